@@ -1,0 +1,133 @@
+package app.daltario;
+
+import C1.k_2;
+
+import U0.c_2;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.v_2;
+
+import app.data.BannerRepository;
+
+import player.BannerRepositoryHolder;
+
+/**
+ * Keeps the last successful stream list as display items. Error and loading batches never change
+ * the published list.
+ */
+public final class StreamListViewModel extends v_2 {
+
+    private final Application application;
+    private final BannerRepository repository;
+    private final LiveData source;
+    private final androidx.lifecycle.n_2 streams;
+
+    public StreamListViewModel(Application application) {
+        super();
+        k_2.f(application, "application");
+        this.application = application;
+
+        this.repository = BannerRepositoryHolder.INSTANCE.getRepository(application);
+        c_2 s = repository.observeStreams().C(U0.a_2.LATEST);
+        k_2.e(s, "toFlowable(...)");
+        LiveData live = androidx.lifecycle.m_2.a(s);
+        k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
+        this.source = live;
+        androidx.lifecycle.n_2 mediator = new androidx.lifecycle.n_2();
+
+        B1.l_2 updater = new StreamListUpdater(mediator);
+
+        // Every batch from the source goes to the updater, which is the only writer of the
+        // mediator's value. Until the first success the mediator holds no list.
+        mediator.o(source, o -> invokeObserver(updater, o));
+        streams = mediator;
+    }
+
+    private static final void invokeObserver(B1.l_2 tmp0, Object o) {
+        k_2.f(tmp0, "$tmp0");
+        tmp0.D(o);
+    }
+
+    public final androidx.lifecycle.n_2 getStreams() {
+        return streams;
+    }
+
+    /**
+     * The id is passed through as is. An item built from a stream without an id carries 0, so that
+     * value may not pick one stream.
+     */
+    public final void selectStream(long streamID) {
+        repository.selectStream(streamID);
+    }
+
+    /**
+     * One row of the stream list. Name and url must be non-null, so callers substitute an empty
+     * string for a missing url.
+     */
+    public static final class StreamItem {
+
+        private final String name;
+        private final long streamId;
+        private final String url;
+        private final boolean defaultFlag;
+
+        public StreamItem(String name, long streamId, String url, boolean defaultFlag) {
+            k_2.f(name, "name");
+            k_2.f(url, "url");
+            this.name = name;
+            this.streamId = streamId;
+            this.url = url;
+            this.defaultFlag = defaultFlag;
+        }
+
+        public final boolean isDefault() {
+            return defaultFlag;
+        }
+
+        public final long getStreamId() {
+            return streamId;
+        }
+
+        public final String getName() {
+            return name;
+        }
+
+        public final String getUrl() {
+            return url;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            // Equality covers all four fields, so items differing only in the default flag are not
+            // equal.
+            if (this == o) return true;
+            if (!(o instanceof StreamItem)) return false;
+
+            StreamItem streamItem = (StreamItem) o;
+
+            if (!k_2.a(name, streamItem.name)) return false;
+            if (streamId != streamItem.streamId) return false;
+            if (!k_2.a(url, streamItem.url)) return false;
+            if (defaultFlag != streamItem.defaultFlag) return false;
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // Folds the same four fields as equals with a multiplier of 31, which keeps equal
+            // items at equal hashes.
+            int result = name.hashCode();
+            result = 31 * result + Long.hashCode(streamId);
+            result = 31 * result + url.hashCode();
+            result = 31 * result + (defaultFlag ? 1 : 0);
+            return result;
+        }
+
+        @Override
+        public String toString() {
+            return "Stream(name=" + name + ", id=" + streamId + ", url=" + url + ", default=" + defaultFlag + ")";
+        }
+    }
+}

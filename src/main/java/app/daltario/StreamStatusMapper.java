@@ -1,0 +1,37 @@
+package app.daltario;
+
+import C1.k_2;
+
+import X0.d_2;
+
+import app.data.BannerBatch;
+
+import app.models.StreamList;
+
+final class StreamStatusMapper implements d_2 {
+    public static final StreamStatusMapper INSTANCE = new StreamStatusMapper();
+
+    @Override
+    public Object a(Object o) {
+        return toStatus((BannerBatch) o);
+    }
+
+    /**
+     * Each batch kind yields an event with exactly one state set; the numeric masks pick which
+     * arguments fall back to defaults.
+     */
+    public final StreamsDataEvent toStatus(BannerBatch it) {
+        k_2.f(it, "it");
+        if (it instanceof BannerBatch.Success) {
+            return new StreamsDataEvent((StreamList) ((BannerBatch.Success) it).getData(), null, false, 6, null);
+        }
+        if (it instanceof BannerBatch.Error) {
+            return new StreamsDataEvent(null, ((BannerBatch.Error) it).getError(), false, 5, null);
+        }
+        if (k_2.a(it, BannerBatch.Loading.INSTANCE)) {
+            return new StreamsDataEvent(null, null, true, 3, null);
+        }
+        // Reached only by a batch that is none of the three kinds above.
+        throw new p1.m_2();
+    }
+}

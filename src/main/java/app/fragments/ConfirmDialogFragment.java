@@ -1,0 +1,98 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.d_2;
+
+import pl.braberio.radioapp.R;
+
+/**
+ * Confirm or cancel dialog that notifies the host activity when it implements ConfirmListener.
+ */
+public class ConfirmDialogFragment extends d_2 {
+
+	private ConfirmListener listener = null;
+	private ProgressBar progressBar;
+	
+	@Override
+	public void n0(Bundle savedInstanceState) {
+		super.n0(savedInstanceState);
+		X1(false);
+		Y1(1,
+				R.style.Theme_AppCompat_Light_Dialog_Alert);
+
+		
+	
+	}
+
+	public interface ConfirmListener {
+		void onConfirm();
+
+		void onCancel();
+	}
+
+	@Override
+	public View r0(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater
+				.inflate(R.layout.fragment_confirm, container, false);
+		Button bConfirm = (Button) view.findViewById(R.id.bTakeTheTrapProceed);
+		Button bCancel = (Button) view.findViewById(R.id.bTakeTheTrapCancel);
+		progressBar = (ProgressBar)view.findViewById(R.id.pbProgressSending);
+		// When the activity does not implement ConfirmListener, listener stays null and the
+		// buttons only change this dialog.
+		if (h() instanceof ConfirmListener) {
+			listener = (ConfirmListener) h();
+		} 
+		
+		bConfirm.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				
+				
+				if (listener != null) {
+					listener.onConfirm();
+				}
+				// Confirm leaves the dialog open and shows progress.
+				setProgressVisible(true);
+			}
+		});
+
+		bCancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				if (listener != null) {
+					listener.onCancel();
+				}
+				// The listener hears about cancel before O1 runs.
+				O1();
+			}
+		});
+
+		return view;
+	}
+	
+	/**
+	 * Shows a progress bar or hides it.
+	 * @param visible Pass true if progress bar should be made visible, false to hide it.
+	 */
+	public void setProgressVisible(boolean visible) {
+		
+		// Does nothing until the view exists, because progressBar is null before then. INVISIBLE
+		// keeps the bar's layout space.
+		if(progressBar != null) {
+			progressBar.setVisibility(visible? View.VISIBLE : View.INVISIBLE);
+		}
+		
+	}
+	
+
+}

@@ -1,0 +1,299 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import activities.ToolbarActivity;
+import alarmclock.Analytics;
+import callbacks.SendResultListener;
+import logging.AppLog;
+import pl.braberio.radioapp.R;
+import pl.braberio.radioapp.Utils.BrabeRioApplication;
+
+/**
+ * Lets the user take a photo or pick one from the gallery, shows a scaled-down preview and mails
+ * it as an attachment. photoPath holds the file that will be attached.
+ */
+public class PhotoCaptureFragment extends Fragment implements View.OnClickListener {
+
+	private String title = "";
+	private SendResultListener listener;
+	private String photoPath;
+	private Button captureButton;
+	private Button sendButton;
+	private Button pickButton;
+	private Analytics analytics;
+	private ImageView photoView;
+	private ProgressBar progressBar;
+
+	
+	public static PhotoCaptureFragment newInstance() {
+		return new PhotoCaptureFragment();
+	}
+
+	@Override
+	public void j0(Activity activity) {
+		super.j0(activity);
+		// The cast throws ClassCastException if the activity passed in does not implement
+		// SendResultListener.
+		listener = (SendResultListener) activity;
+	}
+
+	@Override
+	public void n0(Bundle savedInstanceState) {
+		super.n0(savedInstanceState);
+		y1(true);
+		analytics = new Analytics((BrabeRioApplication) h().getApplication());
+		title = Q(R.string.photo_screen_title);
+	}
+	
+	@Override
+	public void v0() {
+		super.v0();
+		listener = null;
+	}
+	
+
+	@Override
+	public void q0(Menu menu, MenuInflater inflater) {
+		super.q0(menu, inflater);
+		ToolbarActivity ta = (ToolbarActivity) h();
+		ta.getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
+	
+	}
+
+	@Override
+	public View r0(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_photo_capture, container,
+				false);
+		captureButton = (Button) view.findViewById(R.id.bCaptureImage);
+		sendButton = (Button) view.findViewById(R.id.bSendImage);
+		photoView = (ImageView) view.findViewById(R.id.ivImage);
+		pickButton = (Button) view.findViewById(R.id.bPickImage);
+		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+		captureButton.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
+		pickButton.setOnClickListener(this);
+		
+		// Stays hidden until a capture or pick result has set photoPath.
+		sendButton.setVisibility(View.GONE);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		switch (id) {
+		case R.id.bCaptureImage:
+			capturePhoto();
+			// Capture and pick stay disabled while the other app is open. i0 re-enables them for
+			// every request code.
+			progressBar.setVisibility(View.VISIBLE);
+			captureButton.setEnabled(false);
+			sendButton.setVisibility(View.GONE);
+			pickButton.setEnabled(false);
+			analytics.trackEvent("capture photo");
+			break;
+		case R.id.bPickImage:	
+			// Picking from the images content URI limits the choice to images.
+			Intent pickPhoto = new Intent(Intent.ACTION_PICK,
+					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            I1(pickPhoto, 2);
+            captureButton.setEnabled(false);
+            pickButton.setEnabled(false);
+            sendButton.setVisibility(View.GONE);
+			analytics.trackEvent("pick photo from gallery");
+			break;
+		case R.id.bSendImage:
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_SUBJECT, Q(R.string.message_about_trap));
+			// The message/rfc822 type narrows the chooser to mail apps.
+			intent.setType("message/rfc822");
+			intent.putExtra(Intent.EXTRA_EMAIL,
+					new String[] { "info@radio.example" });
+			// Sending needs photoPath to be set, either by createImageFile or by a gallery pick.
+			String file = photoPath;
+			Uri uri = FileProvider.e(
+					h(), "pl.braberio.fileprovider", new File(file));
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+	
+			I1(Intent.createChooser(intent,
+					Q(R.string.send_mail)), 3);
+			analytics.trackEvent("send photo");
+		}
+
+	}
+
+	/**
+	 * If the image file cannot be created, no capture intent is launched. The IOException is only
+	 * logged.
+	 */
+	private void capturePhoto() {
+		
+		Intent intent = new Intent(
+				MediaStore.ACTION_IMAGE_CAPTURE);
+		
+		File photoFile = null;
+		try {
+			photoFile = createImageFile();
+		} catch (IOException e) {
+			AppLog.error( e, "Cannot create file for photo");
+		}
+		if (photoFile != null) {
+
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
+					FileProvider.e(h(), "pl.braberio.fileprovider",
+							photoFile));
+
+			try {
+				I1(intent, 1);
+			} catch (ActivityNotFoundException e) {
+				// Nie istnieje aplika do wybrania zdjecia
+				AppLog.error(e, "Error when trying to run intent to capture photo");
+			}
+		}
+	}
+	
+	private File createImageFile() throws IOException {
+	    // Create an image file name
+	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+	    String imageFileName = "JPEG_" + timeStamp + "_";
+	    File storageDir = o().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+	    // createTempFile adds random characters after the prefix, so two captures within the same
+	    // second still get different files.
+	    File image = File.createTempFile(
+	        imageFileName,  /* prefix */
+	        ".jpg",         /* suffix */
+	        storageDir      /* directory */
+	    );
+
+	    // This is assigned before the capture app returns, so photoPath stays set even when the
+	    // capture is later cancelled.
+	    photoPath = image.getAbsolutePath();
+	    return image;
+	}
+	
+	// Request codes: 1 capture photo, 2 pick from gallery, 3 send e-mail
+	@Override
+	public void i0(int requestCode, int resultCode, Intent data) {
+		AppLog.debug("onActivityResult() with resultCode: " + resultCode);
+		
+		// -1 is the value of Activity.RESULT_OK.
+		if (requestCode == 1 && resultCode == -1 ) {
+			sendButton.setVisibility(View.VISIBLE);
+			captureButton.setEnabled(true);
+			captureButton.setText(Q(R.string.make_photo));
+			Bitmap bitmap = decodeScaledBitmap(photoPath);
+			photoView.setImageBitmap(bitmap);
+		} else if (requestCode == 1) {
+			captureButton.setText(Q(R.string.retry));
+			
+			// On a cancelled capture, the send button stays available if an earlier photo path
+			// exists.
+			if (photoPath != null) {
+				sendButton.setVisibility(View.VISIBLE);
+			} else {
+				photoView.setImageResource(R.drawable.tlo);
+				sendButton.setVisibility(View.GONE);
+			}
+		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+			AppLog.debug( "image loaded result OK received");
+			if (data != null) {
+				Uri imgUri = data.getData();
+				if(imgUri != null) {
+					photoPath = getRealPathFromUri(imgUri);
+				
+					Bitmap bitmap = decodeScaledBitmap(getRealPathFromUri(imgUri));
+					photoView.setImageBitmap(bitmap);
+					sendButton.setVisibility(View.VISIBLE);
+				}
+			}
+		} else if (requestCode == 2) {
+			
+			AppLog.debug("image loaded result != OK received");
+			if (photoPath != null) {
+				sendButton.setVisibility(View.VISIBLE);
+			} else {
+				photoView.setImageResource(R.drawable.tlo);
+				sendButton.setVisibility(View.GONE);
+			}
+		} else if(requestCode == 3) {
+			AppLog.debug("Send email intent returned "+resultCode);
+			if(listener != null) {
+				listener.onSendResult();
+			}
+		}
+		
+		// This runs for every request code and undoes the disabling done in onClick.
+		progressBar.setVisibility(View.GONE);
+		captureButton.setEnabled(true);
+		pickButton.setEnabled(true);
+	
+	}
+	
+	/**
+	 * Reads the DATA column of the first row. The result is null when the query returns no rows.
+	 */
+	public String getRealPathFromUri(Uri contentURI) {
+	    String result = null;
+	    
+	    String[] proj = { MediaStore.Images.Media.DATA };
+	    @SuppressWarnings("deprecation")
+		Cursor cursor = h().getContentResolver().query(contentURI, proj,
+	        		null, null,null);
+	    if (cursor.moveToFirst()) {
+	        int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA); 
+	        result = cursor.getString(idx); 
+	    }
+	    cursor.close();
+	    return result;
+	}
+
+	private Bitmap decodeScaledBitmap(String photoPath) {
+		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+		// The first decode only reads the width and height, without allocating pixels.
+		bmOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photoPath, bmOptions);
+		
+		// Doubles the sample size while both sides would stay at least 200 px after another
+		// halving. For example, 3000x2000 gives 1500/1000, then 750/500, then 375/250, and stops
+		// at 8 because 187 is below 200. The preview is about 375x250.
+		int curScalingRatio = 1;
+		while (bmOptions.outWidth / curScalingRatio / 2 >= 200
+				&& bmOptions.outHeight / curScalingRatio / 2 >= 200) {
+			curScalingRatio *= 2;
+		}
+		
+		BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+		// inSampleSize is always a power of two here. It is 1 when either side is under 400 px.
+		scaledOptions.inSampleSize = curScalingRatio;
+		
+		return BitmapFactory.decodeFile(photoPath, scaledOptions);
+	}
+
+}

@@ -1,0 +1,28 @@
+package constvalue;
+
+import E2.KotlinType;
+import O1.ModuleDescriptor;
+import C1.Intrinsics;
+
+/**
+ * Wraps a primitive long, boxed so the value can be read back as a Number.
+ */
+public final class LongValue extends PrimitiveConstantValue {
+    public LongValue(long w) {
+        super(Long.valueOf(w));
+    }
+
+    @Override
+    public KotlinType getType(ModuleDescriptor module) {
+        Intrinsics.f(module, "module");
+        KotlinType type = module.x().H();
+        Intrinsics.e(type, "module.builtIns.longType");
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        // Renders as a source-style literal: 42 becomes "42.toLong()".
+        return ((Number) getValue()).longValue() + ".toLong()";
+    }
+}

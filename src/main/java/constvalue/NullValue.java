@@ -1,0 +1,20 @@
+package constvalue;
+
+import E2.KotlinType;
+import O1.ModuleDescriptor;
+import C1.Intrinsics;
+
+public final class NullValue extends ConstantValue {
+    public NullValue() {
+        // The constructor always stores null, so the type is all that distinguishes this constant.
+        super((Object) null);
+    }
+
+    @Override
+    public KotlinType getType(ModuleDescriptor module) {
+        Intrinsics.f(module, "module");
+        KotlinType type = module.x().L();
+        Intrinsics.e(type, "module.builtIns.nullableNothingType");
+        return type;
+    }
+}

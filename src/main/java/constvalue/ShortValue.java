@@ -1,0 +1,27 @@
+package constvalue;
+
+import E2.KotlinType;
+import O1.ModuleDescriptor;
+import C1.Intrinsics;
+
+public final class ShortValue extends PrimitiveConstantValue {
+    public ShortValue(short w) {
+        // Wraps a primitive short, boxed so the value can be read back as a Number.
+        super(Short.valueOf(w));
+    }
+
+    @Override
+    public KotlinType getType(ModuleDescriptor module) {
+        Intrinsics.f(module, "module");
+        KotlinType type = module.x().V();
+        Intrinsics.e(type, "module.builtIns.shortType");
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        // Renders as a literal with a suffix: 7 becomes "7.toShort()" and -7 becomes
+        // "-7.toShort()".
+        return ((Number) getValue()).shortValue() + ".toShort()";
+    }
+}

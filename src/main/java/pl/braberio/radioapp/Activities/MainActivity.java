@@ -1,0 +1,381 @@
+package pl.braberio.radioapp.Activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.ShareActionProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import player.ContextSingleton;
+import callbacks.LifecycleListener;
+import callbacks.PositionListener;
+import callbacks.SendResultListener;
+import factories.ViewModelFactory;
+import app.fragments.AudioRecorderFragment;
+import app.fragments.ConfirmDialogFragment;
+import app.fragments.EpisodesFragment;
+import app.fragments.InfoDialogFragment;
+import app.fragments.MessageFragment;
+import app.fragments.PhotoCaptureFragment;
+import fragments.PlayerFragment;
+import app.fragments.PlayerReportFragment;
+import app.fragments.PodcastsFragment;
+import app.fragments.StreamSelectFragment;
+import app.fragments.ValueListener;
+import logging.AppLog;
+import radio.PlayRadioFragment;
+import app.daltario.StreamStatusViewModel;
+import app.daltario.StreamsDataEvent;
+
+import java.util.Objects;
+
+import pl.braberio.radioapp.R;
+import pl.braberio.radioapp.Service.PlayStreamService;
+
+/**
+ * Hosts the radio screen and pushes podcast, message, player and dialog screens over it.
+ * Stream-list download results arrive both from the view model and from broadcasts.
+ */
+public class MainActivity extends g.b_2 implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PositionListener, ValueListener, LifecycleListener, SendResultListener {
+
+	private StreamStatusViewModel viewModel;
+	private ConfirmDialogFragment downloadFailedDialog;
+	private PlayRadioFragment playRadioFragment;
+	private MessageFragment officeFragment;
+	private PodcastsFragment podcastsFragment;
+
+	private ShareActionProvider shareProvider;
+	private g.a_2 actionBar;
+	private ContextSingleton analytics;
+	private SharedPreferences preferences;
+
+	/**
+	 * Set when the user leaves through Home or recents, so onResume refreshes the title only after
+	 * such a return.
+	 */
+	private boolean leftApp = false;
+
+	private Intent createShareIntent() {
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(2131624083));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, getString(2131624084));
+		return shareIntent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131427357);
+		analytics = ContextSingleton.getInstance(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		actionBar = K();
+		//noinspection ConstantConditions
+		actionBar.t(0, 8);
+		actionBar.u(true);
+		actionBar.x(2131623972);
+
+		playRadioFragment = new PlayRadioFragment();
+		officeFragment = MessageFragment.newInstance();
+		podcastsFragment = new PodcastsFragment();
+
+		// The radio screen is added without a back-stack entry, so it stays as the base under
+		// screens pushed by showFragment.
+		B()
+				.l()
+				.add(R.id.fragmentContainer, playRadioFragment, "playRadioFragmentTag")
+				.g();
+		ViewModelFactory factory = new ViewModelFactory(getApplication());
+		viewModel = new ViewModelProvider(this, factory).get(StreamStatusViewModel.class);
+		// An error shows the retry dialog and a result with streams closes it. A result with
+		// neither changes nothing.
+		viewModel.getState().h(this, result -> handleResult(result));
+		setToolbarTitle(getString(2131624059));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(2131492864, menu);
+		MenuItem item = menu.findItem(R.id.menu_item_share);
+		shareProvider = (ShareActionProvider) D.s_2.a(item);
+		shareProvider.setShareIntent(createShareIntent());
+		K().x(2131623972);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Created for every item; the settings and support branches replace it.
+		Fragment newFragment = new InfoDialogFragment();
+		Bundle bundle = new Bundle();
+		FragmentManager manager = B();
+
+		switch (item.getItemId()) {
+			case R.id.menu_item_about:
+				setToolbarTitle(getString(2131623964));
+				// Type 2 makes the dialog load the about page with the app version. Type 1 below
+				// loads the thanks page.
+				bundle.putInt("com.ergore.textInfoDialogTypeKey", 2);
+				newFragment.w1(bundle);
+				manager.l().add(newFragment, "aboutRadioDialog").g();
+				break;
+
+			case R.id.menu_item_settings:
+				setToolbarTitle(getString(2131624092));
+				newFragment = new StreamSelectFragment();
+				manager.l().add(newFragment, "streamsSettingsDialog").g();
+				break;
+
+			case R.id.menu_item_support:
+				 setToolbarTitle(getString(2131624098));
+				 newFragment = new InfoDialogFragment();
+				 bundle.putInt("com.ergore.textInfoDialogTypeKey", 1);
+				 newFragment.w1(bundle);
+				 manager
+						.l()
+						.add(newFragment, "thanksDialog")
+						.g();
+				 break;
+			default:
+				break;
+		}
+		// Returned for every item, so handled items still reach the superclass.
+		return super.onOptionsItemSelected(item);
+	}
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume registers the receiver both with the system and with N.a_2, so both
+		// registrations are undone here.
+		unregisterReceiver(streamsReceiver);
+		N.a_2
+				.b(this)
+				.d(streamsReceiver);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resetState();
+		IntentFilter filter = new IntentFilter("com.ergore.streamsDownloadFailedAction");
+		filter.addAction("com.ergore.streamsDownloadedSuccessfullyAction");
+		// From API 33 the exported choice is passed explicitly; here broadcasts from outside the
+		// app are accepted too.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(streamsReceiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(streamsReceiver, filter);
+		}
+		N.a_2
+				.b(this)
+				.c(streamsReceiver, filter);
+		if (leftApp) {
+			leftApp = false;
+			updateTitleForFragment();
+		}
+	}
+
+	@Override
+	protected void onUserLeaveHint() {
+		leftApp = true;
+		super.onUserLeaveHint();
+	}
+
+	private void resetState() {
+	}
+
+	private void dismissFailedDialog() {
+		if (downloadFailedDialog != null) {
+			downloadFailedDialog.O1();
+		}
+	}
+
+	private void handleResult(final StreamsDataEvent result) {
+		if (result.getError() != null) {
+			showDownloadFailedDialog();
+		} else if (result.getStreams() != null) {
+			dismissFailedDialog();
+		}
+	}
+
+	private final BroadcastReceiver streamsReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Objects.equals keeps a null action from throwing; unknown actions are ignored.
+			if (Objects.equals(intent.getAction(), "com.ergore.streamsDownloadedSuccessfullyAction")) {
+				onStreamsDownloadedSuccess();
+			} else if (Objects.equals(intent.getAction(), "com.ergore.streamsDownloadFailedAction")) {
+				onStreamsDownloadFailed();
+			}
+		}
+	};
+
+	private void onStreamsDownloadedSuccess() {
+		dismissFailedDialog();
+	}
+
+	private void onStreamsDownloadFailed() {
+		showDownloadFailedDialog();
+	}
+
+	private void showFragment(Fragment fragment, String tag) {
+		final FragmentManager manager = B();
+		final Fragment chained = manager.g0(tag);
+		if (chained != null) {
+			manager.l().m(chained);
+		}
+		FragmentTransaction fragmentTransaction = manager.l();
+		fragmentTransaction.setCustomAnimations(2130772000, 2130772002, 0, 2130772001);
+		fragmentTransaction.add(R.id.fragmentContainer, fragment, tag);
+		fragmentTransaction.f(null);
+		fragmentTransaction.g();
+	}
+
+	@Override
+	public boolean onPopBackStackRequested() {
+		B().U0();
+		return true;
+	}
+
+	@Override
+	public void onBackRequested() {
+		B().U0();
+	}
+
+	@Override
+	public void onValueChanged(int newValue) {
+		Fragment fragment = null;
+		String screenTag = "";
+		// Only 801 (podcasts) and 803 (office message) open a screen, and both reuse the instances
+		// built in onCreate. Other values are ignored.
+		switch (newValue) {
+			case 803:
+				setToolbarTitle(getString(2131624077));
+				screenTag = "sendMessageToOfficeFragmentTag";
+				fragment = officeFragment;
+				break;
+			case 801:
+				setToolbarTitle(getString(2131624063));
+				screenTag = "podcastsFragmentTag";
+				fragment = podcastsFragment;
+				break;
+			default:
+				break;
+		}
+		if (fragment != null) {
+			showFragment(fragment, screenTag);
+		}
+	}
+
+	@Override
+	public void release() {
+		showFragment(
+				PhotoCaptureFragment.newInstance(),
+				"capturePhotoFragmentTag"
+		);
+	}
+
+	@Override
+	public void onSeekTo(long episodeId) {
+		AppLog.log("onPodcastEpisodeSelected: " + episodeId);
+		setToolbarTitle(getString(2131623990));
+		new PlayerFragment();
+		showFragment(
+				PlayerFragment.newInstance(episodeId),
+				"episodeFragmentTag"
+		);
+	}
+
+	@Override
+	public void onStreamSelected(String url) {
+		// The playback service receives the chosen URL under the play-URL key.
+		final Intent intent = new Intent(this, PlayStreamService.class);
+		intent.setAction("com.ergore.streamQualityChangedAction");
+		intent.putExtra("com.ergore.urlForPlayActionKey", url);
+		startService(intent);
+	}
+
+	@Override
+	public void onProgress(long podcastId) {
+		final EpisodesFragment fragment = EpisodesFragment.newInstance(podcastId);
+		setToolbarTitle(getString(2131624062));
+		showFragment(fragment, "podcastDetailsFragmentTag");
+	}
+
+	@Override
+	public void onCancel() {
+		finish();
+	}
+
+	@Override
+	public void reset() {
+		showFragment(
+				AudioRecorderFragment.newInstance(),
+				"recordMessageFragmentTag"
+		);
+	}
+
+	private void setToolbarTitle(String text) {
+	}
+
+	private void updateTitleForFragment() {
+		// Checks id 0 first, then the container. A fragment of none of the known types gets an
+		// empty title.
+		Fragment fragment = B().f0(0);
+		if (fragment == null) {
+			fragment = B().f0(R.id.fragmentContainer);
+		}
+		String title;
+		if (fragment != null && fragment instanceof PlayerReportFragment) {
+			title = ((PlayerReportFragment) fragment).getScreenTitle();
+		} else if (fragment instanceof StreamSelectFragment) {
+			title = getString(2131624092);
+		} else if (fragment instanceof InfoDialogFragment) {
+			int dialogType = ((InfoDialogFragment) fragment).getDialogType();
+			// Types match those set in onOptionsItemSelected: 2 about, 1 thanks.
+			if (dialogType == 2) {
+				title = getString(2131623964);
+			} else if (dialogType == 1) {
+				title = getString(2131624098);
+			} else {
+				title = "";
+			}
+		} else {
+			title = "";
+		}
+		setToolbarTitle(title);
+	}
+
+	private void showDownloadFailedDialog() {
+		// One dialog instance is reused, and the tag check keeps repeated failures from showing it
+		// twice.
+		if (downloadFailedDialog == null) {
+			downloadFailedDialog = new ConfirmDialogFragment();
+		}
+		if (B().g0("streamsDataDownloadFailedDialogTag") == null) {
+			downloadFailedDialog.a2(B(), "streamsDataDownloadFailedDialogTag");
+		}
+		downloadFailedDialog.setProgressVisible(false);
+	}
+
+	@Override
+	public void onConfirm() {
+		// Asks the view model to refresh. A new error result reopens the dialog through
+		// handleResult.
+		viewModel.refresh();
+	}
+}

@@ -1,0 +1,357 @@
+package pl.braberio.radioapp.Service;
+
+import logging.AppLog;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import java.util.Objects;
+
+import app.models.PlaybackInfo2;
+import app.models.SongWithAlbumCover;
+
+import pl.braberio.radioapp.Activities.MainActivity;
+
+import player.NotificationChannelFactory;
+import player.NotificationChannelSetup;
+
+import s0.b_2;
+
+import t.K_2;
+import t.N_2;
+import t.m_2;
+
+/**
+ * Builds the playback notification and keeps the media session metadata in step with it. Channel
+ * id and notification id must stay the same across posting, updating and removing.
+ */
+public final class MediaNotificationBuilder {
+    public static final Companion Companion = new Companion();
+    private final Application application;
+    private final MediaSessionCompat mediaSession;
+
+    public final Notification getNotification(Context ctx, int playbackState) {
+        // Built without album art; the action follows the playback state code.
+        return this.buildNotification(ctx, this.buildActionForState(ctx, playbackState), null).c();
+    }
+
+    public final void loadArtAndNotify(final NotificationMetadata notificationMetadata) {
+        String artUrl = notificationMetadata.getArtUrl();
+        // Every load outcome ends in updateMediaState. Failure and clearing pass null art, so
+        // title and artist still refresh. The URL may be null when no current song is known.
+        com.bumptech.glide.b_2.t(this.application).m().n0(artUrl)
+                .i0(new r0.a_2() {
+                    @Override
+                    public void d(Object resource, b_2 transition) {
+                        this.onBitmapLoaded((Bitmap) resource, transition);
+                    }
+
+                    @Override
+                    public void e(Drawable errorDrawable) {
+                        AppLog.log("onLoadFailed");
+                        MediaNotificationBuilder.this.updateMediaState(notificationMetadata, null);
+                    }
+
+                    @Override
+                    public void j(Drawable placeholder) {
+                        AppLog.log("onLoadCleared");
+                        MediaNotificationBuilder.this.updateMediaState(notificationMetadata, null);
+                    }
+
+                    public void onBitmapLoaded(Bitmap bitmap, b_2 transition) {
+                        AppLog.log("fetched art -> setting to notification");
+                        MediaNotificationBuilder.this.updateMediaState(notificationMetadata, bitmap);
+                    }
+                });
+    }
+
+    /**
+     * Offers pause while the metadata says playing, play otherwise.
+     */
+    private final m_2.a_2 buildToggleAction(Context ctx, NotificationMetadata metadata) {
+        return this.buildAction(ctx, metadata.isPlaying());
+    }
+
+    private final m_2.a_2 buildActionForState(Context ctx, int state) {
+        // Only states 201 and 202 count as playing and offer pause; every other state offers play.
+        boolean playing = state == 201 || state == 202;
+        return this.buildAction(ctx, playing);
+    }
+
+    private final m_2.c_2 buildNotification(Context ctx, m_2.a_2 action, Bitmap albumArt) {
+        // The channel is set up before every build because the builder posts to channel
+        // "123988765", which must match the id created here.
+        this.createNotificationChannel(ctx);
+        return this.createBuilder(ctx, action, albumArt);
+    }
+
+    // Offers pause while playing and play otherwise
+    private final m_2.a_2 buildAction(Context ctx, boolean isPlaying) {
+        String actionId;
+        int titleId;
+        int iconId;
+        if (isPlaying) {
+            iconId = 2131165402;
+            actionId = "com.ergore.pauseAction";
+            titleId = 2131624057;
+        } else {
+            iconId = 2131165405;
+            actionId = "com.ergore.playAction";
+            titleId = 2131624087;
+        }
+
+        return this.createAction(iconId, actionId, titleId, ctx);
+    }
+
+    private final m_2.a_2 createAction(int iconId, String actionId, int textId, Context ctx) {
+        Intent intent = new Intent(ctx, PlayStreamService.class);
+        intent.setAction(actionId);
+        return new m_2.a_2(iconId, ctx.getString(textId), this.getServicePendingIntent(ctx, intent));
+    }
+
+    private final void createNotificationChannel(Context ctx) {
+        // Notification channels exist only from API 26, so older versions skip this.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannelSetup.ensureCreated();
+            String channelId = "123988765";
+            int importance = 3;
+            NotificationChannel channel = NotificationChannelFactory.create(channelId, ctx.getString(2131624050), importance);
+            String description = ctx.getString(2131624049);
+            channel.setDescription(description);
+            K_2 notificationManager = K_2.d(ctx);
+            notificationManager.c(channel);
+        }
+
+    }
+
+    private final PendingIntent createStopIntent(Context ctx) {
+        Intent intent = new Intent(ctx, PlayStreamService.class);
+        intent.setAction("com.ergore.stopAction");
+        return this.getServicePendingIntent(ctx, intent);
+    }
+
+    private final PendingIntent createContentIntent(Context ctx) {
+        Intent intent = new Intent(ctx, MainActivity.class);
+        intent.setFlags(67108864);
+        N_2 stackBuilder = N_2.e(ctx);
+        stackBuilder.d(MainActivity.class);
+        stackBuilder.a(intent);
+        int pendingIntentFlag;
+        // The pending intent flag differs from API 23 onward; getServicePendingIntent uses the
+        // same pair.
+        if (Build.VERSION.SDK_INT >= 23) {
+            pendingIntentFlag = 201326592;
+        } else {
+            pendingIntentFlag = 134217728;
+        }
+
+        PendingIntent pendingIntent = stackBuilder.g(0, pendingIntentFlag);
+        return pendingIntent;
+    }
+
+    private final m_2.c_2 createBuilder(Context ctx, m_2.a_2 action, Bitmap albumArt) {
+        MediaControllerCompat controller = this.mediaSession.b();
+        MediaDescriptionCompat description;
+        if (controller == null) {
+            description = null;
+        } else {
+            MediaMetadataCompat metadata = controller.b();
+            if (metadata == null) {
+                description = null;
+            } else {
+                description = metadata.e();
+            }
+        }
+
+        // Fetched again only to log the playback state.
+        MediaControllerCompat currentController = this.mediaSession.b();
+        AppLog.log("building notification for playbackState: " + String.valueOf(currentController == null ? null : currentController.c()));
+        m_2.c_2 mBuilder = new m_2.c_2(ctx, "123988765");
+        CharSequence title;
+        // With no controller or no session metadata, a fixed default title and an empty subtitle
+        // are shown.
+        if (description == null || (title = description.e()) == null) {
+            title = "Sunrise Radio";
+        }
+        mBuilder.i(title);
+        CharSequence subtitle;
+        if (description == null || (subtitle = description.d()) == null) {
+            subtitle = "";
+        }
+        mBuilder.h(subtitle);
+        mBuilder.m(true);
+        mBuilder.g(this.createContentIntent(ctx));
+        mBuilder.p(1);
+        mBuilder.n(2131165417);
+        mBuilder.k(albumArt);
+        mBuilder.b(action);
+        // One stop intent serves both the extra action and the media style.
+        PendingIntent deleteIntent = this.createStopIntent(ctx);
+        mBuilder.a(2131165412, ctx.getString(2131624091), deleteIntent);
+        androidx.media.app.b_2 style = (new androidx.media.app.b_2()).j(0, 1).i(this.mediaSession.c()).k(true).h(deleteIntent);
+        mBuilder.o(style);
+        mBuilder.l();
+        return mBuilder;
+    }
+
+    private final void updateMediaState(NotificationMetadata metadata, Bitmap albumArt) {
+        // Session metadata is set first because createBuilder reads title and subtitle from the
+        // session's metadata.
+        this.updateMediaMetadata(metadata, albumArt);
+        this.updateNotificationState(metadata, albumArt);
+    }
+
+    private final PendingIntent getServicePendingIntent(Context ctx, Intent intent) {
+        int pendingIntentFlag;
+        if (Build.VERSION.SDK_INT >= 23) {
+            pendingIntentFlag = 201326592;
+        } else {
+            pendingIntentFlag = 134217728;
+        }
+
+        // Request code is always 0, so the play, pause and stop intents stay separate only through
+        // their actions.
+        PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, intent, pendingIntentFlag);
+        return pendingIntent;
+    }
+
+    private final void updateMediaMetadata(NotificationMetadata metadata, Bitmap albumArt) {
+        String title = metadata.getOnAir();
+        String artist = metadata.getArtist();
+        // Duration is always -1, and the same bitmap, possibly null, goes into all three art keys.
+        long duration = -1L;
+        this.mediaSession.g((new android.support.v4.media.MediaMetadataCompat.b_2()).d("android.media.metadata.TITLE", title).d("android.media.metadata.ARTIST", artist).c("android.media.metadata.DURATION", duration).b("android.media.metadata.DISPLAY_ICON", albumArt).b("android.media.metadata.ART", albumArt).b("android.media.metadata.ALBUM_ART", albumArt).a());
+    }
+
+    // Shows the notification while posted, otherwise removes it
+    private final void updateNotificationState(NotificationMetadata metadata, Bitmap albumArt) {
+        // The same id posts and cancels, so a new post replaces the shown notification and removal
+        // finds it.
+        int notificationId = 11289;
+        if (metadata.getPosted()) {
+            Application app = this.application;
+            m_2.c_2 builder = this.buildNotification(app, this.buildToggleAction(app, metadata), albumArt);
+            K_2.d(this.application).f(notificationId, builder.c());
+        } else {
+            K_2.d(this.application).a(notificationId);
+        }
+    }
+
+    public MediaNotificationBuilder(Application application, MediaSessionCompat mediaSession) {
+        this.application = application;
+        this.mediaSession = mediaSession;
+    }
+
+    public static final class Companion {
+        /**
+         * onAir and artist fall back to empty strings so hashCode never meets null; artUrl may
+         * stay null.
+         */
+        public final MediaNotificationBuilder.NotificationMetadata fromMetadata(PlaybackInfo2 playbackInfo, boolean isPlaying, boolean posted) {
+            String onAir = playbackInfo.getOnAir();
+            String title = onAir == null ? "" : onAir;
+            SongWithAlbumCover playNow = playbackInfo.getPlayNow();
+            String artist;
+            if (playNow == null || (artist = playNow.getArtist()) == null) {
+                artist = "";
+            }
+
+            SongWithAlbumCover currentSong = playbackInfo.getPlayNow();
+            String artUrl = currentSong == null ? null : currentSong.getItunesCover();
+            return new NotificationMetadata(posted, isPlaying, title, artist, artUrl);
+        }
+
+        private Companion() {
+        }
+    }
+
+    /**
+     * Value holder; equals compares all five fields, consistent with hashCode.
+     */
+    public static final class NotificationMetadata {
+        private final boolean isPlaying;
+        private final String onAir;
+        private final String artist;
+        private final String artUrl;
+        private final boolean posted;
+
+        public final boolean isPlaying() {
+            return this.isPlaying;
+        }
+
+        public final String getOnAir() {
+            return this.onAir;
+        }
+
+        public final String getArtist() {
+            return this.artist;
+        }
+
+        public final String getArtUrl() {
+            return this.artUrl;
+        }
+
+        public final boolean getPosted() {
+            return this.posted;
+        }
+
+        /**
+         * onAir and artist must not be null, as hashCode dereferences them; fromMetadata ensures
+         * this.
+         */
+        public NotificationMetadata(boolean posted, boolean isPlaying, String onAir, String artist, String artUrl) {
+            this.posted = posted;
+            this.isPlaying = isPlaying;
+            this.onAir = onAir;
+            this.artist = artist;
+            this.artUrl = artUrl;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            } else if (!(other instanceof NotificationMetadata)) {
+                return false;
+            } else {
+                NotificationMetadata metadata = (NotificationMetadata) other;
+                if (this.posted != metadata.posted) {
+                    return false;
+                } else if (this.isPlaying != metadata.isPlaying) {
+                    return false;
+                } else if (!Objects.equals(this.onAir, metadata.onAir)) {
+                    return false;
+                } else if (!Objects.equals(this.artist, metadata.artist)) {
+                    return false;
+                } else {
+                    return Objects.equals(this.artUrl, metadata.artUrl);
+                }
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            int result = (this.posted ? 1 : 0) * 31 + (this.isPlaying ? 1 : 0);
+            result = ((result * 31 + this.onAir.hashCode()) * 31 + this.artist.hashCode()) * 31;
+            String artUrl = this.artUrl;
+            int artUrlHash = artUrl == null ? 0 : artUrl.hashCode();
+            return result + artUrlHash;
+        }
+
+        @Override
+        public String toString() {
+            return "NotificationMetadata(posted=" + this.posted + ", isPlaying=" + this.isPlaying + ", onAir=" + this.onAir + ", artist=" + this.artist + ", artUrl=" + String.valueOf(this.artUrl) + ')';
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package player;
+
+import alarmclock.AlarmScheduler;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import app.data.BannerRepository;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import pl.braberio.repo.database.StreamStore;
+
+public final class MainViewModel {
+    private final BannerRepository bannerRepository;
+    private final AlarmScheduler settings;
+    private final SharedPreferences preferences;
+    private final StreamStore database;
+    private final Context context;
+    private static final String TAG;
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+
+    public final void subscribeBanners() {
+        // ErrorLogger takes Throwables and BannersLogger takes BannerResult values, matching what
+        // fetchBanners is logged with.
+        i1.a_2.c(this.bannerRepository.fetchBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
+    }
+
+    public final void subscribeUpdates() {
+        // Same pattern as subscribeBanners, but for batches, with separate loggers.
+        i1.a_2.c(this.bannerRepository.fetchBannerBatches(), UpdateErrorLogger.INSTANCE, BatchLogger.INSTANCE);
+    }
+
+    public final void clear() {
+    }
+
+    /**
+     * Shares the repository singleton with BannerLoader, so both use one StreamRepository.
+     */
+    public MainViewModel(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        StreamStore store = StreamStore.getInstance(context);
+        Intrinsics.checkNotNullExpressionValue(store, "getInstance(...)");
+        this.database = store;
+        // Default shared preferences of the given context.
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
+        this.preferences = sharedPreferences;
+        this.settings = new AlarmScheduler(context);
+        this.bannerRepository = BannerRepositoryHolder.INSTANCE.getRepository(context);
+    }
+
+    static {
+        // TAG is the fully qualified class name.
+        String className = MainViewModel.class.getName();
+        TAG = className;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,638 @@
+package radio;
+
+import C1.k_2;
+
+import L0.r_2;
+
+import T2.A_2;
+import T2.B_2;
+
+import U0.f_2;
+import U0.j_2;
+
+import X0.c_2;
+import X0.d_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import j3.BannerRepository;
+import j3.LoadState;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.models.Banner;
+import app.models.BannerResult;
+import app.models.PlaybackInfoModel;
+import app.models.PlayedSongsList;
+import app.models.PodcastInfo;
+import app.models.SongWithAlbumCover;
+import app.models.StreamItem;
+import app.models.StreamList;
+
+import o1.a_2;
+
+import p1.z_2;
+
+import pl.braberio.repo.database.StreamStore;
+import pl.braberio.repo.response.Banners;
+import pl.braberio.repo.response.PlaybackInfo;
+import pl.braberio.repo.response.SongMapper;
+import pl.braberio.repo.response.Stream;
+import pl.braberio.repo.response.Streams;
+
+import q1.l_2;
+
+import unnamed.Podcasts;
+
+import w3.StreamEntity;
+
+import x3.M_2;
+
+import y3.h_2;
+
+/**
+ * Loads streams from the local StreamStore and the remote StreamApi. Stream list progress is
+ * published through stateRelay, and banners, podcasts and playback info are fetched on request.
+ */
+public final class StreamRepository implements BannerRepository {
+    private final h_2 adapterFactory;
+    private final SharedPreferences prefs;
+    private final StreamStore database;
+    private final a_2 stateRelay;
+    private StreamApi api;
+    /**
+     * Allows only one downloadStreams run at a time. Both completion callbacks reset it.
+     */
+    private final AtomicBoolean downloading;
+
+    static final class ErrorLogger implements c_2 {
+        public static final ErrorLogger INSTANCE = new ErrorLogger();
+
+        ErrorLogger() {
+        }
+
+        public final void logError(Throwable th) {
+            k_2.f(th, "it");
+            B3.a_2.c(th);
+        }
+
+        @Override // X0.c_2
+        public void a(Object obj) {
+            logError((Throwable) obj);
+        }
+    }
+
+    /**
+     * Turns any banner request error into a Banners value, so observeBanners does not end in that
+     * error.
+     */
+    static final class BannersFallback implements d_2 {
+        public static final BannersFallback INSTANCE = new BannersFallback();
+
+        BannersFallback() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return fallbackBanners((Throwable) obj);
+        }
+
+        public final U0.l_2 fallbackBanners(Throwable th) {
+            k_2.f(th, "it");
+            return j_2.e(new Banners(l_2.f()));
+        }
+    }
+
+    static final class BannersMapper implements d_2 {
+        public static final BannersMapper INSTANCE = new BannersMapper();
+
+        BannersMapper() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return mapBanners((Banners) obj);
+        }
+
+        public final BannerResult mapBanners(Banners banners) {
+            k_2.f(banners, "it");
+            Iterable<Banners.Banner> iterableBanners = banners.getBanners();
+            ArrayList arrayList = new ArrayList(l_2.q(iterableBanners, 10));
+            for (Banners.Banner banner : iterableBanners) {
+                arrayList.add(new Banner(banner.getBannerUrl(), banner.getBannerOnClickUrl()));
+            }
+            return new BannerResult(arrayList);
+        }
+    }
+
+    static final class PodcastsMapper implements d_2 {
+        public static final PodcastsMapper INSTANCE = new PodcastsMapper();
+
+        PodcastsMapper() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return mapPodcasts((Podcasts) obj);
+        }
+
+        public final LoadState mapPodcasts(Podcasts podcasts) {
+            k_2.f(podcasts, "it");
+            Iterable<Podcasts.Podcast> iterablePodcasts = podcasts.getPodcasts();
+            ArrayList arrayList = new ArrayList(l_2.q(iterablePodcasts, 10));
+            for (Podcasts.Podcast podcast : iterablePodcasts) {
+                long podcastId = podcast.getPodcastId();
+                String title = podcast.getTitle();
+                String podcastDescription = podcast.getDescription();
+                String iconUrl = podcast.getIconUrl();
+                Iterable<Podcasts.Podcast.Episode> iterableEpisodes = podcast.getEpisodes();
+                ArrayList arrayList2 = new ArrayList(l_2.q(iterableEpisodes, 10));
+                for (Podcasts.Podcast.Episode episode : iterableEpisodes) {
+                    long episodeId = episode.getEpisodeId();
+                    String title2 = episode.getTitle();
+                    String description = episode.getDescription();
+                    String duration = episode.getDuration();
+                    // A missing duration becomes "", so an Episode never holds a null duration.
+                    arrayList2.add(new PodcastInfo.Episode(episodeId, title2, description, duration == null ? "" : duration, episode.getSize(), episode.getUrl()));
+                }
+                arrayList.add(new PodcastInfo.Podcast(podcastId, title, podcastDescription, iconUrl, "", arrayList2));
+            }
+            return new LoadState.Success(new PodcastInfo(arrayList));
+        }
+    }
+
+    /**
+     * Turns a podcast error into a LoadState.Error value instead of a failed request.
+     */
+    static final class PodcastsErrorFallback implements d_2 {
+        public static final PodcastsErrorFallback INSTANCE = new PodcastsErrorFallback();
+
+        PodcastsErrorFallback() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return fallbackPodcasts((Throwable) obj);
+        }
+
+        public final U0.l_2 fallbackPodcasts(Throwable th) {
+            k_2.f(th, "it");
+            return j_2.e(new LoadState.Error(th));
+        }
+    }
+
+    /**
+     * Gets the local stream list. With sync set, it fetches remote streams and merges them.
+     * Otherwise it passes the local list through with no remote call.
+     */
+    static final class ConditionalStreamSync implements d_2 {
+        final boolean sync;
+        final StreamRepository repository;
+        final long currentQuality;
+
+        /**
+         * Here sync means the local store was empty, so loadLocalStreams published nothing and
+         * this merger has to publish the list.
+         */
+        static final class StreamsMerger implements d_2 {
+            final boolean sync;
+            final StreamRepository repository;
+            final long currentQuality;
+
+            StreamsMerger(boolean localWasEmpty, StreamRepository streamRepository, long quality) {
+                this.sync = localWasEmpty;
+                this.repository = streamRepository;
+                this.currentQuality = quality;
+            }
+
+            @Override // X0.d_2
+            public Object a(Object obj) {
+                return mergeStreams((StreamList) obj);
+            }
+
+            public final List mergeStreams(StreamList streamList) {
+                k_2.f(streamList, "streams");
+                List<StreamItem> iterableStreams = streamList.getStreams();
+                ArrayList<StreamEntity> arrayList = new ArrayList(l_2.q(iterableStreams, 10));
+                for (StreamItem stream : iterableStreams) {
+                    Long id = stream.getId();
+                    Float version = stream.getVersion();
+                    // A null remote version is stored as 0.0f.
+                    arrayList.add(new StreamEntity(id, version == null ? 0.0f : version.floatValue(), stream.getName(), stream.getKbs(), stream.getStreamUrl()));
+                }
+                StreamRepository streamRepository = this.repository;
+                // Only a newer version replaces the stored stream
+                for (StreamEntity stream2 : arrayList) {
+                    StreamStore database = streamRepository.database;
+                    Long id = stream2.getId();
+                    // A null id is looked up as 0.
+                    StreamEntity storedStream = database.getStreamById(id != null ? id.longValue() : 0L);
+                    Float version = storedStream != null ? storedStream.getVersion() : null;
+                    float fFloatValue = version == null ? 0.0f : version.floatValue();
+                    Float version2 = stream2.getVersion();
+                    // Only a strictly higher version is written. A stream missing from the store
+                    // counts as 0, so a remote version of 0 or null is never inserted. Example:
+                    // stored 1.0, remote 1.0 is skipped; remote 1.5 is written.
+                    if ((version2 == null ? 0.0f : version2.floatValue()) > fFloatValue) {
+                        streamRepository.database.insertStream(stream2);
+                    }
+                }
+                // The local list was already published, so the merged streams only reach the
+                // store. The UI list is not republished.
+                if (!this.sync) {
+                    return iterableStreams;
+                }
+                long quality = this.currentQuality;
+                StreamEntity highestKbsStream = null;
+                StreamEntity selectedStream = null;
+                for (StreamEntity stream3 : arrayList) {
+                    Long id = stream3.getId();
+                    // Default selection uses the remote entities: the one whose id equals the
+                    // saved quality, else the one with the highest bitrate.
+                    if (id != null && id.longValue() == quality) {
+                        selectedStream = stream3;
+                    }
+                    Number kbs = stream3.getKbs();
+                    k_2.e(kbs, "getKbs(...)");
+                    int iIntValue = kbs.intValue();
+                    Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
+                    int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
+                    // Strictly greater, so the first of equal bitrates wins. A stream with kbs 0
+                    // or less is never picked, because the running maximum starts at 0.
+                    if (iIntValue > iIntValue2) {
+                        highestKbsStream = stream3;
+                    }
+                }
+                ArrayList arrayList2 = new ArrayList(l_2.q(iterableStreams, 10));
+                for (StreamItem stream6 : iterableStreams) {
+                    Long id3 = stream6.getId();
+                    Float version3 = stream6.getVersion();
+                    String name = stream6.getName();
+                    Integer kbs6 = stream6.getKbs();
+                    String streamUrl = stream6.getStreamUrl();
+                    Long id4 = stream6.getId();
+                    // Fallback order is saved stream, then highest bitrate, then 0. Example: saved
+                    // 7 is absent and kbs are 64, 128, 128, so the first 128 stream becomes
+                    // default.
+                    Long defaultId = selectedStream != null ? selectedStream.getId() : null;
+                    if (defaultId == null) {
+                        defaultId = highestKbsStream != null ? highestKbsStream.getId() : null;
+                        if (defaultId == null) {
+                            defaultId = 0L;
+                        }
+                    }
+                    // With unique ids, at most one item is marked default. None is marked when the
+                    // fallback 0 matches no id.
+                    arrayList2.add(new StreamItem(id3, version3, name, kbs6, streamUrl, id4 != null && id4.longValue() == defaultId.longValue()));
+                }
+                a_2 stateRelay = this.repository.stateRelay;
+                StreamList streamList2 = new StreamList(arrayList2);
+                stateRelay.g(new LoadState.Success(streamList2));
+                return iterableStreams;
+            }
+        }
+
+        ConditionalStreamSync(boolean refreshRemote, StreamRepository streamRepository, long quality) {
+            this.sync = refreshRemote;
+            this.repository = streamRepository;
+            this.currentQuality = quality;
+        }
+
+        @Override
+        public Object a(Object obj) {
+            return syncStreams((List) obj);
+        }
+
+        public final U0.l_2 syncStreams(List list) {
+            // Without sync, the local list is returned as is.
+            if (this.sync) {
+                // A null local list counts as empty, so the merger publishes the remote result.
+                if (list != null && !list.isEmpty()) {
+                    j_2 mergedSingle = this.repository.createStreamsObservable().f(new StreamsMerger(false, this.repository, this.currentQuality));
+                    k_2.c(mergedSingle);
+                    return mergedSingle;
+                }
+                j_2 mergedSingle2 = this.repository.createStreamsObservable().f(new StreamsMerger(true, this.repository, this.currentQuality));
+                k_2.c(mergedSingle2);
+                return mergedSingle2;
+            }
+            j_2 localSingle = j_2.e(list);
+            k_2.c(localSingle);
+            return localSingle;
+        }
+    }
+
+    /**
+     * Passing second before first reverses the order that r1.a_2.a gives. getCurrentStream takes
+     * index 0 of the sorted list.
+     */
+    static final class KbsComparator implements Comparator {
+        KbsComparator() {
+        }
+
+        @Override // java.util.Comparator
+        public final int compare(Object first, Object second) {
+            return r1.a_2.a(((StreamEntity) second).getKbs(), ((StreamEntity) first).getKbs());
+        }
+    }
+
+    static final class StreamsMapper implements d_2 {
+        public static final StreamsMapper INSTANCE = new StreamsMapper();
+
+        StreamsMapper() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return mapStreams((Streams) obj);
+        }
+
+        /**
+         * A missing remote stream list still yields a StreamList rather than null.
+         */
+        public final StreamList mapStreams(Streams streams) {
+            k_2.f(streams, "it");
+            Iterable<Stream> iterableStreams = streams.getStreams();
+            ArrayList arrayList = null;
+            if (iterableStreams != null) {
+                arrayList = new ArrayList(l_2.q(iterableStreams, 10));
+                for (Stream stream : iterableStreams) {
+                    arrayList.add(new StreamItem(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
+                }
+            }
+            return new StreamList(arrayList == null ? l_2.f() : arrayList);
+        }
+    }
+
+    static final class RemoteStreamsErrorLogger implements c_2 {
+        public static final RemoteStreamsErrorLogger INSTANCE = new RemoteStreamsErrorLogger();
+
+        RemoteStreamsErrorLogger() {
+        }
+
+        public final void logRemoteError(Throwable th) {
+            k_2.f(th, "it");
+            B3.a_2.d(th, "Error while downloading remote streams");
+        }
+
+        @Override // X0.c_2
+        public void a(Object obj) {
+            logRemoteError((Throwable) obj);
+        }
+    }
+
+    static final class PlaybackInfoMapper implements d_2 {
+        public static final PlaybackInfoMapper INSTANCE = new PlaybackInfoMapper();
+
+        PlaybackInfoMapper() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return mapPlaybackInfo((PlaybackInfo) obj);
+        }
+
+        public final PlaybackInfoModel mapPlaybackInfo(PlaybackInfo playbackInfo) {
+            k_2.f(playbackInfo, "it");
+            String dj = playbackInfo.getDj();
+            String onAir = playbackInfo.getOnAir();
+            SongWithAlbumCover songWithAlbumCover = new SongWithAlbumCover(playbackInfo.getPlayNext().getArtist(), playbackInfo.getPlayNext().getTitle(), playbackInfo.getPlayNext().getItunesUrl(), playbackInfo.getPlayNext().getItunesCover(), null, 16, null);
+            SongWithAlbumCover playedSong1 = SongMapper.mapSong(playbackInfo.getPlayed().getP1());
+            SongWithAlbumCover playedSong2 = SongMapper.mapSong(playbackInfo.getPlayed().getP2());
+            SongWithAlbumCover playedSong3 = SongMapper.mapSong(playbackInfo.getPlayed().getP3());
+            PlayedSongsList playedSongsList = new PlayedSongsList(playedSong1, playedSong2, playedSong3);
+            SongWithAlbumCover nowPlaying = SongMapper.mapSong(playbackInfo.getPlayNow());
+            return new PlaybackInfoModel(onAir, dj, songWithAlbumCover, playedSongsList, nowPlaying);
+        }
+    }
+
+    static final class PlaybackInfoFallback implements d_2 {
+        public static final PlaybackInfoFallback INSTANCE = new PlaybackInfoFallback();
+
+        PlaybackInfoFallback() {
+        }
+
+        @Override // X0.d_2
+        public Object a(Object obj) {
+            return fallbackPlaybackInfo((Throwable) obj);
+        }
+
+        public final U0.l_2 fallbackPlaybackInfo(Throwable th) {
+            k_2.f(th, "it");
+            // The fallback carries only the station name. dj, next song, played list and now
+            // playing are all null.
+            return j_2.e(new PlaybackInfoModel("Radio Example", null, null, null, null));
+        }
+    }
+
+    public StreamRepository(Context context) {
+        k_2.f(context, "context");
+        this.adapterFactory = h_2.d();
+        this.prefs = Q.b_2.a(context);
+        StreamStore streamStore = StreamStore.getInstance(context);
+        k_2.e(streamStore, "getInstance(...)");
+        this.database = streamStore;
+        a_2 subject = a_2.F();
+        k_2.e(subject, "create(...)");
+        this.stateRelay = subject;
+        r_2 moshi = new r_2.a_2().a(new N0.b_2()).b();
+        A_2.a_2 clientBuilder = new A_2.a_2();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        // Three 20-second settings, and a protocol list holding only HTTP_1_1.
+        A_2.a_2 configuredBuilder = clientBuilder.b(20L, timeUnit).c(20L, timeUnit).d(new T2.k_2(0, 20L, timeUnit)).I(l_2.b(B_2.HTTP_1_1)).J(true);
+        // This has to run before the builder is used on the next line. Its effect only counts
+        // through changes to the builder it was given, because the returned value is not used.
+        ClientConfigurer.COMPANION.create().configure(configuredBuilder);
+        Object service = new M_2.b_2().d("https://radio.example/webservices/v2/").b(z3.a_2.f(moshi)).g(configuredBuilder.a()).a(this.adapterFactory).e().b(StreamApi.class);
+        k_2.e(service, "create(...)");
+        this.api = (StreamApi) service;
+        this.downloading = new AtomicBoolean(false);
+    }
+
+    /**
+     * Maps remote streams to a StreamList and hands errors to RemoteStreamsErrorLogger.
+     */
+    private final j_2 createStreamsObservable() {
+        j_2 single = this.api.getStreams().f(StreamsMapper.INSTANCE).b(RemoteStreamsErrorLogger.INSTANCE).k(n1.a_2.a()).g(T0.b_2.c());
+        k_2.e(single, "observeOn(...)");
+        return single;
+    }
+
+    /**
+     * Publishes the stored streams with a default marked, using the same rule as StreamsMerger. It
+     * returns the raw stored list so ConditionalStreamSync can check it for emptiness.
+     */
+    private static final List loadLocalStreams(StreamRepository streamRepository, long currentQuality) {
+        List<StreamEntity> listStreams = streamRepository.database.listStreams();
+        k_2.c(listStreams);
+        StreamEntity selectedStream = null;
+        StreamEntity highestKbsStream = null;
+        for (StreamEntity stream : listStreams) {
+            Long id = stream.getId();
+            if (id != null && id.longValue() == currentQuality) {
+                selectedStream = stream;
+            }
+            Number kbs = stream.getKbs();
+            k_2.e(kbs, "getKbs(...)");
+            int iIntValue = kbs.intValue();
+            Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
+            int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
+            if (iIntValue > iIntValue2) {
+                highestKbsStream = stream;
+            }
+        }
+        // With an empty store nothing is published, and the state stays Loading until the remote
+        // merge or an error.
+        if (!listStreams.isEmpty()) {
+            Iterable<StreamEntity> iterable = listStreams;
+            ArrayList arrayList = new ArrayList(l_2.q(iterable, 10));
+            for (StreamEntity stream2 : iterable) {
+                Long id2 = stream2.getId();
+                Float version = stream2.getVersion();
+                String name = stream2.getName();
+                Integer kbs2 = stream2.getKbs();
+                String streamUrl = stream2.getStreamUrl();
+                Long id3 = stream2.getId();
+                // The saved stream is the default, otherwise the one with the highest bitrate
+                Long id4 = selectedStream != null ? selectedStream.getId() : null;
+                if (id4 == null) {
+                    id4 = highestKbsStream != null ? highestKbsStream.getId() : null;
+                    if (id4 == null) {
+                        id4 = 0L;
+                    }
+                }
+                arrayList.add(new StreamItem(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
+            }
+            a_2 relay = streamRepository.stateRelay;
+            StreamList streamList = new StreamList(arrayList);
+            relay.g(new LoadState.Success(streamList));
+        }
+        return listStreams;
+    }
+
+    @Override // j3.BannerRepository
+    public j_2 observeBanners() {
+        // Errors are logged, then replaced by BannersFallback before mapping, so the mapper sees
+        // either real or fallback banners.
+        j_2 single = this.api.getBanners().b(ErrorLogger.INSTANCE).h(BannersFallback.INSTANCE).f(BannersMapper.INSTANCE);
+        k_2.e(single, "map(...)");
+        return single;
+    }
+
+    @Override // j3.BannerRepository
+    public StreamItem getCurrentStream() {
+        // A stored value of 0 or less means no stream has been chosen yet.
+        long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
+        StreamEntity stream;
+        if (currentQuality > 0) {
+            stream = this.database.getStreamById(currentQuality);
+            k_2.e(stream, "getStreamById(...)");
+        } else {
+            List<StreamEntity> listStreams = this.database.listStreams();
+            k_2.c(listStreams);
+            // Requires at least one stored stream. get(0) on an empty list throws
+            // IndexOutOfBoundsException.
+            if (listStreams.size() > 1) {
+                l_2.t(listStreams, new KbsComparator());
+            }
+            StreamEntity stream2 = listStreams.get(0);
+            SharedPreferences sharedPrefs = this.prefs;
+            k_2.e(sharedPrefs, "sharedPrefs");
+            SharedPreferences.Editor editorEdit = sharedPrefs.edit();
+            k_2.b(editorEdit, "editor");
+            Number id = stream2.getId();
+            k_2.e(id, "getId(...)");
+            // Saving the chosen id makes later calls take the getStreamById branch.
+            editorEdit.putLong("com.ergore.currentStreamQuality", id.longValue());
+            editorEdit.apply();
+            stream = stream2;
+            k_2.c(stream);
+        }
+        return StreamMapperKt.toStreamItem(stream);
+    }
+
+    @Override // j3.BannerRepository
+    public void downloadStreams(boolean refreshRemote) {
+        // A call made while a download is running is dropped, not queued. Example:
+        // setCurrentStreamQuality during a download saves the preference, but its
+        // downloadStreams(false) does nothing.
+        if (this.downloading.compareAndSet(false, true)) {
+            // The quality is read once here and used by both the local and the remote step.
+            final long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
+            // Loading is published first so the error handler can tell whether any list has
+            // replaced it.
+            this.stateRelay.g(LoadState.Loading.INSTANCE);
+            // The store is read only when the chain runs, not at call time.
+            j_2 single = j_2.d(() -> loadLocalStreams(this, currentQuality)).c(new ConditionalStreamSync(refreshRemote, this, currentQuality));
+            k_2.e(single, "flatMap(...)");
+            i1.a_2.c(single, new B1.l_2() {
+                @Override
+                public Object D(Object obj) {
+                    handle((Throwable) obj);
+                    return z_2.a;
+                }
+
+                public final void handle(Throwable th) {
+                    k_2.f(th, "it");
+                    // Resetting the flag on error matters, because every later downloadStreams
+                    // call would be ignored if it stayed set.
+                    StreamRepository.this.downloading.set(false);
+                    B3.a_2.d(th, "Error while downloading streams");
+                    // Error is published only while the state is still Loading. If local streams
+                    // were already shown, a failed remote fetch leaves them in place.
+                    if (StreamRepository.this.stateRelay.G() instanceof LoadState.Loading) {
+                        StreamRepository.this.stateRelay.g(new LoadState.Error(th));
+                    }
+                }
+            }, new B1.l_2() {
+                @Override
+                public Object D(Object obj) {
+                    handle((List) obj);
+                    return z_2.a;
+                }
+
+                public final void handle(List list) {
+                    // Reset on success as well, so the next downloadStreams call can start.
+                    StreamRepository.this.downloading.set(false);
+                    B3.a_2.a("Streams downloaded successfully");
+                }
+            });
+        }
+    }
+
+    @Override // j3.BannerRepository
+    public f_2 observeState() {
+        f_2 observable = this.stateRelay.n();
+        k_2.e(observable, "hide(...)");
+        return observable;
+    }
+
+    @Override // j3.BannerRepository
+    public j_2 observePlaybackInfo() {
+        j_2 single = this.api.getPlaybackInfo().f(PlaybackInfoMapper.INSTANCE).h(PlaybackInfoFallback.INSTANCE).k(n1.a_2.a()).g(T0.b_2.c());
+        k_2.e(single, "observeOn(...)");
+        return single;
+    }
+
+    @Override // j3.BannerRepository
+    public j_2 observePodcasts() {
+        // Podcast errors arrive as a LoadState.Error value through PodcastsErrorFallback.
+        j_2 single = this.api.getPodcasts().f(PodcastsMapper.INSTANCE).h(PodcastsErrorFallback.INSTANCE);
+        k_2.e(single, "onErrorResumeNext(...)");
+        return single;
+    }
+
+    @Override // j3.BannerRepository
+    public void setCurrentStreamQuality(long quality) {
+        // Written before downloadStreams reads the key. SharedPreferences.apply updates the
+        // in-memory value at once, so the new quality is seen. Passing false re-publishes from the
+        // local store only.
+        this.prefs.edit().putLong("com.ergore.currentStreamQuality", quality).apply();
+        downloadStreams(false);
+    }
+}
