@@ -14,7 +14,7 @@ import pl.braberio.radioapp.Service.PlayStreamService;
 import pl.braberio.repo.database.StreamStore;
 
 import logging.AppLog;
-import model.Stream2;
+import app.models.Stream2;
 
 /**
  * Starts stream playback when the alarm fires, only if a network is present and a stored quality
@@ -49,7 +49,7 @@ public class NetworkAlarmReceiver extends BroadcastReceiver {
                 if (currentStream != null) {
                     Intent playIntent = new Intent(context, PlayStreamService.class);
                     playIntent.setAction("com.ergore.playAlarmAction");
-                    playIntent.putExtra("com.ergore.urlForPlayActionKey", currentStream.getUrl());
+                    playIntent.putExtra("com.ergore.urlForPlayActionKey", currentStream.getStreamUrl());
                     // Playback is handed to the service with the alarm action and the stream URL.
                     context.startService(playIntent);
                     return;

@@ -35,7 +35,7 @@ public final class BannerLoader {
                         }
 
                         public final U0.l_2 loadBanners(long it) {
-                            return repository.fetchPlaybackInfo();
+                            return repository.observePlaybackInfo();
                         }
                     })
                     .i(new X0.c_2() {
@@ -60,7 +60,7 @@ public final class BannerLoader {
 
     }
 
-    public final U0.f_2 getBanners() {
+    public final U0.f_2<PlaybackInfo2> getBanners() {
         U0.f_2 banners = this.bannerStream;
         // Fallback to an empty stream; after the constructor above, bannerStream is set.
         if (this.bannerStream == null) {

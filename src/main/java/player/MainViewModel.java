@@ -21,15 +21,21 @@ public final class MainViewModel {
     public final void subscribeBanners() {
         // ErrorLogger takes Throwables and BannersLogger takes BannerResult values, matching what
         // fetchBanners is logged with.
-        i1.a_2.c(this.bannerRepository.fetchBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
+        i1.a_2.c(this.bannerRepository.observeBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
     }
 
     public final void subscribeUpdates() {
         // Same pattern as subscribeBanners, but for batches, with separate loggers.
-        i1.a_2.c(this.bannerRepository.fetchBannerBatches(), UpdateErrorLogger.INSTANCE, BatchLogger.INSTANCE);
+        i1.a_2.c(this.bannerRepository.observePodcasts(), UpdateErrorLogger.INSTANCE, BatchLogger.INSTANCE);
     }
 
+    /**
+     * Sets the alarm again, as AlarmScheduler.scheduleAlarm stored it, while it is active.
+     */
     public final void clear() {
+        if (this.preferences.getBoolean("com.ergore.alarmIsActive", false)) {
+            this.settings.scheduleAlarm(this.preferences.getInt("com.ergore.alarmHour", 0), this.preferences.getInt("com.ergore.alarmMinutes", 0));
+        }
     }
 
     /**

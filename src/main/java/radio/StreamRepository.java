@@ -16,8 +16,8 @@ import X0.d_2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j3.BannerRepository;
-import j3.LoadState;
+import app.data.BannerRepository;
+import app.data.BannerBatch;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,11 +27,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.models.Banner;
 import app.models.BannerResult;
-import app.models.PlaybackInfoModel;
+import app.models.PlaybackInfo2;
 import app.models.PlayedSongsList;
 import app.models.PodcastInfo;
 import app.models.SongWithAlbumCover;
-import app.models.StreamItem;
+import app.models.Stream2;
 import app.models.StreamList;
 
 import o1.a_2;
@@ -141,7 +141,7 @@ public final class StreamRepository implements BannerRepository {
             return mapPodcasts((Podcasts) obj);
         }
 
-        public final LoadState mapPodcasts(Podcasts podcasts) {
+        public final BannerBatch mapPodcasts(Podcasts podcasts) {
             k_2.f(podcasts, "it");
             Iterable<Podcasts.Podcast> iterablePodcasts = podcasts.getPodcasts();
             ArrayList arrayList = new ArrayList(l_2.q(iterablePodcasts, 10));
@@ -162,7 +162,7 @@ public final class StreamRepository implements BannerRepository {
                 }
                 arrayList.add(new PodcastInfo.Podcast(podcastId, title, podcastDescription, iconUrl, "", arrayList2));
             }
-            return new LoadState.Success(new PodcastInfo(arrayList));
+            return new BannerBatch.Success(new PodcastInfo(arrayList));
         }
     }
 
@@ -182,7 +182,7 @@ public final class StreamRepository implements BannerRepository {
 
         public final U0.l_2 fallbackPodcasts(Throwable th) {
             k_2.f(th, "it");
-            return j_2.e(new LoadState.Error(th));
+            return j_2.e(new BannerBatch.Error(th));
         }
     }
 
@@ -217,9 +217,9 @@ public final class StreamRepository implements BannerRepository {
 
             public final List mergeStreams(StreamList streamList) {
                 k_2.f(streamList, "streams");
-                List<StreamItem> iterableStreams = streamList.getStreams();
+                List<Stream2> iterableStreams = streamList.getStreams();
                 ArrayList<StreamEntity> arrayList = new ArrayList(l_2.q(iterableStreams, 10));
-                for (StreamItem stream : iterableStreams) {
+                for (Stream2 stream : iterableStreams) {
                     Long id = stream.getId();
                     Float version = stream.getVersion();
                     // A null remote version is stored as 0.0f.
@@ -269,7 +269,7 @@ public final class StreamRepository implements BannerRepository {
                     }
                 }
                 ArrayList arrayList2 = new ArrayList(l_2.q(iterableStreams, 10));
-                for (StreamItem stream6 : iterableStreams) {
+                for (Stream2 stream6 : iterableStreams) {
                     Long id3 = stream6.getId();
                     Float version3 = stream6.getVersion();
                     String name = stream6.getName();
@@ -288,11 +288,11 @@ public final class StreamRepository implements BannerRepository {
                     }
                     // With unique ids, at most one item is marked default. None is marked when the
                     // fallback 0 matches no id.
-                    arrayList2.add(new StreamItem(id3, version3, name, kbs6, streamUrl, id4 != null && id4.longValue() == defaultId.longValue()));
+                    arrayList2.add(new Stream2(id3, version3, name, kbs6, streamUrl, id4 != null && id4.longValue() == defaultId.longValue()));
                 }
                 a_2 stateRelay = this.repository.stateRelay;
                 StreamList streamList2 = new StreamList(arrayList2);
-                stateRelay.g(new LoadState.Success(streamList2));
+                stateRelay.g(new BannerBatch.Success(streamList2));
                 return iterableStreams;
             }
         }
@@ -362,7 +362,7 @@ public final class StreamRepository implements BannerRepository {
             if (iterableStreams != null) {
                 arrayList = new ArrayList(l_2.q(iterableStreams, 10));
                 for (Stream stream : iterableStreams) {
-                    arrayList.add(new StreamItem(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
+                    arrayList.add(new Stream2(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
                 }
             }
             return new StreamList(arrayList == null ? l_2.f() : arrayList);
@@ -397,7 +397,7 @@ public final class StreamRepository implements BannerRepository {
             return mapPlaybackInfo((PlaybackInfo) obj);
         }
 
-        public final PlaybackInfoModel mapPlaybackInfo(PlaybackInfo playbackInfo) {
+        public final PlaybackInfo2 mapPlaybackInfo(PlaybackInfo playbackInfo) {
             k_2.f(playbackInfo, "it");
             String dj = playbackInfo.getDj();
             String onAir = playbackInfo.getOnAir();
@@ -407,7 +407,7 @@ public final class StreamRepository implements BannerRepository {
             SongWithAlbumCover playedSong3 = SongMapper.mapSong(playbackInfo.getPlayed().getP3());
             PlayedSongsList playedSongsList = new PlayedSongsList(playedSong1, playedSong2, playedSong3);
             SongWithAlbumCover nowPlaying = SongMapper.mapSong(playbackInfo.getPlayNow());
-            return new PlaybackInfoModel(onAir, dj, songWithAlbumCover, playedSongsList, nowPlaying);
+            return new PlaybackInfo2(onAir, dj, songWithAlbumCover, playedSongsList, nowPlaying);
         }
     }
 
@@ -426,7 +426,7 @@ public final class StreamRepository implements BannerRepository {
             k_2.f(th, "it");
             // The fallback carries only the station name. dj, next song, played list and now
             // playing are all null.
-            return j_2.e(new PlaybackInfoModel("Radio Example", null, null, null, null));
+            return j_2.e(new PlaybackInfo2("Radio Example", null, null, null, null));
         }
     }
 
@@ -448,7 +448,7 @@ public final class StreamRepository implements BannerRepository {
         // This has to run before the builder is used on the next line. Its effect only counts
         // through changes to the builder it was given, because the returned value is not used.
         ClientConfigurer.COMPANION.create().configure(configuredBuilder);
-        Object service = new M_2.b_2().d("https://radio.example/webservices/v2/").b(z3.a_2.f(moshi)).g(configuredBuilder.a()).a(this.adapterFactory).e().b(StreamApi.class);
+        Object service = new M_2.b_2().d(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).b(z3.a_2.f(moshi)).g(configuredBuilder.a()).a(this.adapterFactory).e().b(StreamApi.class);
         k_2.e(service, "create(...)");
         this.api = (StreamApi) service;
         this.downloading = new AtomicBoolean(false);
@@ -506,11 +506,11 @@ public final class StreamRepository implements BannerRepository {
                         id4 = 0L;
                     }
                 }
-                arrayList.add(new StreamItem(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
+                arrayList.add(new Stream2(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
             }
             a_2 relay = streamRepository.stateRelay;
             StreamList streamList = new StreamList(arrayList);
-            relay.g(new LoadState.Success(streamList));
+            relay.g(new BannerBatch.Success(streamList));
         }
         return listStreams;
     }
@@ -525,7 +525,7 @@ public final class StreamRepository implements BannerRepository {
     }
 
     @Override // j3.BannerRepository
-    public StreamItem getCurrentStream() {
+    public Stream2 getCurrentStream() {
         // A stored value of 0 or less means no stream has been chosen yet.
         long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
         StreamEntity stream;
@@ -566,7 +566,7 @@ public final class StreamRepository implements BannerRepository {
             final long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
             // Loading is published first so the error handler can tell whether any list has
             // replaced it.
-            this.stateRelay.g(LoadState.Loading.INSTANCE);
+            this.stateRelay.g(BannerBatch.Loading.INSTANCE);
             // The store is read only when the chain runs, not at call time.
             j_2 single = j_2.d(() -> loadLocalStreams(this, currentQuality)).c(new ConditionalStreamSync(refreshRemote, this, currentQuality));
             k_2.e(single, "flatMap(...)");
@@ -585,8 +585,8 @@ public final class StreamRepository implements BannerRepository {
                     B3.a_2.d(th, "Error while downloading streams");
                     // Error is published only while the state is still Loading. If local streams
                     // were already shown, a failed remote fetch leaves them in place.
-                    if (StreamRepository.this.stateRelay.G() instanceof LoadState.Loading) {
-                        StreamRepository.this.stateRelay.g(new LoadState.Error(th));
+                    if (StreamRepository.this.stateRelay.G() instanceof BannerBatch.Loading) {
+                        StreamRepository.this.stateRelay.g(new BannerBatch.Error(th));
                     }
                 }
             }, new B1.l_2() {

@@ -8,15 +8,15 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import app.banners.BannerBatch
-import app.logging.AppLog
+import app.data.BannerBatch
+import logging.AppLog
 import app.models.PodcastInfo
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import player.BannerRepositoryHolder
 
 class DaltaRioViewModel(application: Application) : ViewModel() {
-    private val repository = BannerRepositoryHolder.getRepository(application)
+    private val repository = BannerRepositoryHolder.INSTANCE.getRepository(application)
     private val intents = MutableLiveData<Intent>()
     private val playerCommands = MutableLiveData<PlayerCommand>()
     /**
@@ -25,7 +25,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
      * command.
      */
     private val commandResults = Transformations.switchMap(playerCommands) {
-        LiveDataReactiveStreams.fromPublisher(repository.fetchPodcastInfo().toFlowable())
+        LiveDataReactiveStreams.fromPublisher(repository.observePodcasts().toFlowable())
     }
     private val currentlyPlaying = MutableLiveData<CurrentlyPlaying>()
     val podcasts: MediatorLiveData<PodcastsDataEvent> = MediatorLiveData<PodcastsDataEvent>()
@@ -95,7 +95,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
         podcastDetails.addSource(
             commandResults
         ) { commandsNub ->
-            backendResult = (commandsNub as BannerBatch.Success<PodcastInfo>).value.podcasts
+            backendResult = (commandsNub as BannerBatch.Success<PodcastInfo>).data.podcasts
             buildPodcastDetails(
                 selectedPodcastResult,
                 backendResult,
@@ -185,7 +185,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
         when (batch) {
             is BannerBatch.Success -> result.setValue(
                 PodcastsDataEvent(
-                    podcasts = batch.value.podcasts.map {
+                    podcasts = batch.data.podcasts.map {
                         Podcast(
                             id = it.id,
                             title = it.title,
@@ -196,12 +196,12 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
                     }
                 )
             )
-            is BannerBatch.Failure -> result.setValue(
+            is BannerBatch.Error -> result.setValue(
                 PodcastsDataEvent(
                     error = batch.error
                 )
             )
-            BannerBatch.Loading -> {
+            BannerBatch.Loading, null -> {
                 // nothing to show while loading
             }
         }

@@ -30,7 +30,7 @@ public final class StreamListViewModel extends v_2 {
         this.application = application;
 
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(application);
-        c_2 s = repository.observeStreams().C(U0.a_2.LATEST);
+        c_2 s = repository.observeState().C(U0.a_2.LATEST);
         k_2.e(s, "toFlowable(...)");
         LiveData live = androidx.lifecycle.m_2.a(s);
         k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
@@ -50,7 +50,7 @@ public final class StreamListViewModel extends v_2 {
         tmp0.D(o);
     }
 
-    public final androidx.lifecycle.n_2 getStreams() {
+    public final androidx.lifecycle.n_2<java.util.List<StreamItem>> getStreams() {
         return streams;
     }
 
@@ -59,7 +59,7 @@ public final class StreamListViewModel extends v_2 {
      * value may not pick one stream.
      */
     public final void selectStream(long streamID) {
-        repository.selectStream(streamID);
+        repository.setCurrentStreamQuality(streamID);
     }
 
     /**

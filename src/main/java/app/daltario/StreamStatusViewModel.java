@@ -27,7 +27,7 @@ public final class StreamStatusViewModel extends v_2 {
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(context);
         // Every batch kind is mapped, so success, error and loading all reach the observer as
         // events.
-        c_2 streams = repository.observeStreams().C(U0.a_2.LATEST).g(StreamStatusMapper.INSTANCE);
+        c_2 streams = repository.observeState().C(U0.a_2.LATEST).g(StreamStatusMapper.INSTANCE);
         k_2.e(streams, "map(...)");
         LiveData live = androidx.lifecycle.m_2.a(streams);
         k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
@@ -42,7 +42,7 @@ public final class StreamStatusViewModel extends v_2 {
     /**
      * Built once in the constructor, so every caller observes the same LiveData.
      */
-    public final LiveData getState() {
+    public final LiveData<StreamsDataEvent> getState() {
         return state;
     }
 }

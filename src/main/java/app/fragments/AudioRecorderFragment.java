@@ -92,7 +92,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		} else {
 			seconds = "" + sec;
 		}
-		return minutes + min + ":" + seconds;
+		return minutes + seconds;
 	}
 
 	/**

@@ -13,13 +13,13 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.android.volley.toolbox.ImageLoader
 import com.android.volley.toolbox.NetworkImageView
-import ui.ToolbarActivity
+import activities.ToolbarActivity
 import factory.ViewModelFactory
 import adapters.EpisodesAdapter
 import pl.braberio.radioapp.R
 import pl.braberio.radioapp.Utils.BrabeRioApplication
 import callbacks.PositionListener
-import vm.PodcastsListViewModel
+import app.daltario.DaltaRioViewModel as PodcastsListViewModel
 
 /**
  * Shows one podcast's episodes under a header with title, description, poster and count, all
@@ -52,8 +52,8 @@ class EpisodesFragment : PlayerReportFragment() {
         }
     }
 
-    override val screenTitle: String
-        get() = getString(R.string.podcast_episodes)
+    override fun getScreenTitle(): String =
+        getString(R.string.podcast_episodes)
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)

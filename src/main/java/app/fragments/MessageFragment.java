@@ -91,7 +91,7 @@ public class MessageFragment extends PlayerReportFragment implements
 		case R.id.bCaptureImage:
 			// With no listener, nothing happens and no analytics event is sent.
 			if(navigationListener != null) {
-				navigationListener.showSendPhotoScreen();
+				navigationListener.release();
 				analytics.trackEvent("show send photo screen");
 				analytics.trackScreen(Q(R.string.photo));
 			}
@@ -111,7 +111,7 @@ public class MessageFragment extends PlayerReportFragment implements
 			if (navigationListener == null) {
 				return;
 			}
-			navigationListener.showAudioRecorderScreen();
+			navigationListener.reset();
 			analytics.trackEvent("record message");
 			analytics.trackScreen(Q(R.string.audio_recorder));
 		}

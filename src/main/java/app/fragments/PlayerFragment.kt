@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.daltario.DaltaRioViewModel
-import broadcast.LocalBroadcaster
+import N.a_2 as LocalBroadcaster
 import com.android.volley.toolbox.ImageLoader
 import com.android.volley.toolbox.NetworkImageView
 import pl.braberio.radioapp.R
@@ -26,7 +26,7 @@ import pl.braberio.radioapp.Service.PlayStreamService
 import pl.braberio.radioapp.Utils.BrabeRioApplication
 import pl.braberio.repo.database.StreamStore
 import player.PlayerController
-import viewmodel.ViewModelFactory
+import factory.ViewModelFactory
 
 class PlayerFragment : PlayerReportFragment(),
     View.OnClickListener,
@@ -124,7 +124,7 @@ class PlayerFragment : PlayerReportFragment(),
             updateProgress(it)
         }
         // Each tick reports the current player state.
-        viewModel!!.ticker.observe(this) {
+        viewModel!!.tickLiveData.observe(this) {
             reportPlayerState()
         }
 
@@ -231,25 +231,25 @@ class PlayerFragment : PlayerReportFragment(),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
         errorView.visibility = View.INVISIBLE
-        LocalBroadcaster.getInstance(requireActivity()).registerReceiver(playerReceiver, filter)
+        LocalBroadcaster.b(requireActivity()).c(playerReceiver, filter)
     }
 
     override fun onPause() {
         super.onPause()
         requireActivity().unregisterReceiver(playerReceiver)
-        LocalBroadcaster.getInstance(requireActivity()).unregisterReceiver(playerReceiver)
+        LocalBroadcaster.b(requireActivity()).d(playerReceiver)
     }
 
     private fun updateProgress(it: DaltaRioViewModel.EpisodeDetailsControls) {
         // Positions come in milliseconds and are cut to whole seconds first, e.g. 90 500 ms of 180
         // 000 ms becomes 90 of 180. A duration under one second reaches percentOf as zero.
         val percentage = TimeUtils.percentOf(
-            numerator = it.currentPosition / 1000,
-            denominator = it.duration / 1000
+            (it.currentPosition / 1000).toLong(),
+            (it.duration / 1000).toLong()
         )
         // With a maximum of 100, this value is a percentage.
         seekBar.progress = percentage
-        durationView.text = TimeUtils.formatDuration(it.currentPosition)
+        durationView.text = TimeUtils.formatDuration(it.currentPosition.toLong())
     }
 
     private val playerReceiver = object : BroadcastReceiver() {

@@ -12,13 +12,13 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import ui.ToolbarActivity
+import activities.ToolbarActivity
 import factory.ViewModelFactory
 import adapters.PodcastsAdapter
 import pl.braberio.radioapp.R
 import pl.braberio.repo.database.StreamStore
 import callbacks.PositionListener
-import vm.PodcastsListViewModel
+import app.daltario.DaltaRioViewModel as PodcastsListViewModel
 
 /**
  * Lists all podcasts; a tap records the podcast in the activity-scoped PodcastsListViewModel
@@ -34,8 +34,8 @@ class PodcastsFragment : PlayerReportFragment() {
     private lateinit var progressBar: ProgressBar
     private var listener: PositionListener? = null
 
-    override val screenTitle: String
-        get() = getString(R.string.podcasts)
+    override fun getScreenTitle(): String =
+        getString(R.string.podcasts)
 
     override fun onStart() {
         super.onStart()

@@ -11,7 +11,7 @@ import java.util.List;
 public final class PodcastInfo {
    private final List podcasts;
 
-   public final List getPodcasts() {
+   public final List<Podcast> getPodcasts() {
       return this.podcasts;
    }
 
@@ -150,7 +150,7 @@ public final class PodcastInfo {
          return this.description;
       }
 
-      public final List getEpisodes() {
+      public final List<Episode> getEpisodes() {
          return this.episodes;
       }
 

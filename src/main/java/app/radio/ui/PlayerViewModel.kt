@@ -9,14 +9,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.models.BannerResult
-import app.models.NowPlayingInfo
+import app.models.PlaybackInfo2 as NowPlayingInfo
 import app.models.SongWithAlbumCover
-import app.models.Streams
-import app.radio.R
-import app.repository.BannerBatch
-import app.repository.BannerRepository
-import app.repository.isSuccess
-import app.util.AppLog
+import app.models.StreamList as Streams
+import pl.braberio.radioapp.R
+import app.data.BannerBatch
+import app.data.BannerRepository
+import app.data.isSuccess
+import logging.AppLog
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.functions.Function
@@ -26,13 +26,13 @@ import player.BannerLoaderSingleton
 import player.BannerRepositoryHolder
 
 class PlayerViewModel(private val application: Application) : ViewModel() {
-    private val repository: BannerRepository = BannerRepositoryHolder.getRepository(application)
+    private val repository: BannerRepository = BannerRepositoryHolder.INSTANCE.getRepository(application)
     private val intentTrigger: MutableLiveData<Intent> = MutableLiveData()
-    private val streamsRepository: BannerLoader = BannerLoaderSingleton.getLoader(application)
+    private val streamsRepository: BannerLoader = BannerLoaderSingleton.INSTANCE.getLoader(application)
     /**
      * LATEST keeps only the newest stream result when the observer falls behind.
      */
-    private val playerResult: LiveData<BannerBatch<Streams>> = LiveDataReactiveStreams.fromPublisher(repository.getStreams().toFlowable(BackpressureStrategy.LATEST))
+    private val playerResult: LiveData<BannerBatch<Streams>> = LiveDataReactiveStreams.fromPublisher(repository.observeState().toFlowable(BackpressureStrategy.LATEST))
 
     data class PlayerControlButtonsModel(val isPlayerButtonEnabled: Boolean, val playerButton: PlayerButton = PlayerButton.PLAY, val isStopButtonEnabled: Boolean, val isProgressBarEnabled: Boolean = false, val errorText: String? = null) {
         enum class PlayerButton {
@@ -82,7 +82,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
     /**
      * Equal successive banner results are dropped, so they don't re-run the banner selection.
      */
-    private val bannerSource: LiveData<BannerResult> = Transformations.distinctUntilChanged(LiveDataReactiveStreams.fromPublisher(repository.getBannerResults().toFlowable()))
+    private val bannerSource: LiveData<BannerResult> = Transformations.distinctUntilChanged(LiveDataReactiveStreams.fromPublisher(repository.observeBanners().toFlowable()))
 
     /**
      * Emits 0, 1, 2 and so on, with the first value after 20 seconds. Until then the index stays
@@ -147,7 +147,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
             // Any non-success result disables the play button, keeps stop enabled and shows the
             // progress bar, whatever the intent says.
             !isSuccess(data) -> PlayerControlButtonsModel(false, isStopButtonEnabled = true, isProgressBarEnabled = true)
-            else -> (data as BannerBatch.Success<Streams>).signal.streams.find { it.isDefault }?.let { stream ->
+            else -> (data as BannerBatch.Success<Streams>).data.streams.find { it.isDefault }?.let { stream ->
                 intent.action?.let { action ->
                     return@let when (action) {
                         "com.ergore.playerPreparingAction" -> PlayerControlButtonsModel(false, isStopButtonEnabled = true, isProgressBarEnabled = true)
@@ -233,7 +233,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
         // bannerTicks only yields 0 to 2. Any other index falls back to the current song.
         return when (bannerIndex) {
             // When played is null, SongInfo is null but the "latest" label is still shown.
-            0 -> Pair(SongInfo.create(info.played?.first), getString2(R.string.latest_label_text_v2))
+            0 -> Pair(SongInfo.create(info.played?.p1), getString2(R.string.latest_label_text_v2))
             1 -> Pair(SongInfo.create(info.playNow), getString2(R.string.current_label_text_v2))
             2 -> Pair(SongInfo.create(info.playNext), getString2(R.string.next_label_text_v2))
             else -> Pair(SongInfo.create(info.playNow), getString2(R.string.current_label_text_v2))

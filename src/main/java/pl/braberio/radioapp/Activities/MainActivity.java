@@ -21,14 +21,14 @@ import player.ContextSingleton;
 import callbacks.LifecycleListener;
 import callbacks.PositionListener;
 import callbacks.SendResultListener;
-import factories.ViewModelFactory;
+import factory.ViewModelFactory;
 import app.fragments.AudioRecorderFragment;
 import app.fragments.ConfirmDialogFragment;
 import app.fragments.EpisodesFragment;
 import app.fragments.InfoDialogFragment;
 import app.fragments.MessageFragment;
 import app.fragments.PhotoCaptureFragment;
-import fragments.PlayerFragment;
+import app.fragments.PlayerFragment;
 import app.fragments.PlayerReportFragment;
 import app.fragments.PodcastsFragment;
 import app.fragments.StreamSelectFragment;
@@ -47,7 +47,7 @@ import pl.braberio.radioapp.Service.PlayStreamService;
  * Hosts the radio screen and pushes podcast, message, player and dialog screens over it.
  * Stream-list download results arrive both from the view model and from broadcasts.
  */
-public class MainActivity extends g.b_2 implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PositionListener, ValueListener, LifecycleListener, SendResultListener {
+public class MainActivity extends activities.ToolbarActivity implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PositionListener, ValueListener, LifecycleListener, SendResultListener {
 
 	private StreamStatusViewModel viewModel;
 	private ConfirmDialogFragment downloadFailedDialog;
@@ -252,7 +252,7 @@ public class MainActivity extends g.b_2 implements ConfirmDialogFragment.Confirm
 	}
 
 	@Override
-	public void onBackRequested() {
+	public void onSendResult() {
 		B().U0();
 	}
 
@@ -295,7 +295,7 @@ public class MainActivity extends g.b_2 implements ConfirmDialogFragment.Confirm
 		setToolbarTitle(getString(2131623990));
 		new PlayerFragment();
 		showFragment(
-				PlayerFragment.newInstance(episodeId),
+				PlayerFragment.create(episodeId),
 				"episodeFragmentTag"
 		);
 	}
@@ -330,6 +330,7 @@ public class MainActivity extends g.b_2 implements ConfirmDialogFragment.Confirm
 	}
 
 	private void setToolbarTitle(String text) {
+		setTitle(text);
 	}
 
 	private void updateTitleForFragment() {

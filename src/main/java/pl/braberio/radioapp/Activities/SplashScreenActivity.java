@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import factories.ViewModelFactory;
+import factory.ViewModelFactory;
 import app.daltario.StreamStatusCopyViewModel;
 import app.daltario.StreamsDataEvent;
 

@@ -84,8 +84,8 @@ public final class MediaNotificationBuilder {
     }
 
     private final m_2.a_2 buildActionForState(Context ctx, int state) {
-        // Only states 201 and 202 count as playing and offer pause; every other state offers play.
-        boolean playing = state == 201 || state == 202;
+        // Only state 200 counts as playing and offers pause; every other state offers play.
+        boolean playing = state == 200;
         return this.buildAction(ctx, playing);
     }
 

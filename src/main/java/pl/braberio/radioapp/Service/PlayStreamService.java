@@ -38,6 +38,9 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.io.IOException;
 
+import pl.braberio.radioapp.R;
+import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
+
 /**
  * Plays one stream or episode at a time. Intents are queued from onStartCommand onto a worker
  * looper and handled there in order. Media session callbacks and MediaPlayer listeners update the
@@ -164,7 +167,18 @@ public class PlayStreamService extends b_2
         }
     }
 
+    /**
+     * Loops the bundled alarm tone in mediaPlayer, so the stop action ends it like any stream.
+     */
     private void playAlarmFromResources() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = MediaPlayer.create(this, R.raw.alarm);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        }
     }
 
     /**
@@ -174,6 +188,10 @@ public class PlayStreamService extends b_2
      */
     private void handlePlayAlarm(Intent intent) {
         B3.a_2.a("handlePlayAlarmAction");
+        // The alarm screen offers stop and snooze whichever sound plays.
+        Intent controlIntent = new Intent(this, AlarmClockControlActivity.class);
+        controlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(controlIntent);
         String alarmUrl = intent.getExtras().getString("com.ergore.urlForPlayActionKey");
         clearPendingAlarm();
         if (alarmUrl != null) {
@@ -270,7 +288,7 @@ public class PlayStreamService extends b_2
         boolean isPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
         boolean shouldShowNotification = isPlaying ||
                 playbackState == 201;
-        MediaNotificationBuilder.NotificationMetadata metadata = MediaNotificationBuilder.Companion.fromPlaybackInfo(
+        MediaNotificationBuilder.NotificationMetadata metadata = MediaNotificationBuilder.Companion.fromMetadata(
                 playbackInfo,
                 isPlaying,
                 shouldShowNotification

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import player.MainViewModel;
+import pl.braberio.radioapp.Service.DownloadDataService;
 
 // Asks the alarm clock service to set the alarm again after a reboot
 public class AlarmClockBootReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public class AlarmClockBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The receiver sets no alarm itself; it sends the reboot action to MainViewModel and
         // leaves the rest there.
-        Intent alarmServiceIntent = new Intent(context, MainViewModel.class);
+        Intent alarmServiceIntent = new Intent(context, DownloadDataService.class);
         alarmServiceIntent.setAction("com.ergore.setAlarmClockOnRebootActionId");
         Log.d(TAG, "setting alarm clock on Reboot");
         context.startService(alarmServiceIntent);

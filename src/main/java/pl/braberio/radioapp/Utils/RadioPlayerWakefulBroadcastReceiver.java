@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import pl.braberio.radioapp.Service.PlayStreamService;
 import pl.braberio.repo.database.StreamStore;
 
-import streams.Stream2;
+import app.models.Stream2;
 
 /**
  * WakefulBroadcastReceiver that starts PlayStreamService
@@ -36,7 +36,7 @@ public class RadioPlayerWakefulBroadcastReceiver extends a_2 {
 				Intent serviceIntent = new Intent(context, PlayStreamService.class);
 				serviceIntent.setAction("com.ergore.playAlarmAction");
 				// The stream URL goes with the alarm action for the service to play.
-				serviceIntent.putExtra("com.ergore.urlForPlayActionKey", stream.getUrl());
+				serviceIntent.putExtra("com.ergore.urlForPlayActionKey", stream.getStreamUrl());
 				a_2.b(context, serviceIntent);
 			}
 		}

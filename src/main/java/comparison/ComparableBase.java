@@ -1,0 +1,7 @@
+package comparison;
+
+/**
+ * Common base of the comparison helpers; it holds no state.
+ */
+abstract class ComparableBase {
+}

@@ -1,0 +1,5 @@
+// Stands in for the kotlin-reflect type contracts.RequestConfigProvider.getConfig returns; a plain type.
+package E2;
+
+public interface W_2 {
+}

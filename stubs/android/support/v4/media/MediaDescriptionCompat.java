@@ -1,0 +1,20 @@
+// Stands in for AndroidX MediaDescriptionCompat; hands on to android.media.MediaDescription.
+package android.support.v4.media;
+
+import android.media.MediaDescription;
+
+public final class MediaDescriptionCompat {
+    private final MediaDescription description;
+
+    MediaDescriptionCompat(MediaDescription description) {
+        this.description = description;
+    }
+
+    public CharSequence e() {
+        return description.getTitle();
+    }
+
+    public CharSequence d() {
+        return description.getSubtitle();
+    }
+}

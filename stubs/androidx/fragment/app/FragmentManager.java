@@ -1,0 +1,27 @@
+// Stands in for androidx.fragment.app.FragmentManager; hands on to the activity's android.app.FragmentManager.
+package androidx.fragment.app;
+
+public class FragmentManager {
+
+    final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction l() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+
+    public Fragment g0(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
+
+    public Fragment f0(int id) {
+        return (Fragment) manager.findFragmentById(id);
+    }
+
+    public void U0() {
+        manager.popBackStack();
+    }
+}

@@ -1,0 +1,56 @@
+// Stands in for Glide's RequestBuilder: fetches the URL on RxJava's io scheduler, decodes with BitmapFactory, delivers on the main Looper.
+package com.bumptech.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import io.reactivex.schedulers.Schedulers;
+
+import q0.c_2;
+import target.Target;
+
+public final class RequestBuilder implements c_2 {
+    private String url;
+
+    RequestBuilder() {
+    }
+
+    // load
+    public RequestBuilder n0(String url) {
+        this.url = url;
+        return this;
+    }
+
+    // into
+    public <T extends Target> T i0(final T target) {
+        target.setRequest(this);
+        final Handler main = new Handler(Looper.getMainLooper());
+        if (url == null) {
+            main.post(() -> target.onLoadFailed(null));
+            return target;
+        }
+        final String source = url;
+        Schedulers.io().scheduleDirect(() -> {
+            Bitmap bitmap = null;
+            try (InputStream in = new URL(source).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                // reported below as a failed load
+            }
+            final Bitmap result = bitmap;
+            main.post(() -> {
+                if (result != null) {
+                    target.onResourceReady(result, null);
+                } else {
+                    target.onLoadFailed(null);
+                }
+            });
+        });
+        return target;
+    }
+}
