@@ -14,7 +14,7 @@ public class AlarmClockBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The receiver sets no alarm itself; it sends the reboot action to MainViewModel and
+        // The receiver sets no alarm itself; it sends the reboot action to DownloadDataService and
         // leaves the rest there.
         Intent alarmServiceIntent = new Intent(context, DownloadDataService.class);
         alarmServiceIntent.setAction("com.ergore.setAlarmClockOnRebootActionId");
