@@ -38,35 +38,30 @@ public class AppHost {
 	public void run() throws Exception {
 		Device device = new Device();
 		String baseUrl = device.baseUrl;
-		try {
-			Application app = RuntimeEnvironment.getApplication();
-
-			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreenActivity.class);
-			Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-			Intent[] next = new Intent[1];
-			device.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 500);
-			if (next[0] == null) {
-				throw new AssertionError("SplashScreenActivity started no activity");
-			}
-			Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-			View screen = main.getWindow().getDecorView();
-			device.runUntil(() -> filled(screen, R.id.on_air) && filled(screen, R.id.artist)
-					&& loaded(screen, R.id.banner) && loaded(screen, R.id.cover)
-					&& screen.findViewById(R.id.play_pause).isEnabled(), 300);
-
-			System.out.println("Screen of " + main.getClass().getSimpleName() + " (station " + baseUrl + "):");
-			printTexts(screen);
-			File png = new File("target/radio-screen.png");
-			png.getParentFile().mkdirs();
-			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream(png)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("Screenshot: " + png.getAbsolutePath());
-		} finally {
-			device.stop();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreenActivity.class);
+		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+		Intent[] next = new Intent[1];
+		device.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 500);
+		if (next[0] == null) {
+			throw new AssertionError("SplashScreenActivity started no activity");
 		}
+		Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		View screen = main.getWindow().getDecorView();
+		device.runUntil(() -> filled(screen, R.id.on_air) && filled(screen, R.id.artist)
+				&& loaded(screen, R.id.banner) && loaded(screen, R.id.cover)
+				&& screen.findViewById(R.id.play_pause).isEnabled(), 300);
+
+		System.out.println("Screen of " + main.getClass().getSimpleName() + " (station " + baseUrl + "):");
+		printTexts(screen);
+		File png = new File("target/radio-screen.png");
+		png.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 
 	private static boolean filled(View screen, int id) {

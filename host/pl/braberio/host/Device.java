@@ -30,14 +30,18 @@ import org.robolectric.shadows.util.DataSource;
 import station.StationServer;
 
 public final class Device {
-	public final StationServer station = new StationServer(Paths.get("stubs/station/data"));
+	/** One station for the whole run: the app's singletons keep the base URL they were built with. */
+	private static String station;
 	public final String baseUrl;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
 	/** Serves the sample data, points the app's base-URL setting at it and lets the player play its streams. */
 	public Device() throws Exception {
-		baseUrl = station.start(0);
+		if (station == null) {
+			station = new StationServer(Paths.get("stubs/station/data")).start(0);
+		}
+		baseUrl = station;
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("com.ergore.apiBaseUrl", baseUrl).commit();
 		// A device plays the streams the station lists; Robolectric's player knows only the media it is told of.
@@ -51,12 +55,15 @@ public final class Device {
 
 	/** Runs the main looper (its clock about in step with real time) and the services started, until done or after rounds of 50 ms. */
 	public boolean runUntil(BooleanSupplier done, int rounds) throws Exception {
-		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < rounds; i++) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			startServices();
 		}
-		return done.getAsBoolean();
+		return false;
 	}
 
 	/** Android runs each service the app starts, one instance per service, and hands it every start. */
@@ -75,9 +82,5 @@ public final class Device {
 			services.put(name, service);
 		}
 		return service;
-	}
-
-	public void stop() {
-		station.stop();
 	}
 }
