@@ -1,0 +1,51 @@
+package app.daltario;
+
+import static org.junit.Assert.*;
+
+import androidx.lifecycle.n_2;
+import app.data.BannerBatch;
+import app.models.Stream2;
+import app.models.StreamList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class StreamRulesTest {
+    private final StreamList list = new StreamList(Arrays.asList(
+            new Stream2(5L, 1f, "Jazz", 128, "http://s/jazz", true),
+            new Stream2(null, null, "Talk", null, null, false)));
+    private final Exception boom = new Exception("boom");
+
+    @Test
+    public void bothMappersGiveOneStatePerBatchKind() {
+        for (X0.d_2 mapper : new X0.d_2[]{StreamStatusMapper.INSTANCE, StreamStatusCopyMapper.INSTANCE}) {
+            StreamsDataEvent ok = (StreamsDataEvent) mapper.a(new BannerBatch.Success<>(list));
+            assertSame(list, ok.getStreams());
+            assertNull(ok.getError());
+            assertFalse(ok.isLoading());
+            StreamsDataEvent err = (StreamsDataEvent) mapper.a(new BannerBatch.Error(boom));
+            assertEquals(new StreamsDataEvent(null, boom, false), err);
+            StreamsDataEvent loading = (StreamsDataEvent) mapper.a(BannerBatch.Loading.INSTANCE);
+            assertEquals(new StreamsDataEvent(null, null, true), loading);
+            assertNotEquals(err, loading);
+            assertEquals(loading.hashCode(), new StreamsDataEvent(null, null, true).hashCode());
+        }
+        assertEquals(new StreamsDataEvent(null, null, false), new StreamsDataEvent(list, boom, true, 7, null));
+    }
+
+    @Test
+    public void updaterReplacesTheListOnlyOnSuccess() {
+        n_2<List<StreamListViewModel.StreamItem>> mediator = new n_2<>();
+        StreamListUpdater updater = new StreamListUpdater(mediator);
+        assertSame(p1.z_2.a, updater.D(new BannerBatch.Success<>(list)));
+        List<StreamListViewModel.StreamItem> items = mediator.getValue();
+        assertEquals(Arrays.asList(
+                new StreamListViewModel.StreamItem("Jazz[128]", 5, "http://s/jazz", true),
+                new StreamListViewModel.StreamItem("Talk[null]", 0, "", false)), items);
+        updater.D(new BannerBatch.Error(boom));
+        updater.D(BannerBatch.Loading.INSTANCE);
+        assertSame(items, mediator.getValue());
+        updater.D(new BannerBatch.Success<>(new StreamList(Arrays.asList())));
+        assertTrue(mediator.getValue().isEmpty());
+    }
+}
