@@ -127,8 +127,7 @@ public class AlarmTest {
         PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wake.isHeld());
         Activity control = controlScreen();
-        assertTrue(device.runUntil(() -> playing(live), 100));
-        assertFalse(wake.isHeld());
+        assertTrue(device.runUntil(() -> playing(live) && !wake.isHeld(), 100));
 
         click(control, R.id.snoozeBtn);
         assertTrue(control.isFinishing());
