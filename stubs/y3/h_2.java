@@ -5,6 +5,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import com.squareup.moshi.Types;
+
 import io.reactivex.Single;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -29,26 +31,9 @@ public final class h_2 extends CallAdapter.Factory {
         if (getRawType(returnType) != j_2.class) {
             return factory.get(returnType, annotations, retrofit);
         }
-        Type singleType = Single.class;
-        if (returnType instanceof ParameterizedType) {
-            final Type[] arguments = ((ParameterizedType) returnType).getActualTypeArguments();
-            singleType = new ParameterizedType() {
-                @Override
-                public Type[] getActualTypeArguments() {
-                    return arguments.clone();
-                }
-
-                @Override
-                public Type getRawType() {
-                    return Single.class;
-                }
-
-                @Override
-                public Type getOwnerType() {
-                    return null;
-                }
-            };
-        }
+        Type singleType = returnType instanceof ParameterizedType
+                ? Types.newParameterizedType(Single.class, ((ParameterizedType) returnType).getActualTypeArguments())
+                : Single.class;
         @SuppressWarnings("unchecked")
         final CallAdapter<Object, Single<Object>> single = (CallAdapter<Object, Single<Object>>) factory.get(singleType, annotations, retrofit);
         return new CallAdapter<Object, j_2<Object>>() {
