@@ -93,6 +93,7 @@ class EpisodesFragment : PlayerReportFragment() {
         progressBar = rootView.findViewById(R.id.progress)
 
         val emptyView = inflater.inflate(R.layout.view_empty_list, null)
+        (rootView as ViewGroup).addView(emptyView)
         listView.emptyView = emptyView
 
         // The header takes list position 0, shifting episode positions by one. Older platform

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,6 +102,16 @@ public class MessageFlowTest {
 	public void recordAndMailTheRecording() throws Exception {
 		View rec = open(R.id.bRecordMessage, "recordMessageFragmentTag");
 		assertEquals(View.GONE, rec.findViewById(R.id.bSendImage).getVisibility());
+		// a tap on the recorder's blank part, over the message screen's write button, stays on the recorder
+		View write = main.B().g0("sendMessageToOfficeFragmentTag").getView().findViewById(R.id.bWriteMessage);
+		int[] at = new int[2];
+		write.getLocationInWindow(at);
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + write.getWidth() / 2, at[1] + write.getHeight() / 2, 0);
+		main.getWindow().getDecorView().dispatchTouchEvent(tap);
+		tap.setAction(MotionEvent.ACTION_UP);
+		main.getWindow().getDecorView().dispatchTouchEvent(tap);
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		rec.findViewById(R.id.bRecordRecord).performClick();
 		idle();
 		assertEquals("Stop", text(rec, R.id.bRecordRecord));

@@ -180,5 +180,8 @@ public class PodcastFlowTest {
 		vm.selectPodcast(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2 episodes", text(screen("podcastDetailsFragmentTag"), R.id.load_more_button));
+		// a podcast with no episodes shows the list's empty view
+		vm.getPodcastDetails().setValue(new DaltaRioViewModel.PodcastDetails(3, "Quiet Hour", "", "", new java.util.ArrayList<>()));
+		assertTrue(((ListView) screen("podcastDetailsFragmentTag").findViewById(R.id.episode_list)).getEmptyView().isShown());
 	}
 }
