@@ -16,8 +16,9 @@ public class a_2 {
         bar.setDisplayOptions(options, mask);
     }
 
-    public void u(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
+    /** setDisplayShowHomeEnabled(showHome). */
+    public void u(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
     }
 
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
