@@ -74,6 +74,11 @@ public final class Device {
 		}
 	}
 
+	/** Ends the services started, as Android does when the app goes: their subscriptions stop and post nothing into the next test. */
+	public void stop() {
+		services.values().forEach(ServiceController::destroy);
+	}
+
 	/** The running instance of a service class, created on first use. */
 	public ServiceController<? extends Service> service(String name, Intent intent) throws Exception {
 		ServiceController<? extends Service> service = services.get(name);

@@ -50,6 +50,7 @@ public class RadioScreenTest {
 
 	@After
 	public void tearDown() {
+		device.stop();
 		RxJavaPlugins.reset();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PodcastFlowTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		device.stop();
 	}
 
 	private View screen(String tag) {

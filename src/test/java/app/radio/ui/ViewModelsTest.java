@@ -38,6 +38,7 @@ public class ViewModelsTest {
 
     @After
     public void tearDown() {
+        device.stop();
         lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
     }
 

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DownloadDataServiceTest {
         device = new Device();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
     }
 
     private void start(String action) {
