@@ -75,8 +75,8 @@ public class AlarmTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        device.service(PlayStreamService.class.getName(), null).destroy();
+    public void tearDown() {
+        device.stop();
     }
 
     private ScheduledAlarm alarm() {

@@ -59,8 +59,8 @@ public class PlayStreamServiceTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        device.service(PlayStreamService.class.getName(), null).destroy();
+    public void tearDown() {
+        device.stop();
     }
 
     private Intent send(String action, String url) {
