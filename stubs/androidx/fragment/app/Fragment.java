@@ -23,12 +23,30 @@ import androidx.lifecycle.ViewModelStoreOwner;
  */
 public class Fragment extends android.app.DialogFragment implements LifecycleOwner, ViewModelStoreOwner {
 
-    private final Lifecycle lifecycle = new Lifecycle();
+    private final Lifecycle lifecycle = new Lifecycle() {
+        @Override
+        public void setCurrentState(State state) {
+            super.setCurrentState(state);
+            if (viewLifecycle != null) {
+                viewLifecycle.setCurrentState(state);
+            }
+        }
+    };
+    /** The view's lifecycle, made when first asked for: follows the fragment's, destroyed with the view. */
+    private Lifecycle viewLifecycle;
     private ViewModelStore viewModelStore;
 
     @Override
     public Lifecycle getLifecycle() {
         return lifecycle;
+    }
+
+    public LifecycleOwner getViewLifecycleOwner() {
+        if (viewLifecycle == null) {
+            viewLifecycle = new Lifecycle();
+        }
+        Lifecycle view = viewLifecycle;
+        return () -> view;
     }
 
     @Override
@@ -95,6 +113,10 @@ public class Fragment extends android.app.DialogFragment implements LifecycleOwn
 
     @Override
     public void onDestroyView() {
+        if (viewLifecycle != null) {
+            viewLifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+            viewLifecycle = null;
+        }
         v0();
     }
 

@@ -95,7 +95,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
         podcastDetails.addSource(
             commandResults
         ) { commandsNub ->
-            backendResult = (commandsNub as BannerBatch.Success<PodcastInfo>).data.podcasts
+            backendResult = (commandsNub as? BannerBatch.Success<PodcastInfo>)?.data?.podcasts ?: return@addSource
             buildPodcastDetails(
                 selectedPodcastResult,
                 backendResult,
@@ -367,7 +367,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
                     currentlyPlaying.value = CurrentlyPlaying(0L, 0L)
                     return EpisodeDetailsControls(
                         isPlayerButtonEnabled = true,
-                        playerButton = EpisodeDetailsControls.PlayerButton.PAUSE,
+                        playerButton = EpisodeDetailsControls.PlayerButton.PLAY,
                         isStopButtonEnabled = true,
                         duration = 0
                     )
@@ -379,7 +379,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
                     currentlyPlaying.value = CurrentlyPlaying(0L, 0L)
                     return EpisodeDetailsControls(
                         isPlayerButtonEnabled = true,
-                        playerButton = EpisodeDetailsControls.PlayerButton.PAUSE,
+                        playerButton = EpisodeDetailsControls.PlayerButton.PLAY,
                         isStopButtonEnabled = true,
                         errorText = "Error",
                         duration = 0

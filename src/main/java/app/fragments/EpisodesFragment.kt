@@ -109,7 +109,7 @@ class EpisodesFragment : PlayerReportFragment() {
         // Scoped to the activity, so this is the instance PodcastsFragment uses and its selected
         // podcast shows here.
         viewModel = ViewModelProvider(requireActivity(), modelFactory).get(PodcastsListViewModel::class.java)
-        viewModel.podcastDetails.observe(this) { podcast ->
+        viewModel.podcastDetails.observe(viewLifecycleOwner) { podcast ->
             adapter.clear()
             adapter.addAll(podcast.episodes)
 
@@ -147,8 +147,8 @@ class EpisodesFragment : PlayerReportFragment() {
         return rootView
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDetach() {
+        super.onDetach()
 
         // Releases the host activity; later clicks fall through the null check.
         listener = null

@@ -95,7 +95,7 @@ class PlayerFragment : PlayerReportFragment(),
         val factory = ViewModelFactory(owner.application)
         // Scoped to the activity, so the view model and its state outlive this fragment's view.
         viewModel = ViewModelProvider(owner, factory)[DaltaRioViewModel::class.java]
-        viewModel!!.episodeDetails.observe(this) {
+        viewModel!!.episodeDetails.observe(viewLifecycleOwner) {
             titleView.text = it.podcastTitle
             elapsedView.text = it.duration
             subtitleView.text = it.title
@@ -105,7 +105,7 @@ class PlayerFragment : PlayerReportFragment(),
             currentPosition = it.episodeId
             streamUrl = it.episodeUrl
         }
-        viewModel!!.playerControls.observe(this) {
+        viewModel!!.playerControls.observe(viewLifecycleOwner) {
             // The button tag tells onClick which action to take: 123 plays, 124 pauses
             val icon = when (it.playerButton) {
                 DaltaRioViewModel.EpisodeDetailsControls.PlayerButton.PLAY -> {
@@ -124,7 +124,7 @@ class PlayerFragment : PlayerReportFragment(),
             updateProgress(it)
         }
         // Each tick reports the current player state.
-        viewModel!!.tickLiveData.observe(this) {
+        viewModel!!.tickLiveData.observe(viewLifecycleOwner) {
             reportPlayerState()
         }
 

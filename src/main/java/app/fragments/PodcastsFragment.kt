@@ -96,7 +96,7 @@ class PodcastsFragment : PlayerReportFragment() {
         val application = requireActivity().application
         val modelFactory = ViewModelFactory(application)
         viewModel = ViewModelProvider(requireActivity(), modelFactory).get(PodcastsListViewModel::class.java)
-        viewModel.podcasts.observe(this) { state ->
+        viewModel.podcasts.observe(viewLifecycleOwner) { state ->
             if (state.error != null) {
                 listView.visibility = View.GONE
                 setLoading(false)
@@ -120,8 +120,8 @@ class PodcastsFragment : PlayerReportFragment() {
         return rootView
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDetach() {
+        super.onDetach()
 
         listener = null
     }

@@ -80,7 +80,7 @@ class StreamSelectFragment : DialogFragment() {
             // Replaced on each emission, so it indexes the list from the latest emission, which
             // matches the spinner order.
             buttonConfirm.setOnClickListener {
-                val streamSelected = streams[streamSpinner.selectedItemPosition]
+                val streamSelected = streams.getOrNull(streamSpinner.selectedItemPosition)
 
                 if (streamSelected != null) {
                     val streamId: Long = streamSelected.streamId

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +34,7 @@ import player.PlayerController;
 @RunWith(RobolectricTestRunner.class)
 public class PodcastFlowTest {
 	private Device device;
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private String url;
 
@@ -44,11 +47,14 @@ public class PodcastFlowTest {
 		java.lang.reflect.Field f = PlayerController.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	@After
 	public void tearDown() {
+		// the player's clock of an earlier test's screen would still ask the service
+		controller.pause().stop().destroy();
 		device.stop();
 	}
 
@@ -120,6 +126,80 @@ public class PodcastFlowTest {
 		assertEquals(0, seek.getProgress());
 	}
 
+	/** Destroys a screen's view and builds it again, as when it comes back from the back stack. */
+	private void rebuild(String tag) {
+		android.app.Fragment f = main.B().g0(tag);
+		main.getFragmentManager().beginTransaction().detach(f).commitNow();
+		main.getFragmentManager().beginTransaction().attach(f).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Rebuilt screens still take taps, and each value reaches them once. */
+	@Test
+	public void rebuiltScreens() throws Exception {
+		main.findViewById(R.id.podcasts_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		vm = new ViewModelProvider(main, new ViewModelFactory(main.getApplication())).get(DaltaRioViewModel.class);
+		int[] changes = {0};
+		list("podcastsFragmentTag", R.id.podcast_list, 2).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { changes[0]++; }
+		});
+		vm.pause();
+		device.runUntil(() -> false, 10);
+		int once = changes[0];
+		rebuild("podcastsFragmentTag");
+		device.runUntil(() -> false, 10);
+		changes[0] = 0;
+		vm.pause();
+		device.runUntil(() -> false, 10);
+		assertEquals(once, changes[0]);
+		list("podcastsFragmentTag", R.id.podcast_list, 2).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Episodes", main.getTitle());
+		rebuild("podcastDetailsFragmentTag");
+		list("podcastDetailsFragmentTag", R.id.episode_list, 4).performItemClick(null, 2, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Podcast player", main.getTitle());
+		rebuild("episodeFragmentTag");
+		// each tick of the player's clock asks the service once for its state
+		int[] ticks = {0};
+		vm.getTickLiveData().observe(main, t -> ticks[0]++);
+		device.runUntil(() -> false, 10);
+		ticks[0] = 0;
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		int reports = 0;
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			reports += "com.ergore.reportPlayerStateAction".equals(i.getAction()) ? 1 : 0;
+		}
+		assertTrue(ticks[0] > 0);
+		assertEquals(ticks[0], reports);
+	}
+
+	/** A failed fetch shows the retry button and leaves the shown details alone. */
+	@Test
+	public void failedFetchShowsRetry() throws Exception {
+		radio.LocalStation station = new radio.LocalStation(device.baseUrl);
+		java.lang.reflect.Field holder = player.BannerRepositoryHolder.class.getDeclaredField("repository");
+		holder.setAccessible(true);
+		Object original = holder.get(null);
+		try {
+			station.status = 500;
+			android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putString("com.ergore.apiBaseUrl", station.baseUrl).commit();
+			holder.set(null, null);
+			vm = new ViewModelProvider(main, new ViewModelFactory(main.getApplication())).get(DaltaRioViewModel.class);
+			vm.getPodcastDetails().observe(main, d -> {});
+			main.findViewById(R.id.podcasts_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(device.runUntil(() -> screen("podcastsFragmentTag").findViewById(R.id.retry_button).isShown(), 100));
+			assertNull(vm.getPodcastDetails().getValue());
+		} finally {
+			holder.set(null, original);
+			station.stop();
+		}
+	}
+
 	private DaltaRioViewModel.EpisodeDetailsControls send(String action, String u, int duration, int position) {
 		Intent i = new Intent(action).putExtra("com.ergore.urlOfCurrentlyPlayingPodcastEpisodeKey", u)
 				.putExtra("com.ergore.durationOfCurrentlyPlayingPodcastKey", duration)
@@ -169,6 +249,11 @@ public class PodcastFlowTest {
 		c = send("com.ergore.playerIsInErrorStateActionId", url, 0, 0);
 		assertEquals("Error", c.getErrorText());
 		assertFalse(marked(0));
+
+		// a finished episode offers play again
+		send(playing, url, 200_000, 50_000);
+		send("com.ergore.playerCompletedStreamAction", url, 0, 0);
+		assertEquals(123, tag(player));
 
 		c = send("com.ergore.playerPreparingAction", url, 0, 0);
 		assertFalse(player.findViewById(R.id.play_pause).isEnabled());

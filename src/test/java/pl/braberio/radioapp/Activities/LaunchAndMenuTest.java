@@ -18,6 +18,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import app.daltario.StreamListViewModel;
+import factory.ViewModelFactory;
 import pl.braberio.host.Device;
 import pl.braberio.radioapp.R;
 import pl.braberio.repo.database.StreamStore;
@@ -98,6 +102,11 @@ public class LaunchAndMenuTest {
 		assertTrue(device.runUntil(() -> playing(player[0], STREAMS[chosen]) && dialog(main, "streamsSettingsDialog") == null, 200));
 		assertEquals(chosen + 1L, (long) BannerRepositoryHolder.INSTANCE.getRepository(app).getCurrentStream().getId());
 		assertEquals(chosen, openStreamChoice(main).getSelectedItemPosition());
+		// with no streams listed, confirm only closes the choice
+		androidx.fragment.app.Fragment choice = (androidx.fragment.app.Fragment) dialog(main, "streamsSettingsDialog");
+		new ViewModelProvider(choice, new ViewModelFactory(app)).get(StreamListViewModel.class).getStreams().setValue(new ArrayList<>());
+		choice.getView().findViewById(R.id.button_confirm).performClick();
+		assertTrue(device.runUntil(() -> dialog(main, "streamsSettingsDialog") == null, 50));
 	}
 
 	@Test
