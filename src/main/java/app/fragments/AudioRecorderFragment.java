@@ -151,6 +151,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		} catch (IOException e) {
 			AppLog.error(e, "Prepare() failed");
 			isRecording = false;
+			return;
 		}
 		AppLog.debug("Starting recording");
 		recorder.start();
@@ -230,14 +231,14 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 			player.setDataSource(outputPath);
 			final AudioManager audioManager = (AudioManager) h()
 					.getSystemService(Context.AUDIO_SERVICE);
-			// When playback ends on its own, the flag is cleared and the idle UI returns, so the
-			// next click starts playback again.
+			// When playback ends on its own, the player is released, the flag is cleared and the idle
+			// UI returns, so the next click starts playback again.
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					progressBar.setVisibility(View.INVISIBLE);
-					isPlaying = false;
+					stopPlayback();
 					showIdleUi();
 				}
 			});
@@ -248,7 +249,8 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 
 		} catch (IOException e) {
 			Log.e(TAG, "prepare() failed");
-			isPlaying = false;
+			progressBar.setVisibility(View.INVISIBLE);
+			stopPlayback();
 		}
 
 	}
@@ -281,12 +283,13 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		super.D0();
 		Log.d(TAG, "onPause");
 
-		// Releases without stopping and clears both flags, so the next click on either button
-		// starts fresh.
+		// Releases without stopping, ends the timer and clears both flags, so the next click on
+		// either button starts fresh.
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;
 		}
+		handler.removeCallbacks(timerRunnable);
 
 		if (player != null) {
 			player.release();
@@ -307,8 +310,8 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 			writeStorageGranted = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
 		}
 
-		// Recording is disabled only when both permissions are denied.
-		if (!recordAudioGranted && !writeStorageGranted) {
+		// Recording is disabled when the microphone is denied; the file is in the app's own folder.
+		if (!recordAudioGranted) {
 			AppLog.warn( "permissions denied");
 			recordButton.setEnabled(false);
 		}
@@ -424,7 +427,9 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 					// start recording
 					analytics.trackEvent("Start recording buton clicked");
 					startRecording();
-					showRecordingUi();
+					if (isRecording) {
+						showRecordingUi();
+					}
 				} else {
 					// stop recording
 					analytics.trackEvent("Stop recording button clicked");
@@ -443,7 +448,9 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 					// Start playing
 					analytics.trackEvent("Play recorded button clicked");
 					startPlayback();
-					showPlayingUi();
+					if (isPlaying) {
+						showPlayingUi();
+					}
 
 				} else {
 					// Stop playing

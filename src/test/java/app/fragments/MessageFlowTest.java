@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import alarmclock.TimeUtils;
@@ -41,6 +43,7 @@ import pl.braberio.radioapp.R;
 @RunWith(RobolectricTestRunner.class)
 public class MessageFlowTest {
 	private MainActivity main;
+	private ActivityController<MainActivity> ctl;
 
 	/** Stands in for the gallery's media store: answers the DATA column for any picked uri. */
 	public static class Gallery extends ContentProvider {
@@ -61,7 +64,7 @@ public class MessageFlowTest {
 	public void setUp() throws Exception {
 		new Device();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (ctl = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		main.findViewById(R.id.message_button).performClick();
 		idle();
 		assertEquals("Message", main.getTitle());
@@ -163,6 +166,21 @@ public class MessageFlowTest {
 		assertEquals("mailto", write.getData().getScheme());
 		assertEquals("info@radio.example", write.getData().getSchemeSpecificPart());
 		assertEquals("Message for the studio", write.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** A pause ends the recording and its timer; a denied microphone alone turns recording off. */
+	@Test
+	public void recorderPauseAndDeniedMicrophone() throws Exception {
+		View rec = open(R.id.bRecordMessage, "recordMessageFragmentTag");
+		rec.findViewById(R.id.bRecordRecord).performClick();
+		idle();
+		ctl.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("01", text(rec, R.id.tvTime));
+		ctl.resume();
+		main.B().g0("recordMessageFragmentTag").onRequestPermissionsResult(200, new String[] {Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+		assertFalse(rec.findViewById(R.id.bRecordRecord).isEnabled());
 	}
 
 	/** Minutes are shown once: 65 s is "1:05" in the recorder and in the player. */
