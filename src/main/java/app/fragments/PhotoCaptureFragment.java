@@ -43,6 +43,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	private String title = "";
 	private SendResultListener listener;
 	private String photoPath;
+	private String capturePath;
 	private Button captureButton;
 	private Button sendButton;
 	private Button pickButton;
@@ -110,7 +111,9 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 		int id = v.getId();
 		switch (id) {
 		case R.id.bCaptureImage:
-			capturePhoto();
+			if (!capturePhoto()) {
+				break;
+			}
 			// Capture and pick stay disabled while the other app is open. i0 re-enables them for
 			// every request code.
 			progressBar.setVisibility(View.VISIBLE);
@@ -136,7 +139,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			intent.setType("message/rfc822");
 			intent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "info@radio.example" });
-			// Sending needs photoPath to be set, either by createImageFile or by a gallery pick.
+			// Sending needs photoPath to be set, either by a capture result or by a gallery pick.
 			String file = photoPath;
 			Uri uri = FileProvider.e(
 					h(), "pl.braberio.fileprovider", new File(file));
@@ -151,9 +154,9 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * If the image file cannot be created, no capture intent is launched. The IOException is only
-	 * logged.
+	 * logged. Returns false when no capture app was started.
 	 */
-	private void capturePhoto() {
+	private boolean capturePhoto() {
 		
 		Intent intent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
@@ -172,11 +175,13 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 
 			try {
 				I1(intent, 1);
+				return true;
 			} catch (ActivityNotFoundException e) {
 				// Nie istnieje aplika do wybrania zdjecia
 				AppLog.error(e, "Error when trying to run intent to capture photo");
 			}
 		}
+		return false;
 	}
 	
 	private File createImageFile() throws IOException {
@@ -192,9 +197,9 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	        storageDir      /* directory */
 	    );
 
-	    // This is assigned before the capture app returns, so photoPath stays set even when the
-	    // capture is later cancelled.
-	    photoPath = image.getAbsolutePath();
+	    // photoPath takes this only when the capture app returns a photo, so a cancelled capture
+	    // keeps the earlier photo, if any.
+	    capturePath = image.getAbsolutePath();
 	    return image;
 	}
 	
@@ -208,6 +213,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			sendButton.setVisibility(View.VISIBLE);
 			captureButton.setEnabled(true);
 			captureButton.setText(Q(R.string.make_photo));
+			photoPath = capturePath;
 			Bitmap bitmap = decodeScaledBitmap(photoPath);
 			photoView.setImageBitmap(bitmap);
 		} else if (requestCode == 1) {

@@ -183,6 +183,25 @@ public class MessageFlowTest {
 		assertFalse(rec.findViewById(R.id.bRecordRecord).isEnabled());
 	}
 
+	/** Without a camera app capture and pick stay usable; a cancelled first capture leaves nothing to send. */
+	@Test
+	public void captureWithoutCameraOrCancelled() throws Exception {
+		View photo = open(R.id.bCaptureImage, "capturePhotoFragmentTag");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		photo.findViewById(R.id.bCaptureImage).performClick();
+		assertTrue(photo.findViewById(R.id.bCaptureImage).isEnabled());
+		assertTrue(photo.findViewById(R.id.bPickImage).isEnabled());
+		assertEquals(View.INVISIBLE, photo.findViewById(R.id.progressBar1).getVisibility());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		photo.findViewById(R.id.bCaptureImage).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(View.GONE, photo.findViewById(R.id.bSendImage).getVisibility());
+	}
+
 	/** Minutes are shown once: 65 s is "1:05" in the recorder and in the player. */
 	@Test
 	public void elapsedAndDurationFormatting() throws Exception {
