@@ -92,10 +92,12 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 
 		// The radio screen is added without a back-stack entry, so it stays as the base under
 		// screens pushed by showFragment.
-		B()
-				.l()
-				.add(R.id.fragmentContainer, playRadioFragment, "playRadioFragmentTag")
-				.g();
+		if (savedInstanceState == null) {
+			B()
+					.l()
+					.add(R.id.fragmentContainer, playRadioFragment, "playRadioFragmentTag")
+					.g();
+		}
 		ViewModelFactory factory = new ViewModelFactory(getApplication());
 		viewModel = new ViewModelProvider(this, factory).get(StreamStatusViewModel.class);
 		// An error shows the retry dialog and a result with streams closes it. A result with
@@ -236,7 +238,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		final FragmentManager manager = B();
 		final Fragment chained = manager.g0(tag);
 		if (chained != null) {
-			manager.l().m(chained);
+			manager.l().m(chained).g();
 		}
 		FragmentTransaction fragmentTransaction = manager.l();
 		fragmentTransaction.setCustomAnimations(2130772000, 2130772002, 0, 2130772001);

@@ -42,6 +42,12 @@ public class SplashScreenActivity extends g.b_2 {
 
 	private final Runnable launchRunnable = () -> launchMainActivity();
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(launchRunnable);
+		super.onDestroy();
+	}
+
 	private void launchMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowWebView;
@@ -40,6 +43,7 @@ import pl.braberio.repo.database.StreamStore;
 import player.BannerLoaderSingleton;
 import player.BannerRepositoryHolder;
 import radio.LocalStation;
+import radio.PlayRadioFragment;
 import w3.StreamEntity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,26 @@ public class LaunchAndMenuTest {
 		assertEquals(List.of("Radio Example 64 kbps " + device.baseUrl + "live/64.mp3",
 				"Radio Example 128 kbps " + device.baseUrl + "live/128.mp3",
 				"Radio Example 320 kbps " + device.baseUrl + "live/320.mp3"), names);
+	}
+
+	@Test
+	public void splashLeftBeforeItsLaunchOpensNothing() {
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, new Intent(app, SplashScreenActivity.class)).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatedMainKeepsOneRadioScreenAndPodcastsReopen() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().recreate().get();
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.podcasts_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, main.getFragmentManager().getFragments().stream().filter(f -> f instanceof PlayRadioFragment).count());
+		assertNotNull(main.getFragmentManager().findFragmentByTag("podcastsFragmentTag"));
 	}
 
 	@Test
