@@ -54,6 +54,10 @@ public class ViewRulesTest {
 		assertTrue(LONG.startsWith(kept));
 		assertEquals(' ', LONG.charAt(kept.length()));
 		assertTrue(new StaticLayout(shown, view.getPaint(), 300, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false).getLineCount() <= 2);
+		EllipsizingTextView inflated = new EllipsizingTextView(context, Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "2").build());
+		inflated.setText(LONG);
+		show(inflated, 300, 400);
+		assertEquals(shown, inflated.getText().toString());
 
 		// a higher limit works from the full text again, not from the cut one
 		view.setMaxLines(50);

@@ -29,6 +29,11 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// The initializer above runs after the super constructor, so a maximum set from XML is read
+		// back here. TextView reports no limit as Integer.MAX_VALUE.
+		if (super.getMaxLines() != Integer.MAX_VALUE) {
+			this.maxLines = super.getMaxLines();
+		}
 	}
 
 	@Override
