@@ -44,7 +44,7 @@ import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
 /**
  * Plays one stream or episode at a time. Intents are queued from onStartCommand onto a worker
  * looper and handled there in order. Media session callbacks and MediaPlayer listeners update the
- * same flags, which is why the play, prepare and pause paths are synchronized.
+ * same flags, which is why the play, prepare, pause and stop paths are synchronized.
  */
 public class PlayStreamService extends b_2
         implements MediaPlayer.OnPreparedListener,
@@ -96,6 +96,11 @@ public class PlayStreamService extends b_2
     private String currentlyPlayingUrl = "";
     private boolean wasCompleted = false;
     private boolean didNotGainAudioFocus = false;
+    /**
+     * Set when a transient focus loss pauses playing audio, so that the user's own pause or stop
+     * is not undone when focus comes back.
+     */
+    private boolean pausedByFocusLoss = false;
     private boolean isReleasePlayerAlarmSet = false;
     private boolean isInErrorState = false;
     /**
@@ -255,11 +260,17 @@ public class PlayStreamService extends b_2
      * and wifi up while streaming with the screen off, and onDestroy releases both.
      */
     private void setupMediaPlayer(String url) throws IOException {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         // these wake locks should prevent the cpu from sleeping, thus
         // music should play in the background
         mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiLock != null) {
+            wifiLock.release();
+        }
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.ergore.wifiLock");
         wifiLock.acquire();
         mediaPlayer.setDataSource(url);
@@ -683,7 +694,7 @@ public class PlayStreamService extends b_2
      * Clearing isPrepared makes the next play of the same url prepare again instead of calling
      * start() on a stopped player. stopForeground(true) also removes the notification.
      */
-    private void handleStop(Intent intent) {
+    private synchronized void handleStop(Intent intent) {
         shouldResetPlayerAfterPreparing = false;
         handler.removeCallbacks(timeoutTask);
         stopRequested = false;
@@ -701,17 +712,22 @@ public class PlayStreamService extends b_2
     }
 
     /**
-     * Gain resumes the current url and a transient loss pauses. A permanent loss changes nothing.
+     * A transient loss pauses, and gain resumes the current url only if that loss paused it. A
+     * permanent loss changes nothing.
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                playStream2(currentlyPlayingUrl, 0, currentPodcastId);
+                if (pausedByFocusLoss) {
+                    pausedByFocusLoss = false;
+                    playStream2(currentlyPlayingUrl, 0, currentPodcastId);
+                }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                pausedByFocusLoss = isPrepared && mediaPlayer.isPlaying();
                 pausePlayback();
                 break;
         }
@@ -859,7 +875,7 @@ public class PlayStreamService extends b_2
 
             B3.a_2.a("shouldResetPlayerAfterPreparing");
             // another url was requested while preparing, so prepare again with it
-            preparePlayer2(currentlyPlayingUrl, 0, 0);
+            preparePlayer2(currentlyPlayingUrl, 0, currentPodcastId);
         } else {
             isPlayerCurrentlyBeingPrepared = false;
             isPrepared = true;

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.ISessionCallback;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -138,9 +139,13 @@ public class PlayStreamServiceTest {
         String high = device.baseUrl + "live/320.mp3";
         send("playAction", live);
         await("IsPlaying", 1);
+        MediaPlayer first = ReflectionHelpers.getField(service(), "mediaPlayer");
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(service(), "wifiLock");
         send("streamQualityChangedAction", high);
         assertEquals(high, url(await("IsPlaying", 2)));
         assertEquals(2, count("Preparing"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertFalse(lock.isHeld());
         send("pauseAction", null);
         await("IsPaused", 1);
         send("streamQualityChangedAction", live);
@@ -175,6 +180,15 @@ public class PlayStreamServiceTest {
         Intent done = await("CompletedStream", 1);
         assertEquals(episode, url(done));
         assertEquals(101L, done.getLongExtra(E + "currentlyPlayingPodcastIdKey", 0));
+
+        // an episode asked for while a stream prepares plays as that episode
+        got.clear();
+        send("playAction", live);
+        app.startService(new Intent(app, PlayStreamService.class).setAction(E + "playPodcastAction").putExtra(URL, episode)
+                .putExtra(E + "currentlyPlayingPodcastIdKey", 101L));
+        Intent switched = await("IsPlaying", 1);
+        assertEquals(episode, url(switched));
+        assertEquals(101L, switched.getLongExtra(E + "currentlyPlayingPodcastIdKey", 0));
     }
 
     @Test
@@ -238,6 +252,20 @@ public class PlayStreamServiceTest {
         shadowOf(am).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
         send("playAction", null);
         assertEquals(live, url(await("IsPlaying", 4)));
+
+        // focus coming back after a call leaves the user's pause or stop as it was
+        send("pauseAction", null);
+        await("IsPaused", 2);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        send("stopAction", null);
+        await("IsWaitingForPlay", 1);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        send("reportPlayerStateAction", null);
+        await("IsWaitingForPlay", 2);
+        assertEquals(4, count("IsPlaying"));
+        assertEquals(3, count("Preparing"));
     }
 
     @Test
