@@ -699,7 +699,11 @@ public class PlayStreamService extends b_2
         handler.removeCallbacks(timeoutTask);
         stopRequested = false;
         isAlarmPlayback = false;
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && isPlayerCurrentlyBeingPrepared) {
+            // reset drops a running preparation, so onPrepared does not start playback
+            mediaPlayer.reset();
+            isPlayerCurrentlyBeingPrepared = false;
+        } else if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
         isPrepared = false;

@@ -266,6 +266,15 @@ public class PlayStreamServiceTest {
         await("IsWaitingForPlay", 2);
         assertEquals(4, count("IsPlaying"));
         assertEquals(3, count("Preparing"));
+
+        // a stop while preparing keeps the stream from starting, and play prepares it again
+        send("playAction", null);
+        send("stopAction", null);
+        await("IsWaitingForPlay", 3);
+        assertFalse(device.runUntil(() -> count("IsPlaying") > 4, 30));
+        send("playAction", null);
+        await("IsPlaying", 5);
+        assertEquals(5, count("Preparing"));
     }
 
     @Test
