@@ -43,7 +43,7 @@ import pl.braberio.radioapp.R;
 @RunWith(RobolectricTestRunner.class)
 public class MessageFlowTest {
 	private MainActivity main;
-	private ActivityController<MainActivity> ctl;
+	private ActivityController<MainActivity> controller;
 
 	/** Stands in for the gallery's media store: answers the DATA column for any picked uri. */
 	public static class Gallery extends ContentProvider {
@@ -64,7 +64,8 @@ public class MessageFlowTest {
 	public void setUp() throws Exception {
 		new Device();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		main = (ctl = Robolectric.buildActivity(MainActivity.class).setup()).get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.message_button).performClick();
 		idle();
 		assertEquals("Message", main.getTitle());
@@ -174,10 +175,10 @@ public class MessageFlowTest {
 		View rec = open(R.id.bRecordMessage, "recordMessageFragmentTag");
 		rec.findViewById(R.id.bRecordRecord).performClick();
 		idle();
-		ctl.pause();
+		controller.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("01", text(rec, R.id.tvTime));
-		ctl.resume();
+		controller.resume();
 		main.B().g0("recordMessageFragmentTag").onRequestPermissionsResult(200, new String[] {Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 		assertFalse(rec.findViewById(R.id.bRecordRecord).isEnabled());
