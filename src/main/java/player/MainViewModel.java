@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import app.data.BannerRepository;
+import io.reactivex.rxkotlin.SubscribersKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import pl.braberio.repo.database.StreamStore;
@@ -21,12 +22,12 @@ public final class MainViewModel {
     public final void subscribeBanners() {
         // ErrorLogger takes Throwables and BannersLogger takes BannerResult values, matching what
         // fetchBanners is logged with.
-        i1.a_2.c(this.bannerRepository.observeBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
+        SubscribersKt.subscribeBy(this.bannerRepository.observeBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
     }
 
     public final void subscribeUpdates() {
         // Same pattern as subscribeBanners, but for batches, with separate loggers.
-        i1.a_2.c(this.bannerRepository.observePodcasts(), UpdateErrorLogger.INSTANCE, BatchLogger.INSTANCE);
+        SubscribersKt.subscribeBy(this.bannerRepository.observePodcasts(), UpdateErrorLogger.INSTANCE, BatchLogger.INSTANCE);
     }
 
     /**

@@ -9,6 +9,7 @@ import T2.B_2;
 
 import U0.f_2;
 import U0.j_2;
+import io.reactivex.rxkotlin.SubscribersKt;
 
 import X0.c_2;
 import X0.d_2;
@@ -570,7 +571,7 @@ public final class StreamRepository implements BannerRepository {
             // The store is read only when the chain runs, not at call time.
             j_2 single = j_2.d(() -> loadLocalStreams(this, currentQuality)).c(new ConditionalStreamSync(refreshRemote, this, currentQuality));
             k_2.e(single, "flatMap(...)");
-            i1.a_2.c(single, new B1.l_2() {
+            SubscribersKt.subscribeBy(single, new B1.l_2() {
                 @Override
                 public Object D(Object obj) {
                     handle((Throwable) obj);
