@@ -1,12 +1,11 @@
 package app.observers;
 
-import U0.Observer;
-import V0.Disposable;
-import Y0.DisposableHelper;
-import h1.AppendOnlyLinkedArrayList;
-import h1.ExceptionHelper;
-import h1.NotificationLite;
-import m1.RxJavaPlugins;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Serializes the signals sent to the downstream observer; signals arriving while
@@ -51,7 +50,7 @@ public final class SerializingObserver implements Observer, Disposable {
       // receives null.
       if (value == null) {
          this.upstream.dispose();
-         this.onError(ExceptionHelper.createNullPointerException("onNext called with a null value."));
+         this.onError(new NullPointerException("onNext called with a null value."));
          return;
       }
 
