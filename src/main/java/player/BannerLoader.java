@@ -3,6 +3,7 @@ package player;
 import app.data.BannerRepository;
 import app.models.PlaybackInfo2;
 import android.content.Context;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
@@ -54,7 +55,7 @@ public final class BannerLoader {
                     .F()
                     .x(query)
                     .s(
-                            T0.b_2.c()
+                            AndroidSchedulers.mainThread()
                     );
         }
 

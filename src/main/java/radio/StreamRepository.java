@@ -13,6 +13,8 @@ import io.reactivex.rxkotlin.SubscribersKt;
 
 import X0.c_2;
 import X0.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -459,7 +461,7 @@ public final class StreamRepository implements BannerRepository {
      * Maps remote streams to a StreamList and hands errors to RemoteStreamsErrorLogger.
      */
     private final j_2 createStreamsObservable() {
-        j_2 single = this.api.getStreams().f(StreamsMapper.INSTANCE).b(RemoteStreamsErrorLogger.INSTANCE).k(n1.a_2.a()).g(T0.b_2.c());
+        j_2 single = this.api.getStreams().f(StreamsMapper.INSTANCE).b(RemoteStreamsErrorLogger.INSTANCE).k(Schedulers.io()).g(AndroidSchedulers.mainThread());
         k_2.e(single, "observeOn(...)");
         return single;
     }
@@ -615,7 +617,7 @@ public final class StreamRepository implements BannerRepository {
 
     @Override // j3.BannerRepository
     public j_2 observePlaybackInfo() {
-        j_2 single = this.api.getPlaybackInfo().f(PlaybackInfoMapper.INSTANCE).h(PlaybackInfoFallback.INSTANCE).k(n1.a_2.a()).g(T0.b_2.c());
+        j_2 single = this.api.getPlaybackInfo().f(PlaybackInfoMapper.INSTANCE).h(PlaybackInfoFallback.INSTANCE).k(Schedulers.io()).g(AndroidSchedulers.mainThread());
         k_2.e(single, "observeOn(...)");
         return single;
     }

@@ -1,5 +1,5 @@
 // Stands in for RxAndroid's AndroidSchedulers; hands on to Schedulers.from over the main Looper.
-package T0;
+package io.reactivex.android.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,14 +7,13 @@ import android.os.Looper;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
-public final class b_2 {
+public final class AndroidSchedulers {
     private static final Scheduler MAIN = Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
 
-    private b_2() {
+    private AndroidSchedulers() {
     }
 
-    // mainThread
-    public static Scheduler c() {
+    public static Scheduler mainThread() {
         return MAIN;
     }
 }
