@@ -2,7 +2,7 @@ package radio;
 
 import C1.k_2;
 
-import T2.A_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Hook for adjusting the HTTP client builder. configure receives the builder before the client is
@@ -11,7 +11,7 @@ import T2.A_2;
 public interface ClientConfigurer {
     Companion COMPANION = Companion.INSTANCE;
 
-    A_2.a_2 configure(A_2.a_2 client);
+    OkHttpClient.Builder configure(OkHttpClient.Builder client);
 
     final class Companion {
         static final Companion INSTANCE = new Companion();
@@ -26,7 +26,7 @@ public interface ClientConfigurer {
         public final ClientConfigurer create() {
             return new ClientConfigurer() {
                 @Override // radio.ClientConfigurer
-                public A_2.a_2 configure(A_2.a_2 client) {
+                public OkHttpClient.Builder configure(OkHttpClient.Builder client) {
                     k_2.f(client, "client");
                     return IdentityClientConfigurer.INSTANCE.configure(client);
                 }

@@ -2,7 +2,7 @@ package radio;
 
 import C1.k_2;
 
-import T2.A_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Configurer that does nothing. It returns the same builder it was given, and one INSTANCE is
@@ -15,7 +15,7 @@ public final class IdentityClientConfigurer implements ClientConfigurer {
     }
 
     @Override // radio.ClientConfigurer
-    public A_2.a_2 configure(A_2.a_2 client) {
+    public OkHttpClient.Builder configure(OkHttpClient.Builder client) {
         k_2.f(client, "client");
         return client;
     }

@@ -2,10 +2,12 @@ package radio;
 
 import C1.k_2;
 
-import L0.r_2;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
-import T2.A_2;
-import T2.B_2;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 import U0.f_2;
 import U0.j_2;
@@ -54,7 +56,8 @@ import unnamed.Podcasts;
 
 import w3.StreamEntity;
 
-import x3.M_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 import y3.h_2;
 
@@ -443,15 +446,15 @@ public final class StreamRepository implements BannerRepository {
         a_2 subject = a_2.F();
         k_2.e(subject, "create(...)");
         this.stateRelay = subject;
-        r_2 moshi = new r_2.a_2().a(new N0.b_2()).b();
-        A_2.a_2 clientBuilder = new A_2.a_2();
+        Moshi moshi = new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Three 20-second settings, and a protocol list holding only HTTP_1_1.
-        A_2.a_2 configuredBuilder = clientBuilder.b(20L, timeUnit).c(20L, timeUnit).d(new T2.k_2(0, 20L, timeUnit)).I(l_2.b(B_2.HTTP_1_1)).J(true);
+        OkHttpClient.Builder configuredBuilder = clientBuilder.connectTimeout(20L, timeUnit).readTimeout(20L, timeUnit).connectionPool(new ConnectionPool(0, 20L, timeUnit)).protocols(l_2.b(Protocol.HTTP_1_1)).retryOnConnectionFailure(true);
         // This has to run before the builder is used on the next line. Its effect only counts
         // through changes to the builder it was given, because the returned value is not used.
         ClientConfigurer.COMPANION.create().configure(configuredBuilder);
-        Object service = new M_2.b_2().d(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).b(z3.a_2.f(moshi)).g(configuredBuilder.a()).a(this.adapterFactory).e().b(StreamApi.class);
+        Object service = new Retrofit.Builder().baseUrl(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).addConverterFactory(MoshiConverterFactory.create(moshi)).client(configuredBuilder.build()).addCallAdapterFactory(this.adapterFactory).build().create(StreamApi.class);
         k_2.e(service, "create(...)");
         this.api = (StreamApi) service;
         this.downloading = new AtomicBoolean(false);
