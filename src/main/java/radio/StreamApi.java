@@ -1,6 +1,6 @@
 package radio;
 
-import U0.j_2;
+import io.reactivex.Single;
 
 import pl.braberio.repo.response.Banners;
 import pl.braberio.repo.response.PlaybackInfo;
@@ -15,14 +15,14 @@ import unnamed.Podcasts;
  */
 public interface StreamApi {
     @GET("streams")
-    j_2<Streams> getStreams();
+    Single<Streams> getStreams();
 
     @GET("banners")
-    j_2<Banners> getBanners();
+    Single<Banners> getBanners();
 
     @GET("playbackInfo")
-    j_2<PlaybackInfo> getPlaybackInfo();
+    Single<PlaybackInfo> getPlaybackInfo();
 
     @GET("podcasts")
-    j_2<Podcasts> getPodcasts();
+    Single<Podcasts> getPodcasts();
 }

@@ -9,12 +9,13 @@ import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-import U0.f_2;
-import U0.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.rxkotlin.SubscribersKt;
 
-import X0.c_2;
-import X0.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,7 +40,7 @@ import app.models.SongWithAlbumCover;
 import app.models.Stream2;
 import app.models.StreamList;
 
-import o1.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import p1.z_2;
 
@@ -59,24 +60,24 @@ import w3.StreamEntity;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import y3.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Loads streams from the local StreamStore and the remote StreamApi. Stream list progress is
  * published through stateRelay, and banners, podcasts and playback info are fetched on request.
  */
 public final class StreamRepository implements BannerRepository {
-    private final h_2 adapterFactory;
+    private final RxJava2CallAdapterFactory adapterFactory;
     private final SharedPreferences prefs;
     private final StreamStore database;
-    private final a_2 stateRelay;
+    private final BehaviorSubject stateRelay;
     private StreamApi api;
     /**
      * Allows only one downloadStreams run at a time. Both completion callbacks reset it.
      */
     private final AtomicBoolean downloading;
 
-    static final class ErrorLogger implements c_2 {
+    static final class ErrorLogger implements Consumer {
         public static final ErrorLogger INSTANCE = new ErrorLogger();
 
         ErrorLogger() {
@@ -87,8 +88,8 @@ public final class StreamRepository implements BannerRepository {
             B3.a_2.c(th);
         }
 
-        @Override // X0.c_2
-        public void a(Object obj) {
+        @Override // io.reactivex.functions.Consumer
+        public void accept(Object obj) {
             logError((Throwable) obj);
         }
     }
@@ -97,31 +98,31 @@ public final class StreamRepository implements BannerRepository {
      * Turns any banner request error into a Banners value, so observeBanners does not end in that
      * error.
      */
-    static final class BannersFallback implements d_2 {
+    static final class BannersFallback implements Function {
         public static final BannersFallback INSTANCE = new BannersFallback();
 
         BannersFallback() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return fallbackBanners((Throwable) obj);
         }
 
-        public final U0.l_2 fallbackBanners(Throwable th) {
+        public final SingleSource fallbackBanners(Throwable th) {
             k_2.f(th, "it");
-            return j_2.e(new Banners(l_2.f()));
+            return Single.just(new Banners(l_2.f()));
         }
     }
 
-    static final class BannersMapper implements d_2 {
+    static final class BannersMapper implements Function {
         public static final BannersMapper INSTANCE = new BannersMapper();
 
         BannersMapper() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return mapBanners((Banners) obj);
         }
 
@@ -136,14 +137,14 @@ public final class StreamRepository implements BannerRepository {
         }
     }
 
-    static final class PodcastsMapper implements d_2 {
+    static final class PodcastsMapper implements Function {
         public static final PodcastsMapper INSTANCE = new PodcastsMapper();
 
         PodcastsMapper() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return mapPodcasts((Podcasts) obj);
         }
 
@@ -175,20 +176,20 @@ public final class StreamRepository implements BannerRepository {
     /**
      * Turns a podcast error into a LoadState.Error value instead of a failed request.
      */
-    static final class PodcastsErrorFallback implements d_2 {
+    static final class PodcastsErrorFallback implements Function {
         public static final PodcastsErrorFallback INSTANCE = new PodcastsErrorFallback();
 
         PodcastsErrorFallback() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return fallbackPodcasts((Throwable) obj);
         }
 
-        public final U0.l_2 fallbackPodcasts(Throwable th) {
+        public final SingleSource fallbackPodcasts(Throwable th) {
             k_2.f(th, "it");
-            return j_2.e(new BannerBatch.Error(th));
+            return Single.just(new BannerBatch.Error(th));
         }
     }
 
@@ -196,7 +197,7 @@ public final class StreamRepository implements BannerRepository {
      * Gets the local stream list. With sync set, it fetches remote streams and merges them.
      * Otherwise it passes the local list through with no remote call.
      */
-    static final class ConditionalStreamSync implements d_2 {
+    static final class ConditionalStreamSync implements Function {
         final boolean sync;
         final StreamRepository repository;
         final long currentQuality;
@@ -205,7 +206,7 @@ public final class StreamRepository implements BannerRepository {
          * Here sync means the local store was empty, so loadLocalStreams published nothing and
          * this merger has to publish the list.
          */
-        static final class StreamsMerger implements d_2 {
+        static final class StreamsMerger implements Function {
             final boolean sync;
             final StreamRepository repository;
             final long currentQuality;
@@ -216,8 +217,8 @@ public final class StreamRepository implements BannerRepository {
                 this.currentQuality = quality;
             }
 
-            @Override // X0.d_2
-            public Object a(Object obj) {
+            @Override // io.reactivex.functions.Function
+            public Object apply(Object obj) {
                 return mergeStreams((StreamList) obj);
             }
 
@@ -296,9 +297,9 @@ public final class StreamRepository implements BannerRepository {
                     // fallback 0 matches no id.
                     arrayList2.add(new Stream2(id3, version3, name, kbs6, streamUrl, id4 != null && id4.longValue() == defaultId.longValue()));
                 }
-                a_2 stateRelay = this.repository.stateRelay;
+                BehaviorSubject stateRelay = this.repository.stateRelay;
                 StreamList streamList2 = new StreamList(arrayList2);
-                stateRelay.g(new BannerBatch.Success(streamList2));
+                stateRelay.onNext(new BannerBatch.Success(streamList2));
                 return iterableStreams;
             }
         }
@@ -310,24 +311,24 @@ public final class StreamRepository implements BannerRepository {
         }
 
         @Override
-        public Object a(Object obj) {
+        public Object apply(Object obj) {
             return syncStreams((List) obj);
         }
 
-        public final U0.l_2 syncStreams(List list) {
+        public final SingleSource syncStreams(List list) {
             // Without sync, the local list is returned as is.
             if (this.sync) {
                 // A null local list counts as empty, so the merger publishes the remote result.
                 if (list != null && !list.isEmpty()) {
-                    j_2 mergedSingle = this.repository.createStreamsObservable().f(new StreamsMerger(false, this.repository, this.currentQuality));
+                    Single mergedSingle = this.repository.createStreamsObservable().map(new StreamsMerger(false, this.repository, this.currentQuality));
                     k_2.c(mergedSingle);
                     return mergedSingle;
                 }
-                j_2 mergedSingle2 = this.repository.createStreamsObservable().f(new StreamsMerger(true, this.repository, this.currentQuality));
+                Single mergedSingle2 = this.repository.createStreamsObservable().map(new StreamsMerger(true, this.repository, this.currentQuality));
                 k_2.c(mergedSingle2);
                 return mergedSingle2;
             }
-            j_2 localSingle = j_2.e(list);
+            Single localSingle = Single.just(list);
             k_2.c(localSingle);
             return localSingle;
         }
@@ -347,14 +348,14 @@ public final class StreamRepository implements BannerRepository {
         }
     }
 
-    static final class StreamsMapper implements d_2 {
+    static final class StreamsMapper implements Function {
         public static final StreamsMapper INSTANCE = new StreamsMapper();
 
         StreamsMapper() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return mapStreams((Streams) obj);
         }
 
@@ -375,7 +376,7 @@ public final class StreamRepository implements BannerRepository {
         }
     }
 
-    static final class RemoteStreamsErrorLogger implements c_2 {
+    static final class RemoteStreamsErrorLogger implements Consumer {
         public static final RemoteStreamsErrorLogger INSTANCE = new RemoteStreamsErrorLogger();
 
         RemoteStreamsErrorLogger() {
@@ -386,20 +387,20 @@ public final class StreamRepository implements BannerRepository {
             B3.a_2.d(th, "Error while downloading remote streams");
         }
 
-        @Override // X0.c_2
-        public void a(Object obj) {
+        @Override // io.reactivex.functions.Consumer
+        public void accept(Object obj) {
             logRemoteError((Throwable) obj);
         }
     }
 
-    static final class PlaybackInfoMapper implements d_2 {
+    static final class PlaybackInfoMapper implements Function {
         public static final PlaybackInfoMapper INSTANCE = new PlaybackInfoMapper();
 
         PlaybackInfoMapper() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return mapPlaybackInfo((PlaybackInfo) obj);
         }
 
@@ -417,33 +418,33 @@ public final class StreamRepository implements BannerRepository {
         }
     }
 
-    static final class PlaybackInfoFallback implements d_2 {
+    static final class PlaybackInfoFallback implements Function {
         public static final PlaybackInfoFallback INSTANCE = new PlaybackInfoFallback();
 
         PlaybackInfoFallback() {
         }
 
-        @Override // X0.d_2
-        public Object a(Object obj) {
+        @Override // io.reactivex.functions.Function
+        public Object apply(Object obj) {
             return fallbackPlaybackInfo((Throwable) obj);
         }
 
-        public final U0.l_2 fallbackPlaybackInfo(Throwable th) {
+        public final SingleSource fallbackPlaybackInfo(Throwable th) {
             k_2.f(th, "it");
             // The fallback carries only the station name. dj, next song, played list and now
             // playing are all null.
-            return j_2.e(new PlaybackInfo2("Radio Example", null, null, null, null));
+            return Single.just(new PlaybackInfo2("Radio Example", null, null, null, null));
         }
     }
 
     public StreamRepository(Context context) {
         k_2.f(context, "context");
-        this.adapterFactory = h_2.d();
+        this.adapterFactory = RxJava2CallAdapterFactory.create();
         this.prefs = Q.b_2.a(context);
         StreamStore streamStore = StreamStore.getInstance(context);
         k_2.e(streamStore, "getInstance(...)");
         this.database = streamStore;
-        a_2 subject = a_2.F();
+        BehaviorSubject subject = BehaviorSubject.create();
         k_2.e(subject, "create(...)");
         this.stateRelay = subject;
         Moshi moshi = new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build();
@@ -463,8 +464,8 @@ public final class StreamRepository implements BannerRepository {
     /**
      * Maps remote streams to a StreamList and hands errors to RemoteStreamsErrorLogger.
      */
-    private final j_2 createStreamsObservable() {
-        j_2 single = this.api.getStreams().f(StreamsMapper.INSTANCE).b(RemoteStreamsErrorLogger.INSTANCE).k(Schedulers.io()).g(AndroidSchedulers.mainThread());
+    private final Single createStreamsObservable() {
+        Single single = this.api.getStreams().map(StreamsMapper.INSTANCE).doOnError(RemoteStreamsErrorLogger.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         k_2.e(single, "observeOn(...)");
         return single;
     }
@@ -514,18 +515,18 @@ public final class StreamRepository implements BannerRepository {
                 }
                 arrayList.add(new Stream2(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
             }
-            a_2 relay = streamRepository.stateRelay;
+            BehaviorSubject relay = streamRepository.stateRelay;
             StreamList streamList = new StreamList(arrayList);
-            relay.g(new BannerBatch.Success(streamList));
+            relay.onNext(new BannerBatch.Success(streamList));
         }
         return listStreams;
     }
 
     @Override // j3.BannerRepository
-    public j_2 observeBanners() {
+    public Single observeBanners() {
         // Errors are logged, then replaced by BannersFallback before mapping, so the mapper sees
         // either real or fallback banners.
-        j_2 single = this.api.getBanners().b(ErrorLogger.INSTANCE).h(BannersFallback.INSTANCE).f(BannersMapper.INSTANCE);
+        Single single = this.api.getBanners().doOnError(ErrorLogger.INSTANCE).onErrorResumeNext(BannersFallback.INSTANCE).map(BannersMapper.INSTANCE);
         k_2.e(single, "map(...)");
         return single;
     }
@@ -572,9 +573,9 @@ public final class StreamRepository implements BannerRepository {
             final long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
             // Loading is published first so the error handler can tell whether any list has
             // replaced it.
-            this.stateRelay.g(BannerBatch.Loading.INSTANCE);
+            this.stateRelay.onNext(BannerBatch.Loading.INSTANCE);
             // The store is read only when the chain runs, not at call time.
-            j_2 single = j_2.d(() -> loadLocalStreams(this, currentQuality)).c(new ConditionalStreamSync(refreshRemote, this, currentQuality));
+            Single single = Single.fromCallable(() -> loadLocalStreams(this, currentQuality)).flatMap(new ConditionalStreamSync(refreshRemote, this, currentQuality));
             k_2.e(single, "flatMap(...)");
             SubscribersKt.subscribeBy(single, new B1.l_2() {
                 @Override
@@ -591,8 +592,8 @@ public final class StreamRepository implements BannerRepository {
                     B3.a_2.d(th, "Error while downloading streams");
                     // Error is published only while the state is still Loading. If local streams
                     // were already shown, a failed remote fetch leaves them in place.
-                    if (StreamRepository.this.stateRelay.G() instanceof BannerBatch.Loading) {
-                        StreamRepository.this.stateRelay.g(new BannerBatch.Error(th));
+                    if (StreamRepository.this.stateRelay.getValue() instanceof BannerBatch.Loading) {
+                        StreamRepository.this.stateRelay.onNext(new BannerBatch.Error(th));
                     }
                 }
             }, new B1.l_2() {
@@ -612,23 +613,23 @@ public final class StreamRepository implements BannerRepository {
     }
 
     @Override // j3.BannerRepository
-    public f_2 observeState() {
-        f_2 observable = this.stateRelay.n();
+    public Observable observeState() {
+        Observable observable = this.stateRelay.hide();
         k_2.e(observable, "hide(...)");
         return observable;
     }
 
     @Override // j3.BannerRepository
-    public j_2 observePlaybackInfo() {
-        j_2 single = this.api.getPlaybackInfo().f(PlaybackInfoMapper.INSTANCE).h(PlaybackInfoFallback.INSTANCE).k(Schedulers.io()).g(AndroidSchedulers.mainThread());
+    public Single observePlaybackInfo() {
+        Single single = this.api.getPlaybackInfo().map(PlaybackInfoMapper.INSTANCE).onErrorResumeNext(PlaybackInfoFallback.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         k_2.e(single, "observeOn(...)");
         return single;
     }
 
     @Override // j3.BannerRepository
-    public j_2 observePodcasts() {
+    public Single observePodcasts() {
         // Podcast errors arrive as a LoadState.Error value through PodcastsErrorFallback.
-        j_2 single = this.api.getPodcasts().f(PodcastsMapper.INSTANCE).h(PodcastsErrorFallback.INSTANCE);
+        Single single = this.api.getPodcasts().map(PodcastsMapper.INSTANCE).onErrorResumeNext(PodcastsErrorFallback.INSTANCE);
         k_2.e(single, "onErrorResumeNext(...)");
         return single;
     }

@@ -2,7 +2,8 @@ package app.daltario;
 
 import C1.k_2;
 
-import U0.c_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import android.app.Application;
 
@@ -30,7 +31,7 @@ public final class StreamListViewModel extends v_2 {
         this.application = application;
 
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(application);
-        c_2 s = repository.observeState().C(U0.a_2.LATEST);
+        Flowable s = repository.observeState().toFlowable(BackpressureStrategy.LATEST);
         k_2.e(s, "toFlowable(...)");
         LiveData live = androidx.lifecycle.m_2.a(s);
         k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");

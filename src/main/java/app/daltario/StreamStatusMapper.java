@@ -2,17 +2,17 @@ package app.daltario;
 
 import C1.k_2;
 
-import X0.d_2;
+import io.reactivex.functions.Function;
 
 import app.data.BannerBatch;
 
 import app.models.StreamList;
 
-final class StreamStatusMapper implements d_2 {
+final class StreamStatusMapper implements Function {
     public static final StreamStatusMapper INSTANCE = new StreamStatusMapper();
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         return toStatus((BannerBatch) o);
     }
 

@@ -2,7 +2,8 @@ package app.daltario;
 
 import C1.k_2;
 
-import U0.c_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 
@@ -27,7 +28,7 @@ public final class StreamStatusViewModel extends v_2 {
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(context);
         // Every batch kind is mapped, so success, error and loading all reach the observer as
         // events.
-        c_2 streams = repository.observeState().C(U0.a_2.LATEST).g(StreamStatusMapper.INSTANCE);
+        Flowable streams = repository.observeState().toFlowable(BackpressureStrategy.LATEST).map(StreamStatusMapper.INSTANCE);
         k_2.e(streams, "map(...)");
         LiveData live = androidx.lifecycle.m_2.a(streams);
         k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");

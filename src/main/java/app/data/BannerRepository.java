@@ -1,7 +1,7 @@
 package app.data;
 
-import U0.f_2;
-import U0.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import app.models.BannerResult;
 import app.models.PlaybackInfo2;
@@ -13,17 +13,17 @@ import app.models.StreamList;
  * Streams, banners, podcasts and playback info of the station, as StreamRepository serves them.
  */
 public interface BannerRepository {
-    j_2<BannerResult> observeBanners();
+    Single<BannerResult> observeBanners();
 
     Stream2 getCurrentStream();
 
     void downloadStreams(boolean refreshRemote);
 
-    f_2<BannerBatch<StreamList>> observeState();
+    Observable<BannerBatch<StreamList>> observeState();
 
-    j_2<PlaybackInfo2> observePlaybackInfo();
+    Single<PlaybackInfo2> observePlaybackInfo();
 
-    j_2<BannerBatch<PodcastInfo>> observePodcasts();
+    Single<BannerBatch<PodcastInfo>> observePodcasts();
 
     void setCurrentStreamQuality(long quality);
 

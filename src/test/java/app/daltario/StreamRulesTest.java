@@ -6,6 +6,7 @@ import androidx.lifecycle.n_2;
 import app.data.BannerBatch;
 import app.models.Stream2;
 import app.models.StreamList;
+import io.reactivex.functions.Function;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -17,15 +18,15 @@ public class StreamRulesTest {
     private final Exception boom = new Exception("boom");
 
     @Test
-    public void bothMappersGiveOneStatePerBatchKind() {
-        for (X0.d_2 mapper : new X0.d_2[]{StreamStatusMapper.INSTANCE, StreamStatusCopyMapper.INSTANCE}) {
-            StreamsDataEvent ok = (StreamsDataEvent) mapper.a(new BannerBatch.Success<>(list));
+    public void bothMappersGiveOneStatePerBatchKind() throws Exception {
+        for (Function mapper : new Function[]{StreamStatusMapper.INSTANCE, StreamStatusCopyMapper.INSTANCE}) {
+            StreamsDataEvent ok = (StreamsDataEvent) mapper.apply(new BannerBatch.Success<>(list));
             assertSame(list, ok.getStreams());
             assertNull(ok.getError());
             assertFalse(ok.isLoading());
-            StreamsDataEvent err = (StreamsDataEvent) mapper.a(new BannerBatch.Error(boom));
+            StreamsDataEvent err = (StreamsDataEvent) mapper.apply(new BannerBatch.Error(boom));
             assertEquals(new StreamsDataEvent(null, boom, false), err);
-            StreamsDataEvent loading = (StreamsDataEvent) mapper.a(BannerBatch.Loading.INSTANCE);
+            StreamsDataEvent loading = (StreamsDataEvent) mapper.apply(BannerBatch.Loading.INSTANCE);
             assertEquals(new StreamsDataEvent(null, null, true), loading);
             assertNotEquals(err, loading);
             assertEquals(loading.hashCode(), new StreamsDataEvent(null, null, true).hashCode());

@@ -36,6 +36,8 @@ import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.IOException;
 
 import pl.braberio.radioapp.R;
@@ -59,7 +61,7 @@ public class PlayStreamService extends b_2
     private NetworkWaitTask timeoutTask;
     private MediaNotificationBuilder notifier;
     private BannerLoader stateRepository;
-    private V0.c_2 stateSubscription;
+    private Disposable stateSubscription;
     private MediaSessionCompat mediaSession;
     private PlaybackStateCompat.Builder playbackStateBuilder;
     private AlarmManager alarmManager;
@@ -166,8 +168,8 @@ public class PlayStreamService extends b_2
     }
 
     private void releaseStateSubscription() {
-        if (stateSubscription != null && ! stateSubscription.j()) {
-            stateSubscription.d();
+        if (stateSubscription != null && ! stateSubscription.isDisposed()) {
+            stateSubscription.dispose();
             stateSubscription = null;
         }
     }
@@ -312,7 +314,7 @@ public class PlayStreamService extends b_2
      * subscription.
      */
     private void subscribePlayerState() {
-        stateSubscription = stateRepository.getBanners().y(bannerInfo -> publishPlayerState((PlaybackInfo2) bannerInfo));
+        stateSubscription = stateRepository.getBanners().subscribe(bannerInfo -> publishPlayerState((PlaybackInfo2) bannerInfo));
     }
 
     @Override
