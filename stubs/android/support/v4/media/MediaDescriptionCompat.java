@@ -10,11 +10,11 @@ public final class MediaDescriptionCompat {
         this.description = description;
     }
 
-    public CharSequence e() {
+    public CharSequence getTitle() {
         return description.getTitle();
     }
 
-    public CharSequence d() {
+    public CharSequence getSubtitle() {
         return description.getSubtitle();
     }
 }

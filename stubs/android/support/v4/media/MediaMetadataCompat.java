@@ -15,30 +15,29 @@ public final class MediaMetadataCompat {
         return metadata;
     }
 
-    public MediaDescriptionCompat e() {
+    public MediaDescriptionCompat getDescription() {
         return new MediaDescriptionCompat(metadata.getDescription());
     }
 
-    // d = putString, c = putLong, b = putBitmap, a = build
-    public static final class b_2 {
+    public static final class Builder {
         private final MediaMetadata.Builder builder = new MediaMetadata.Builder();
 
-        public b_2 d(String key, String value) {
+        public Builder putString(String key, String value) {
             builder.putString(key, value);
             return this;
         }
 
-        public b_2 c(String key, long value) {
+        public Builder putLong(String key, long value) {
             builder.putLong(key, value);
             return this;
         }
 
-        public b_2 b(String key, Bitmap value) {
+        public Builder putBitmap(String key, Bitmap value) {
             builder.putBitmap(key, value);
             return this;
         }
 
-        public MediaMetadataCompat a() {
+        public MediaMetadataCompat build() {
             return new MediaMetadataCompat(builder.build());
         }
     }

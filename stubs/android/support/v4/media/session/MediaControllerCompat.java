@@ -10,13 +10,11 @@ public final class MediaControllerCompat {
         this.session = session;
     }
 
-    // getMetadata
-    public MediaMetadataCompat b() {
+    public MediaMetadataCompat getMetadata() {
         return session.metadata;
     }
 
-    // getPlaybackState
-    public PlaybackStateCompat c() {
+    public PlaybackStateCompat getPlaybackState() {
         return session.state;
     }
 }

@@ -26,53 +26,53 @@ public class MediaSessionCompat {
         session.setCallback(callback == null ? null : callback.framework);
     }
 
-    public Token c() {
+    public Token getSessionToken() {
         return new Token(session.getSessionToken());
     }
 
-    public MediaControllerCompat b() {
+    public MediaControllerCompat getController() {
         return controller;
     }
 
-    public void g(MediaMetadataCompat metadata) {
+    public void setMetadata(MediaMetadataCompat metadata) {
         this.metadata = metadata;
         session.setMetadata(metadata == null ? null : metadata.getMediaMetadata());
     }
 
-    // i = onPlay, h = onPause, m = onStop, l = onPlayFromUri; the framework session calls them.
+    // The framework session calls these through its own callback.
     public abstract static class Callback {
         final MediaSession.Callback framework = new MediaSession.Callback() {
             @Override
             public void onPlay() {
-                i();
+                Callback.this.onPlay();
             }
 
             @Override
             public void onPause() {
-                h();
+                Callback.this.onPause();
             }
 
             @Override
             public void onStop() {
-                m();
+                Callback.this.onStop();
             }
 
             @Override
             public void onPlayFromUri(Uri uri, Bundle extras) {
-                l(uri, extras);
+                Callback.this.onPlayFromUri(uri, extras);
             }
         };
 
-        public void i() {
+        public void onPlay() {
         }
 
-        public void h() {
+        public void onPause() {
         }
 
-        public void m() {
+        public void onStop() {
         }
 
-        public void l(Uri uri, Bundle extras) {
+        public void onPlayFromUri(Uri uri, Bundle extras) {
         }
     }
 

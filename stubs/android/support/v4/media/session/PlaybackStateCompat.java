@@ -28,7 +28,7 @@ public final class PlaybackStateCompat {
     public static final class Builder {
         private final PlaybackState.Builder builder = new PlaybackState.Builder();
 
-        public Builder b(long actions) {
+        public Builder setActions(long actions) {
             builder.setActions(actions);
             return this;
         }

@@ -161,32 +161,32 @@ public final class MediaNotificationBuilder {
     }
 
     private final m_2.c_2 createBuilder(Context ctx, m_2.a_2 action, Bitmap albumArt) {
-        MediaControllerCompat controller = this.mediaSession.b();
+        MediaControllerCompat controller = this.mediaSession.getController();
         MediaDescriptionCompat description;
         if (controller == null) {
             description = null;
         } else {
-            MediaMetadataCompat metadata = controller.b();
+            MediaMetadataCompat metadata = controller.getMetadata();
             if (metadata == null) {
                 description = null;
             } else {
-                description = metadata.e();
+                description = metadata.getDescription();
             }
         }
 
         // Fetched again only to log the playback state.
-        MediaControllerCompat currentController = this.mediaSession.b();
-        AppLog.log("building notification for playbackState: " + String.valueOf(currentController == null ? null : currentController.c()));
+        MediaControllerCompat currentController = this.mediaSession.getController();
+        AppLog.log("building notification for playbackState: " + String.valueOf(currentController == null ? null : currentController.getPlaybackState()));
         m_2.c_2 mBuilder = new m_2.c_2(ctx, "123988765");
         CharSequence title;
         // With no controller or no session metadata, a fixed default title and an empty subtitle
         // are shown.
-        if (description == null || (title = description.e()) == null) {
+        if (description == null || (title = description.getTitle()) == null) {
             title = "Sunrise Radio";
         }
         mBuilder.i(title);
         CharSequence subtitle;
-        if (description == null || (subtitle = description.d()) == null) {
+        if (description == null || (subtitle = description.getSubtitle()) == null) {
             subtitle = "";
         }
         mBuilder.h(subtitle);
@@ -199,7 +199,7 @@ public final class MediaNotificationBuilder {
         // One stop intent serves both the extra action and the media style.
         PendingIntent deleteIntent = this.createStopIntent(ctx);
         mBuilder.a(2131165412, ctx.getString(2131624091), deleteIntent);
-        androidx.media.app.b_2 style = (new androidx.media.app.b_2()).j(0, 1).i(this.mediaSession.c()).k(true).h(deleteIntent);
+        androidx.media.app.b_2 style = (new androidx.media.app.b_2()).j(0, 1).i(this.mediaSession.getSessionToken()).k(true).h(deleteIntent);
         mBuilder.o(style);
         mBuilder.l();
         return mBuilder;
@@ -231,7 +231,7 @@ public final class MediaNotificationBuilder {
         String artist = metadata.getArtist();
         // Duration is always -1, and the same bitmap, possibly null, goes into all three art keys.
         long duration = -1L;
-        this.mediaSession.g((new android.support.v4.media.MediaMetadataCompat.b_2()).d("android.media.metadata.TITLE", title).d("android.media.metadata.ARTIST", artist).c("android.media.metadata.DURATION", duration).b("android.media.metadata.DISPLAY_ICON", albumArt).b("android.media.metadata.ART", albumArt).b("android.media.metadata.ALBUM_ART", albumArt).a());
+        this.mediaSession.setMetadata((new MediaMetadataCompat.Builder()).putString("android.media.metadata.TITLE", title).putString("android.media.metadata.ARTIST", artist).putLong("android.media.metadata.DURATION", duration).putBitmap("android.media.metadata.DISPLAY_ICON", albumArt).putBitmap("android.media.metadata.ART", albumArt).putBitmap("android.media.metadata.ALBUM_ART", albumArt).build());
     }
 
     // Shows the notification while posted, otherwise removes it

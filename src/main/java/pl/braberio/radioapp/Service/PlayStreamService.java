@@ -325,40 +325,40 @@ public class PlayStreamService extends b_2
                 PlaybackStateCompat.ACTION_PLAY_PAUSE |
                         PlaybackStateCompat.ACTION_PLAY;
 
-        playbackStateBuilder = new PlaybackStateCompat.Builder().b(availableActions);
+        playbackStateBuilder = new PlaybackStateCompat.Builder().setActions(availableActions);
         mediaSession.setPlaybackState(playbackStateBuilder.build());
 
         // Play restarts currentlyPlayingUrl and play-from-uri switches to the given uri. Both go
         // through playStream2 with no seek and podcast id 0, and pause goes through pausePlayback.
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void i() {
-                super.i();
+            public void onPlay() {
+                super.onPlay();
                 B3.a_2.a("got onPlay callback");
                 playStream2(currentlyPlayingUrl, 0, 0);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onPause() {
+                super.onPause();
                 B3.a_2.a("got onPause callback");
                 pausePlayback();
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onStop() {
+                super.onStop();
             }
 
             @Override
-            public void l(Uri uri, Bundle extras) {
-                super.l(uri, extras);
+            public void onPlayFromUri(Uri uri, Bundle extras) {
+                super.onPlayFromUri(uri, extras);
                 B3.a_2.a("got onPlayFromUri: %s", uri);
                 playStream2(uri.toString(), 0, 0);
             }
         });
 
-        MediaSessionCompat.Token token = mediaSession.c();
+        MediaSessionCompat.Token token = mediaSession.getSessionToken();
         q(token);
 
         notifier = new MediaNotificationBuilder(getApplication(), mediaSession);
@@ -921,7 +921,7 @@ public class PlayStreamService extends b_2
         B3.a_2.a("updating media session with playing state %s", newPlaybackState);
         PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
                 .setState(newPlaybackState, 1, 1.0f)
-                .b(getPlaybackActions(newPlaybackState))
+                .setActions(getPlaybackActions(newPlaybackState))
                 .build();
         mediaSession.setPlaybackState(playbackState);
     }
