@@ -1,6 +1,6 @@
 package pl.braberio.radioapp.Service;
 
-import O.b_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import alarmclock.NetworkAlarmReceiver;
 import alarmclock.NetworkWaitTask;
@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.browse.MediaBrowser;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +38,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.io.IOException;
+import java.util.List;
 
 import pl.braberio.radioapp.R;
 import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
@@ -46,7 +48,7 @@ import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
  * looper and handled there in order. Media session callbacks and MediaPlayer listeners update the
  * same flags, which is why the play, prepare, pause and stop paths are synchronized.
  */
-public class PlayStreamService extends b_2
+public class PlayStreamService extends MediaBrowserServiceCompat
         implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnInfoListener,
         MediaPlayer.OnErrorListener,
@@ -359,7 +361,7 @@ public class PlayStreamService extends b_2
         });
 
         MediaSessionCompat.Token token = mediaSession.getSessionToken();
-        q(token);
+        setSessionToken(token);
 
         notifier = new MediaNotificationBuilder(getApplication(), mediaSession);
 
@@ -390,13 +392,13 @@ public class PlayStreamService extends b_2
     }
 
     @Override
-    public e_2 e(String clientPackageName, int clientUid, Bundle rootHints) {
-        return new e_2("empty_root_id", null);
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+        return new BrowserRoot("empty_root_id", null);
     }
 
     @Override
-    public void f(String parentId, l_2 result) {
-        result.f(null);
+    public void onLoadChildren(String parentId, Result<List<MediaBrowser.MediaItem>> result) {
+        result.sendResult(null);
     }
 
     /**
