@@ -28,9 +28,9 @@ import player.NotificationChannelSetup;
 
 import s0.b_2;
 
-import t.K_2;
-import t.N_2;
-import t.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
 /**
  * Builds the playback notification and keeps the media session metadata in step with it. Channel
@@ -43,7 +43,7 @@ public final class MediaNotificationBuilder {
 
     public final Notification getNotification(Context ctx, int playbackState) {
         // Built without album art; the action follows the playback state code.
-        return this.buildNotification(ctx, this.buildActionForState(ctx, playbackState), null).c();
+        return this.buildNotification(ctx, this.buildActionForState(ctx, playbackState), null).build();
     }
 
     public final void loadArtAndNotify(final NotificationMetadata notificationMetadata) {
@@ -79,17 +79,17 @@ public final class MediaNotificationBuilder {
     /**
      * Offers pause while the metadata says playing, play otherwise.
      */
-    private final m_2.a_2 buildToggleAction(Context ctx, NotificationMetadata metadata) {
+    private final NotificationCompat.Action buildToggleAction(Context ctx, NotificationMetadata metadata) {
         return this.buildAction(ctx, metadata.isPlaying());
     }
 
-    private final m_2.a_2 buildActionForState(Context ctx, int state) {
+    private final NotificationCompat.Action buildActionForState(Context ctx, int state) {
         // Only state 200 counts as playing and offers pause; every other state offers play.
         boolean playing = state == 200;
         return this.buildAction(ctx, playing);
     }
 
-    private final m_2.c_2 buildNotification(Context ctx, m_2.a_2 action, Bitmap albumArt) {
+    private final NotificationCompat.Builder buildNotification(Context ctx, NotificationCompat.Action action, Bitmap albumArt) {
         // The channel is set up before every build because the builder posts to channel
         // "123988765", which must match the id created here.
         this.createNotificationChannel(ctx);
@@ -97,7 +97,7 @@ public final class MediaNotificationBuilder {
     }
 
     // Offers pause while playing and play otherwise
-    private final m_2.a_2 buildAction(Context ctx, boolean isPlaying) {
+    private final NotificationCompat.Action buildAction(Context ctx, boolean isPlaying) {
         String actionId;
         int titleId;
         int iconId;
@@ -114,10 +114,10 @@ public final class MediaNotificationBuilder {
         return this.createAction(iconId, actionId, titleId, ctx);
     }
 
-    private final m_2.a_2 createAction(int iconId, String actionId, int textId, Context ctx) {
+    private final NotificationCompat.Action createAction(int iconId, String actionId, int textId, Context ctx) {
         Intent intent = new Intent(ctx, PlayStreamService.class);
         intent.setAction(actionId);
-        return new m_2.a_2(iconId, ctx.getString(textId), this.getServicePendingIntent(ctx, intent));
+        return new NotificationCompat.Action(iconId, ctx.getString(textId), this.getServicePendingIntent(ctx, intent));
     }
 
     private final void createNotificationChannel(Context ctx) {
@@ -129,8 +129,8 @@ public final class MediaNotificationBuilder {
             NotificationChannel channel = NotificationChannelFactory.create(channelId, ctx.getString(2131624050), importance);
             String description = ctx.getString(2131624049);
             channel.setDescription(description);
-            K_2 notificationManager = K_2.d(ctx);
-            notificationManager.c(channel);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ctx);
+            notificationManager.createNotificationChannel(channel);
         }
 
     }
@@ -144,9 +144,9 @@ public final class MediaNotificationBuilder {
     private final PendingIntent createContentIntent(Context ctx) {
         Intent intent = new Intent(ctx, MainActivity.class);
         intent.setFlags(67108864);
-        N_2 stackBuilder = N_2.e(ctx);
-        stackBuilder.d(MainActivity.class);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(intent);
         int pendingIntentFlag;
         // The pending intent flag differs from API 23 onward; getServicePendingIntent uses the
         // same pair.
@@ -156,11 +156,11 @@ public final class MediaNotificationBuilder {
             pendingIntentFlag = 134217728;
         }
 
-        PendingIntent pendingIntent = stackBuilder.g(0, pendingIntentFlag);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, pendingIntentFlag);
         return pendingIntent;
     }
 
-    private final m_2.c_2 createBuilder(Context ctx, m_2.a_2 action, Bitmap albumArt) {
+    private final NotificationCompat.Builder createBuilder(Context ctx, NotificationCompat.Action action, Bitmap albumArt) {
         MediaControllerCompat controller = this.mediaSession.getController();
         MediaDescriptionCompat description;
         if (controller == null) {
@@ -177,31 +177,31 @@ public final class MediaNotificationBuilder {
         // Fetched again only to log the playback state.
         MediaControllerCompat currentController = this.mediaSession.getController();
         AppLog.log("building notification for playbackState: " + String.valueOf(currentController == null ? null : currentController.getPlaybackState()));
-        m_2.c_2 mBuilder = new m_2.c_2(ctx, "123988765");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, "123988765");
         CharSequence title;
         // With no controller or no session metadata, a fixed default title and an empty subtitle
         // are shown.
         if (description == null || (title = description.getTitle()) == null) {
             title = "Sunrise Radio";
         }
-        mBuilder.i(title);
+        mBuilder.setContentTitle(title);
         CharSequence subtitle;
         if (description == null || (subtitle = description.getSubtitle()) == null) {
             subtitle = "";
         }
-        mBuilder.h(subtitle);
-        mBuilder.m(true);
-        mBuilder.g(this.createContentIntent(ctx));
-        mBuilder.p(1);
-        mBuilder.n(2131165417);
-        mBuilder.k(albumArt);
-        mBuilder.b(action);
+        mBuilder.setContentText(subtitle);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setContentIntent(this.createContentIntent(ctx));
+        mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        mBuilder.setSmallIcon(2131165417);
+        mBuilder.setLargeIcon(albumArt);
+        mBuilder.addAction(action);
         // One stop intent serves both the extra action and the media style.
         PendingIntent deleteIntent = this.createStopIntent(ctx);
-        mBuilder.a(2131165412, ctx.getString(2131624091), deleteIntent);
-        androidx.media.app.b_2 style = (new androidx.media.app.b_2()).j(0, 1).i(this.mediaSession.getSessionToken()).k(true).h(deleteIntent);
-        mBuilder.o(style);
-        mBuilder.l();
+        mBuilder.addAction(2131165412, ctx.getString(2131624091), deleteIntent);
+        androidx.media.app.NotificationCompat.MediaStyle style = (new androidx.media.app.NotificationCompat.MediaStyle()).setShowActionsInCompactView(0, 1).setMediaSession(this.mediaSession.getSessionToken()).setShowCancelButton(true).setCancelButtonIntent(deleteIntent);
+        mBuilder.setStyle(style);
+        mBuilder.setNotificationSilent();
         return mBuilder;
     }
 
@@ -241,10 +241,10 @@ public final class MediaNotificationBuilder {
         int notificationId = 11289;
         if (metadata.getPosted()) {
             Application app = this.application;
-            m_2.c_2 builder = this.buildNotification(app, this.buildToggleAction(app, metadata), albumArt);
-            K_2.d(this.application).f(notificationId, builder.c());
+            NotificationCompat.Builder builder = this.buildNotification(app, this.buildToggleAction(app, metadata), albumArt);
+            NotificationManagerCompat.from(this.application).notify(notificationId, builder.build());
         } else {
-            K_2.d(this.application).a(notificationId);
+            NotificationManagerCompat.from(this.application).cancel(notificationId);
         }
     }
 

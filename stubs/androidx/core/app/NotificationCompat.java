@@ -1,88 +1,88 @@
 // Stands in for AndroidX NotificationCompat; hands on to android.app.Notification and its Builder.
-package t;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public final class m_2 {
-    private m_2() {
+public final class NotificationCompat {
+    private NotificationCompat() {
     }
 
-    // Action(icon, title, intent)
-    public static final class a_2 {
+    public static final class Action {
         final Notification.Action action;
 
-        public a_2(int icon, CharSequence title, PendingIntent intent) {
+        public Action(int icon, CharSequence title, PendingIntent intent) {
             action = new Notification.Action(icon, title, intent);
         }
     }
 
-    // Builder(context, channelId)
-    public static final class c_2 {
+    public static final class Builder {
         private final Notification.Builder builder;
 
-        public c_2(Context context, String channelId) {
+        public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
         }
 
-        public c_2 i(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public c_2 h(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public c_2 m(boolean onlyAlertOnce) {
+        public Builder setOnlyAlertOnce(boolean onlyAlertOnce) {
             builder.setOnlyAlertOnce(onlyAlertOnce);
             return this;
         }
 
-        public c_2 g(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public c_2 p(int visibility) {
+        public Builder setVisibility(int visibility) {
             builder.setVisibility(visibility);
             return this;
         }
 
-        public c_2 n(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public c_2 k(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
-        public c_2 b(a_2 action) {
+        public Builder addAction(Action action) {
             builder.addAction(action.action);
             return this;
         }
 
-        public c_2 a(int icon, CharSequence title, PendingIntent intent) {
+        public Builder addAction(int icon, CharSequence title, PendingIntent intent) {
             builder.addAction(icon, title, intent);
             return this;
         }
 
-        public c_2 o(Notification.Style style) {
+        public Builder setStyle(Notification.Style style) {
             builder.setStyle(style);
             return this;
         }
 
-        // Called once with its result unused; nothing in the calls tells what it sets.
-        public c_2 l() {
+        // As AndroidX does at build: the notification goes to group "silent", which alerts only for its summary.
+        public Builder setNotificationSilent() {
+            builder.setGroup("silent");
+            builder.setGroupAlertBehavior(Notification.GROUP_ALERT_SUMMARY);
             return this;
         }
 
-        public Notification c() {
+        public Notification build() {
             return builder.build();
         }
     }
