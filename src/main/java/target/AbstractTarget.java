@@ -2,13 +2,14 @@ package target;
 
 import android.graphics.drawable.Drawable;
 
-import u0.l_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
 
 public abstract class AbstractTarget implements Target {
     private final int width;
     private final int height;
 
-    private q0.c_2 request;
+    private Request request;
 
     public AbstractTarget() {
         // Integer.MIN_VALUE stands for the original size.
@@ -20,7 +21,7 @@ public abstract class AbstractTarget implements Target {
      */
     public AbstractTarget(int width, int height) {
         // Invalid sizes fail here, at construction, not later when a load asks for the size.
-        if (!l_2.s(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL,"
                     + " but given width: " + width + " and height: " + height);
         }
@@ -29,7 +30,7 @@ public abstract class AbstractTarget implements Target {
     }
 
     @Override
-    public final void setRequest(q0.c_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
     }
 
@@ -44,7 +45,7 @@ public abstract class AbstractTarget implements Target {
     }
 
     @Override
-    public void b() {
+    public void onStart() {
         // Do nothing.
     }
 
@@ -60,17 +61,17 @@ public abstract class AbstractTarget implements Target {
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         // Do nothing.
     }
 
     @Override
-    public void k() {
+    public void onDestroy() {
         // Do nothing.
     }
 
 
-    public final q0.c_2 getRequest() {
+    public final Request getRequest() {
         return request;
     }
 }

@@ -2,13 +2,15 @@ package target;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.manager.m_2;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.transition.Transition;
 
-public interface Target extends m_2 {
+public interface Target extends LifecycleListener {
 
     void onLoadCleared(Drawable placeholder);
 
-    void onResourceReady(Object resource, s0.b_2 transition);
+    void onResourceReady(Object resource, Transition transition);
 
     void onLoadStarted(Drawable placeholder);
 
@@ -22,7 +24,7 @@ public interface Target extends m_2 {
      * Implementations pair this with getRequest; AbstractTarget stores and returns the same
      * request.
      */
-    void setRequest(q0.c_2 request);
+    void setRequest(Request request);
 
-    q0.c_2 getRequest();
+    Request getRequest();
 }

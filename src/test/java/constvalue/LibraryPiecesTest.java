@@ -79,7 +79,7 @@ public class LibraryPiecesTest {
         Sized(int w, int h) { super(w, h); }
         Sized() { }
         @Override public void onLoadCleared(android.graphics.drawable.Drawable p) { }
-        @Override public void onResourceReady(Object r, s0.b_2 t) { }
+        @Override public void onResourceReady(Object r, com.bumptech.glide.request.transition.Transition t) { }
     }
 
     @Test

@@ -11,23 +11,22 @@ import java.net.URL;
 
 import io.reactivex.schedulers.Schedulers;
 
-import q0.c_2;
+import com.bumptech.glide.request.Request;
+
 import target.Target;
 
-public final class RequestBuilder implements c_2 {
+public final class RequestBuilder implements Request {
     private String url;
 
     RequestBuilder() {
     }
 
-    // load
-    public RequestBuilder n0(String url) {
+    public RequestBuilder load(String url) {
         this.url = url;
         return this;
     }
 
-    // into
-    public <T extends Target> T i0(final T target) {
+    public <T extends Target> T into(final T target) {
         target.setRequest(this);
         final Handler main = new Handler(Looper.getMainLooper());
         if (url == null) {

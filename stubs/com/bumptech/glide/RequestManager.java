@@ -5,8 +5,7 @@ public final class RequestManager {
     RequestManager() {
     }
 
-    // asBitmap
-    public RequestBuilder m() {
+    public RequestBuilder asBitmap() {
         return new RequestBuilder();
     }
 }

@@ -26,7 +26,9 @@ import pl.braberio.radioapp.Activities.MainActivity;
 import player.NotificationChannelFactory;
 import player.NotificationChannelSetup;
 
-import s0.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -50,26 +52,26 @@ public final class MediaNotificationBuilder {
         String artUrl = notificationMetadata.getArtUrl();
         // Every load outcome ends in updateMediaState. Failure and clearing pass null art, so
         // title and artist still refresh. The URL may be null when no current song is known.
-        com.bumptech.glide.b_2.t(this.application).m().n0(artUrl)
-                .i0(new r0.a_2() {
+        Glide.with(this.application).asBitmap().load(artUrl)
+                .into(new CustomTarget() {
                     @Override
-                    public void d(Object resource, b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         this.onBitmapLoaded((Bitmap) resource, transition);
                     }
 
                     @Override
-                    public void e(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         AppLog.log("onLoadFailed");
                         MediaNotificationBuilder.this.updateMediaState(notificationMetadata, null);
                     }
 
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         AppLog.log("onLoadCleared");
                         MediaNotificationBuilder.this.updateMediaState(notificationMetadata, null);
                     }
 
-                    public void onBitmapLoaded(Bitmap bitmap, b_2 transition) {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition transition) {
                         AppLog.log("fetched art -> setting to notification");
                         MediaNotificationBuilder.this.updateMediaState(notificationMetadata, bitmap);
                     }

@@ -3,12 +3,11 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
-public final class b_2 {
-    private b_2() {
+public final class Glide {
+    private Glide() {
     }
 
-    // with
-    public static RequestManager t(Context context) {
+    public static RequestManager with(Context context) {
         return new RequestManager();
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for Glide's Request; the request builder is one and sets itself on its target.
-package q0;
+package com.bumptech.glide.request;
 
-public interface c_2 {
+public interface Request {
 }

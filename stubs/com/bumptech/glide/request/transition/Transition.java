@@ -1,5 +1,5 @@
 // Stands in for Glide's Transition; this loader has none to give, so targets receive null.
-package s0;
+package com.bumptech.glide.request.transition;
 
-public interface b_2 {
+public interface Transition {
 }

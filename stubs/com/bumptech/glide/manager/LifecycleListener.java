@@ -1,10 +1,10 @@
 // Stands in for Glide's LifecycleListener (onStart, onStop, onDestroy).
 package com.bumptech.glide.manager;
 
-public interface m_2 {
-    void b();
+public interface LifecycleListener {
+    void onStart();
 
-    void f();
+    void onStop();
 
-    void k();
+    void onDestroy();
 }

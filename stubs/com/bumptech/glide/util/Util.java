@@ -1,12 +1,12 @@
 // Stands in for Glide's Util.isValidDimensions.
-package u0;
+package com.bumptech.glide.util;
 
-public final class l_2 {
-    private l_2() {
+public final class Util {
+    private Util() {
     }
 
-    // isValidDimensions: each side > 0 or Integer.MIN_VALUE (original size)
-    public static boolean s(int width, int height) {
+    // Each side > 0 or Integer.MIN_VALUE (original size).
+    public static boolean isValidDimensions(int width, int height) {
         return isValid(width) && isValid(height);
     }
 
