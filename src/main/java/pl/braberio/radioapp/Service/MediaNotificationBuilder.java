@@ -26,11 +26,13 @@ import pl.braberio.radioapp.Activities.MainActivity;
 import player.NotificationChannelFactory;
 import player.NotificationChannelSetup;
 
-import s0.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import t.K_2;
-import t.N_2;
-import t.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
 /**
  * Builds the playback notification and keeps the media session metadata in step with it. Channel
@@ -43,33 +45,33 @@ public final class MediaNotificationBuilder {
 
     public final Notification getNotification(Context ctx, int playbackState) {
         // Built without album art; the action follows the playback state code.
-        return this.buildNotification(ctx, this.buildActionForState(ctx, playbackState), null).c();
+        return this.buildNotification(ctx, this.buildActionForState(ctx, playbackState), null).build();
     }
 
     public final void loadArtAndNotify(final NotificationMetadata notificationMetadata) {
         String artUrl = notificationMetadata.getArtUrl();
         // Every load outcome ends in updateMediaState. Failure and clearing pass null art, so
         // title and artist still refresh. The URL may be null when no current song is known.
-        com.bumptech.glide.b_2.t(this.application).m().n0(artUrl)
-                .i0(new r0.a_2() {
+        Glide.with(this.application).asBitmap().load(artUrl)
+                .into(new CustomTarget() {
                     @Override
-                    public void d(Object resource, b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         this.onBitmapLoaded((Bitmap) resource, transition);
                     }
 
                     @Override
-                    public void e(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         AppLog.log("onLoadFailed");
                         MediaNotificationBuilder.this.updateMediaState(notificationMetadata, null);
                     }
 
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         AppLog.log("onLoadCleared");
                         MediaNotificationBuilder.this.updateMediaState(notificationMetadata, null);
                     }
 
-                    public void onBitmapLoaded(Bitmap bitmap, b_2 transition) {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition transition) {
                         AppLog.log("fetched art -> setting to notification");
                         MediaNotificationBuilder.this.updateMediaState(notificationMetadata, bitmap);
                     }
@@ -79,17 +81,17 @@ public final class MediaNotificationBuilder {
     /**
      * Offers pause while the metadata says playing, play otherwise.
      */
-    private final m_2.a_2 buildToggleAction(Context ctx, NotificationMetadata metadata) {
+    private final NotificationCompat.Action buildToggleAction(Context ctx, NotificationMetadata metadata) {
         return this.buildAction(ctx, metadata.isPlaying());
     }
 
-    private final m_2.a_2 buildActionForState(Context ctx, int state) {
+    private final NotificationCompat.Action buildActionForState(Context ctx, int state) {
         // Only state 200 counts as playing and offers pause; every other state offers play.
         boolean playing = state == 200;
         return this.buildAction(ctx, playing);
     }
 
-    private final m_2.c_2 buildNotification(Context ctx, m_2.a_2 action, Bitmap albumArt) {
+    private final NotificationCompat.Builder buildNotification(Context ctx, NotificationCompat.Action action, Bitmap albumArt) {
         // The channel is set up before every build because the builder posts to channel
         // "123988765", which must match the id created here.
         this.createNotificationChannel(ctx);
@@ -97,7 +99,7 @@ public final class MediaNotificationBuilder {
     }
 
     // Offers pause while playing and play otherwise
-    private final m_2.a_2 buildAction(Context ctx, boolean isPlaying) {
+    private final NotificationCompat.Action buildAction(Context ctx, boolean isPlaying) {
         String actionId;
         int titleId;
         int iconId;
@@ -114,10 +116,10 @@ public final class MediaNotificationBuilder {
         return this.createAction(iconId, actionId, titleId, ctx);
     }
 
-    private final m_2.a_2 createAction(int iconId, String actionId, int textId, Context ctx) {
+    private final NotificationCompat.Action createAction(int iconId, String actionId, int textId, Context ctx) {
         Intent intent = new Intent(ctx, PlayStreamService.class);
         intent.setAction(actionId);
-        return new m_2.a_2(iconId, ctx.getString(textId), this.getServicePendingIntent(ctx, intent));
+        return new NotificationCompat.Action(iconId, ctx.getString(textId), this.getServicePendingIntent(ctx, intent));
     }
 
     private final void createNotificationChannel(Context ctx) {
@@ -129,8 +131,8 @@ public final class MediaNotificationBuilder {
             NotificationChannel channel = NotificationChannelFactory.create(channelId, ctx.getString(2131624050), importance);
             String description = ctx.getString(2131624049);
             channel.setDescription(description);
-            K_2 notificationManager = K_2.d(ctx);
-            notificationManager.c(channel);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ctx);
+            notificationManager.createNotificationChannel(channel);
         }
 
     }
@@ -144,9 +146,9 @@ public final class MediaNotificationBuilder {
     private final PendingIntent createContentIntent(Context ctx) {
         Intent intent = new Intent(ctx, MainActivity.class);
         intent.setFlags(67108864);
-        N_2 stackBuilder = N_2.e(ctx);
-        stackBuilder.d(MainActivity.class);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(intent);
         int pendingIntentFlag;
         // The pending intent flag differs from API 23 onward; getServicePendingIntent uses the
         // same pair.
@@ -156,52 +158,52 @@ public final class MediaNotificationBuilder {
             pendingIntentFlag = 134217728;
         }
 
-        PendingIntent pendingIntent = stackBuilder.g(0, pendingIntentFlag);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, pendingIntentFlag);
         return pendingIntent;
     }
 
-    private final m_2.c_2 createBuilder(Context ctx, m_2.a_2 action, Bitmap albumArt) {
-        MediaControllerCompat controller = this.mediaSession.b();
+    private final NotificationCompat.Builder createBuilder(Context ctx, NotificationCompat.Action action, Bitmap albumArt) {
+        MediaControllerCompat controller = this.mediaSession.getController();
         MediaDescriptionCompat description;
         if (controller == null) {
             description = null;
         } else {
-            MediaMetadataCompat metadata = controller.b();
+            MediaMetadataCompat metadata = controller.getMetadata();
             if (metadata == null) {
                 description = null;
             } else {
-                description = metadata.e();
+                description = metadata.getDescription();
             }
         }
 
         // Fetched again only to log the playback state.
-        MediaControllerCompat currentController = this.mediaSession.b();
-        AppLog.log("building notification for playbackState: " + String.valueOf(currentController == null ? null : currentController.c()));
-        m_2.c_2 mBuilder = new m_2.c_2(ctx, "123988765");
+        MediaControllerCompat currentController = this.mediaSession.getController();
+        AppLog.log("building notification for playbackState: " + String.valueOf(currentController == null ? null : currentController.getPlaybackState()));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, "123988765");
         CharSequence title;
         // With no controller or no session metadata, a fixed default title and an empty subtitle
         // are shown.
-        if (description == null || (title = description.e()) == null) {
+        if (description == null || (title = description.getTitle()) == null) {
             title = "Sunrise Radio";
         }
-        mBuilder.i(title);
+        mBuilder.setContentTitle(title);
         CharSequence subtitle;
-        if (description == null || (subtitle = description.d()) == null) {
+        if (description == null || (subtitle = description.getSubtitle()) == null) {
             subtitle = "";
         }
-        mBuilder.h(subtitle);
-        mBuilder.m(true);
-        mBuilder.g(this.createContentIntent(ctx));
-        mBuilder.p(1);
-        mBuilder.n(2131165417);
-        mBuilder.k(albumArt);
-        mBuilder.b(action);
+        mBuilder.setContentText(subtitle);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setContentIntent(this.createContentIntent(ctx));
+        mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        mBuilder.setSmallIcon(2131165417);
+        mBuilder.setLargeIcon(albumArt);
+        mBuilder.addAction(action);
         // One stop intent serves both the extra action and the media style.
         PendingIntent deleteIntent = this.createStopIntent(ctx);
-        mBuilder.a(2131165412, ctx.getString(2131624091), deleteIntent);
-        androidx.media.app.b_2 style = (new androidx.media.app.b_2()).j(0, 1).i(this.mediaSession.c()).k(true).h(deleteIntent);
-        mBuilder.o(style);
-        mBuilder.l();
+        mBuilder.addAction(2131165412, ctx.getString(2131624091), deleteIntent);
+        androidx.media.app.NotificationCompat.MediaStyle style = (new androidx.media.app.NotificationCompat.MediaStyle()).setShowActionsInCompactView(0, 1).setMediaSession(this.mediaSession.getSessionToken()).setShowCancelButton(true).setCancelButtonIntent(deleteIntent);
+        mBuilder.setStyle(style);
+        mBuilder.setNotificationSilent();
         return mBuilder;
     }
 
@@ -231,7 +233,7 @@ public final class MediaNotificationBuilder {
         String artist = metadata.getArtist();
         // Duration is always -1, and the same bitmap, possibly null, goes into all three art keys.
         long duration = -1L;
-        this.mediaSession.g((new android.support.v4.media.MediaMetadataCompat.b_2()).d("android.media.metadata.TITLE", title).d("android.media.metadata.ARTIST", artist).c("android.media.metadata.DURATION", duration).b("android.media.metadata.DISPLAY_ICON", albumArt).b("android.media.metadata.ART", albumArt).b("android.media.metadata.ALBUM_ART", albumArt).a());
+        this.mediaSession.setMetadata((new MediaMetadataCompat.Builder()).putString("android.media.metadata.TITLE", title).putString("android.media.metadata.ARTIST", artist).putLong("android.media.metadata.DURATION", duration).putBitmap("android.media.metadata.DISPLAY_ICON", albumArt).putBitmap("android.media.metadata.ART", albumArt).putBitmap("android.media.metadata.ALBUM_ART", albumArt).build());
     }
 
     // Shows the notification while posted, otherwise removes it
@@ -241,10 +243,10 @@ public final class MediaNotificationBuilder {
         int notificationId = 11289;
         if (metadata.getPosted()) {
             Application app = this.application;
-            m_2.c_2 builder = this.buildNotification(app, this.buildToggleAction(app, metadata), albumArt);
-            K_2.d(this.application).f(notificationId, builder.c());
+            NotificationCompat.Builder builder = this.buildNotification(app, this.buildToggleAction(app, metadata), albumArt);
+            NotificationManagerCompat.from(this.application).notify(notificationId, builder.build());
         } else {
-            K_2.d(this.application).a(notificationId);
+            NotificationManagerCompat.from(this.application).cancel(notificationId);
         }
     }
 

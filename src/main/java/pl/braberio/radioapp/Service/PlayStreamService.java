@@ -1,6 +1,6 @@
 package pl.braberio.radioapp.Service;
 
-import O.b_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import alarmclock.NetworkAlarmReceiver;
 import alarmclock.NetworkWaitTask;
@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.browse.MediaBrowser;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +40,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
+import java.util.List;
 
 import pl.braberio.radioapp.R;
 import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
@@ -48,7 +50,7 @@ import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
  * looper and handled there in order. Media session callbacks and MediaPlayer listeners update the
  * same flags, which is why the play, prepare, pause and stop paths are synchronized.
  */
-public class PlayStreamService extends b_2
+public class PlayStreamService extends MediaBrowserServiceCompat
         implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnInfoListener,
         MediaPlayer.OnErrorListener,
@@ -327,41 +329,41 @@ public class PlayStreamService extends b_2
                 PlaybackStateCompat.ACTION_PLAY_PAUSE |
                         PlaybackStateCompat.ACTION_PLAY;
 
-        playbackStateBuilder = new PlaybackStateCompat.Builder().b(availableActions);
+        playbackStateBuilder = new PlaybackStateCompat.Builder().setActions(availableActions);
         mediaSession.setPlaybackState(playbackStateBuilder.build());
 
         // Play restarts currentlyPlayingUrl and play-from-uri switches to the given uri. Both go
         // through playStream2 with no seek and podcast id 0, and pause goes through pausePlayback.
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void i() {
-                super.i();
+            public void onPlay() {
+                super.onPlay();
                 B3.a_2.a("got onPlay callback");
                 playStream2(currentlyPlayingUrl, 0, 0);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onPause() {
+                super.onPause();
                 B3.a_2.a("got onPause callback");
                 pausePlayback();
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onStop() {
+                super.onStop();
             }
 
             @Override
-            public void l(Uri uri, Bundle extras) {
-                super.l(uri, extras);
+            public void onPlayFromUri(Uri uri, Bundle extras) {
+                super.onPlayFromUri(uri, extras);
                 B3.a_2.a("got onPlayFromUri: %s", uri);
                 playStream2(uri.toString(), 0, 0);
             }
         });
 
-        MediaSessionCompat.Token token = mediaSession.c();
-        q(token);
+        MediaSessionCompat.Token token = mediaSession.getSessionToken();
+        setSessionToken(token);
 
         notifier = new MediaNotificationBuilder(getApplication(), mediaSession);
 
@@ -392,13 +394,13 @@ public class PlayStreamService extends b_2
     }
 
     @Override
-    public e_2 e(String clientPackageName, int clientUid, Bundle rootHints) {
-        return new e_2("empty_root_id", null);
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+        return new BrowserRoot("empty_root_id", null);
     }
 
     @Override
-    public void f(String parentId, l_2 result) {
-        result.f(null);
+    public void onLoadChildren(String parentId, Result<List<MediaBrowser.MediaItem>> result) {
+        result.sendResult(null);
     }
 
     /**
@@ -923,7 +925,7 @@ public class PlayStreamService extends b_2
         B3.a_2.a("updating media session with playing state %s", newPlaybackState);
         PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
                 .setState(newPlaybackState, 1, 1.0f)
-                .b(getPlaybackActions(newPlaybackState))
+                .setActions(getPlaybackActions(newPlaybackState))
                 .build();
         mediaSession.setPlaybackState(playbackState);
     }
