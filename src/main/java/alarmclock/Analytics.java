@@ -1,7 +1,7 @@
 package alarmclock;
 
-import C1.DefaultConstructorMarker;
-import C1.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ public final class Analytics {
     }
 
     public final void trackItem(String id, String itemName) {
-        Intrinsics.f(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
     }
 
     public final void trackEvent(String eventName) {

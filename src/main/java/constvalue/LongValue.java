@@ -2,7 +2,7 @@ package constvalue;
 
 import E2.KotlinType;
 import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a primitive long, boxed so the value can be read back as a Number.
@@ -14,9 +14,9 @@ public final class LongValue extends PrimitiveConstantValue {
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
         KotlinType type = module.x().H();
-        Intrinsics.e(type, "module.builtIns.longType");
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.longType");
         return type;
     }
 

@@ -2,7 +2,7 @@ package constvalue;
 
 import E2.KotlinType;
 import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NullValue extends ConstantValue {
     public NullValue() {
@@ -12,9 +12,9 @@ public final class NullValue extends ConstantValue {
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
         KotlinType type = module.x().L();
-        Intrinsics.e(type, "module.builtIns.nullableNothingType");
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.nullableNothingType");
         return type;
     }
 }

@@ -2,7 +2,7 @@ package constvalue;
 
 import E2.KotlinType;
 import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShortValue extends PrimitiveConstantValue {
     public ShortValue(short w) {
@@ -12,9 +12,9 @@ public final class ShortValue extends PrimitiveConstantValue {
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
         KotlinType type = module.x().V();
-        Intrinsics.e(type, "module.builtIns.shortType");
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.shortType");
         return type;
     }
 

@@ -2,19 +2,19 @@ package constvalue;
 
 import E2.KotlinType;
 import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringValue extends ConstantValue {
     public StringValue(String w) {
         super(w);
-        Intrinsics.f(w, "value");
+        Intrinsics.checkNotNullParameter(w, "value");
     }
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
         KotlinType type = module.x().Y();
-        Intrinsics.e(type, "module.builtIns.stringType");
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.stringType");
         return type;
     }
 

@@ -1,6 +1,6 @@
 package radio;
 
-import C1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import T2.A_2;
 
@@ -27,7 +27,7 @@ public interface ClientConfigurer {
             return new ClientConfigurer() {
                 @Override // radio.ClientConfigurer
                 public A_2.a_2 configure(A_2.a_2 client) {
-                    k_2.f(client, "client");
+                    Intrinsics.checkNotNullParameter(client, "client");
                     return IdentityClientConfigurer.INSTANCE.configure(client);
                 }
             };

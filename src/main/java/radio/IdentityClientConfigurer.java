@@ -1,6 +1,6 @@
 package radio;
 
-import C1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import T2.A_2;
 
@@ -16,7 +16,7 @@ public final class IdentityClientConfigurer implements ClientConfigurer {
 
     @Override // radio.ClientConfigurer
     public A_2.a_2 configure(A_2.a_2 client) {
-        k_2.f(client, "client");
+        Intrinsics.checkNotNullParameter(client, "client");
         return client;
     }
 }

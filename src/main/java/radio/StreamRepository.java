@@ -1,6 +1,6 @@
 package radio;
 
-import C1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import L0.r_2;
 
@@ -36,7 +36,9 @@ import app.models.StreamList;
 
 import o1.a_2;
 
-import p1.z_2;
+import kotlin.Unit;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 import pl.braberio.repo.database.StreamStore;
 import pl.braberio.repo.response.Banners;
@@ -45,7 +47,7 @@ import pl.braberio.repo.response.SongMapper;
 import pl.braberio.repo.response.Stream;
 import pl.braberio.repo.response.Streams;
 
-import q1.l_2;
+import kotlin.collections.CollectionsKt;
 
 import unnamed.Podcasts;
 
@@ -77,7 +79,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final void logError(Throwable th) {
-            k_2.f(th, "it");
+            Intrinsics.checkNotNullParameter(th, "it");
             B3.a_2.c(th);
         }
 
@@ -103,8 +105,8 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final U0.l_2 fallbackBanners(Throwable th) {
-            k_2.f(th, "it");
-            return j_2.e(new Banners(l_2.f()));
+            Intrinsics.checkNotNullParameter(th, "it");
+            return j_2.e(new Banners(CollectionsKt.emptyList()));
         }
     }
 
@@ -120,9 +122,9 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final BannerResult mapBanners(Banners banners) {
-            k_2.f(banners, "it");
+            Intrinsics.checkNotNullParameter(banners, "it");
             Iterable<Banners.Banner> iterableBanners = banners.getBanners();
-            ArrayList arrayList = new ArrayList(l_2.q(iterableBanners, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableBanners, 10));
             for (Banners.Banner banner : iterableBanners) {
                 arrayList.add(new Banner(banner.getBannerUrl(), banner.getBannerOnClickUrl()));
             }
@@ -142,16 +144,16 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final BannerBatch mapPodcasts(Podcasts podcasts) {
-            k_2.f(podcasts, "it");
+            Intrinsics.checkNotNullParameter(podcasts, "it");
             Iterable<Podcasts.Podcast> iterablePodcasts = podcasts.getPodcasts();
-            ArrayList arrayList = new ArrayList(l_2.q(iterablePodcasts, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterablePodcasts, 10));
             for (Podcasts.Podcast podcast : iterablePodcasts) {
                 long podcastId = podcast.getPodcastId();
                 String title = podcast.getTitle();
                 String podcastDescription = podcast.getDescription();
                 String iconUrl = podcast.getIconUrl();
                 Iterable<Podcasts.Podcast.Episode> iterableEpisodes = podcast.getEpisodes();
-                ArrayList arrayList2 = new ArrayList(l_2.q(iterableEpisodes, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableEpisodes, 10));
                 for (Podcasts.Podcast.Episode episode : iterableEpisodes) {
                     long episodeId = episode.getEpisodeId();
                     String title2 = episode.getTitle();
@@ -181,7 +183,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final U0.l_2 fallbackPodcasts(Throwable th) {
-            k_2.f(th, "it");
+            Intrinsics.checkNotNullParameter(th, "it");
             return j_2.e(new BannerBatch.Error(th));
         }
     }
@@ -216,9 +218,9 @@ public final class StreamRepository implements BannerRepository {
             }
 
             public final List mergeStreams(StreamList streamList) {
-                k_2.f(streamList, "streams");
+                Intrinsics.checkNotNullParameter(streamList, "streams");
                 List<Stream2> iterableStreams = streamList.getStreams();
-                ArrayList<StreamEntity> arrayList = new ArrayList(l_2.q(iterableStreams, 10));
+                ArrayList<StreamEntity> arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream2 stream : iterableStreams) {
                     Long id = stream.getId();
                     Float version = stream.getVersion();
@@ -258,7 +260,7 @@ public final class StreamRepository implements BannerRepository {
                         selectedStream = stream3;
                     }
                     Number kbs = stream3.getKbs();
-                    k_2.e(kbs, "getKbs(...)");
+                    Intrinsics.checkNotNullExpressionValue(kbs, "getKbs(...)");
                     int iIntValue = kbs.intValue();
                     Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
                     int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
@@ -268,7 +270,7 @@ public final class StreamRepository implements BannerRepository {
                         highestKbsStream = stream3;
                     }
                 }
-                ArrayList arrayList2 = new ArrayList(l_2.q(iterableStreams, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream2 stream6 : iterableStreams) {
                     Long id3 = stream6.getId();
                     Float version3 = stream6.getVersion();
@@ -314,21 +316,21 @@ public final class StreamRepository implements BannerRepository {
                 // A null local list counts as empty, so the merger publishes the remote result.
                 if (list != null && !list.isEmpty()) {
                     j_2 mergedSingle = this.repository.createStreamsObservable().f(new StreamsMerger(false, this.repository, this.currentQuality));
-                    k_2.c(mergedSingle);
+                    Intrinsics.checkNotNull(mergedSingle);
                     return mergedSingle;
                 }
                 j_2 mergedSingle2 = this.repository.createStreamsObservable().f(new StreamsMerger(true, this.repository, this.currentQuality));
-                k_2.c(mergedSingle2);
+                Intrinsics.checkNotNull(mergedSingle2);
                 return mergedSingle2;
             }
             j_2 localSingle = j_2.e(list);
-            k_2.c(localSingle);
+            Intrinsics.checkNotNull(localSingle);
             return localSingle;
         }
     }
 
     /**
-     * Passing second before first reverses the order that r1.a_2.a gives. getCurrentStream takes
+     * Passing second before first reverses the order that ComparisonsKt.compareValues gives. getCurrentStream takes
      * index 0 of the sorted list.
      */
     static final class KbsComparator implements Comparator {
@@ -337,7 +339,7 @@ public final class StreamRepository implements BannerRepository {
 
         @Override // java.util.Comparator
         public final int compare(Object first, Object second) {
-            return r1.a_2.a(((StreamEntity) second).getKbs(), ((StreamEntity) first).getKbs());
+            return ComparisonsKt.compareValues(((StreamEntity) second).getKbs(), ((StreamEntity) first).getKbs());
         }
     }
 
@@ -356,16 +358,16 @@ public final class StreamRepository implements BannerRepository {
          * A missing remote stream list still yields a StreamList rather than null.
          */
         public final StreamList mapStreams(Streams streams) {
-            k_2.f(streams, "it");
+            Intrinsics.checkNotNullParameter(streams, "it");
             Iterable<Stream> iterableStreams = streams.getStreams();
             ArrayList arrayList = null;
             if (iterableStreams != null) {
-                arrayList = new ArrayList(l_2.q(iterableStreams, 10));
+                arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream stream : iterableStreams) {
                     arrayList.add(new Stream2(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
                 }
             }
-            return new StreamList(arrayList == null ? l_2.f() : arrayList);
+            return new StreamList(arrayList == null ? CollectionsKt.emptyList() : arrayList);
         }
     }
 
@@ -376,7 +378,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final void logRemoteError(Throwable th) {
-            k_2.f(th, "it");
+            Intrinsics.checkNotNullParameter(th, "it");
             B3.a_2.d(th, "Error while downloading remote streams");
         }
 
@@ -398,7 +400,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final PlaybackInfo2 mapPlaybackInfo(PlaybackInfo playbackInfo) {
-            k_2.f(playbackInfo, "it");
+            Intrinsics.checkNotNullParameter(playbackInfo, "it");
             String dj = playbackInfo.getDj();
             String onAir = playbackInfo.getOnAir();
             SongWithAlbumCover songWithAlbumCover = new SongWithAlbumCover(playbackInfo.getPlayNext().getArtist(), playbackInfo.getPlayNext().getTitle(), playbackInfo.getPlayNext().getItunesUrl(), playbackInfo.getPlayNext().getItunesCover(), null, 16, null);
@@ -423,7 +425,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final U0.l_2 fallbackPlaybackInfo(Throwable th) {
-            k_2.f(th, "it");
+            Intrinsics.checkNotNullParameter(th, "it");
             // The fallback carries only the station name. dj, next song, played list and now
             // playing are all null.
             return j_2.e(new PlaybackInfo2("Radio Example", null, null, null, null));
@@ -431,25 +433,25 @@ public final class StreamRepository implements BannerRepository {
     }
 
     public StreamRepository(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.adapterFactory = h_2.d();
         this.prefs = Q.b_2.a(context);
         StreamStore streamStore = StreamStore.getInstance(context);
-        k_2.e(streamStore, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(streamStore, "getInstance(...)");
         this.database = streamStore;
         a_2 subject = a_2.F();
-        k_2.e(subject, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(subject, "create(...)");
         this.stateRelay = subject;
         r_2 moshi = new r_2.a_2().a(new N0.b_2()).b();
         A_2.a_2 clientBuilder = new A_2.a_2();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Three 20-second settings, and a protocol list holding only HTTP_1_1.
-        A_2.a_2 configuredBuilder = clientBuilder.b(20L, timeUnit).c(20L, timeUnit).d(new T2.k_2(0, 20L, timeUnit)).I(l_2.b(B_2.HTTP_1_1)).J(true);
+        A_2.a_2 configuredBuilder = clientBuilder.b(20L, timeUnit).c(20L, timeUnit).d(new T2.k_2(0, 20L, timeUnit)).I(CollectionsKt.listOf(B_2.HTTP_1_1)).J(true);
         // This has to run before the builder is used on the next line. Its effect only counts
         // through changes to the builder it was given, because the returned value is not used.
         ClientConfigurer.COMPANION.create().configure(configuredBuilder);
         Object service = new M_2.b_2().d(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).b(z3.a_2.f(moshi)).g(configuredBuilder.a()).a(this.adapterFactory).e().b(StreamApi.class);
-        k_2.e(service, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(service, "create(...)");
         this.api = (StreamApi) service;
         this.downloading = new AtomicBoolean(false);
     }
@@ -459,7 +461,7 @@ public final class StreamRepository implements BannerRepository {
      */
     private final j_2 createStreamsObservable() {
         j_2 single = this.api.getStreams().f(StreamsMapper.INSTANCE).b(RemoteStreamsErrorLogger.INSTANCE).k(n1.a_2.a()).g(T0.b_2.c());
-        k_2.e(single, "observeOn(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "observeOn(...)");
         return single;
     }
 
@@ -469,7 +471,7 @@ public final class StreamRepository implements BannerRepository {
      */
     private static final List loadLocalStreams(StreamRepository streamRepository, long currentQuality) {
         List<StreamEntity> listStreams = streamRepository.database.listStreams();
-        k_2.c(listStreams);
+        Intrinsics.checkNotNull(listStreams);
         StreamEntity selectedStream = null;
         StreamEntity highestKbsStream = null;
         for (StreamEntity stream : listStreams) {
@@ -478,7 +480,7 @@ public final class StreamRepository implements BannerRepository {
                 selectedStream = stream;
             }
             Number kbs = stream.getKbs();
-            k_2.e(kbs, "getKbs(...)");
+            Intrinsics.checkNotNullExpressionValue(kbs, "getKbs(...)");
             int iIntValue = kbs.intValue();
             Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
             int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
@@ -490,7 +492,7 @@ public final class StreamRepository implements BannerRepository {
         // merge or an error.
         if (!listStreams.isEmpty()) {
             Iterable<StreamEntity> iterable = listStreams;
-            ArrayList arrayList = new ArrayList(l_2.q(iterable, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (StreamEntity stream2 : iterable) {
                 Long id2 = stream2.getId();
                 Float version = stream2.getVersion();
@@ -520,7 +522,7 @@ public final class StreamRepository implements BannerRepository {
         // Errors are logged, then replaced by BannersFallback before mapping, so the mapper sees
         // either real or fallback banners.
         j_2 single = this.api.getBanners().b(ErrorLogger.INSTANCE).h(BannersFallback.INSTANCE).f(BannersMapper.INSTANCE);
-        k_2.e(single, "map(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "map(...)");
         return single;
     }
 
@@ -531,27 +533,27 @@ public final class StreamRepository implements BannerRepository {
         StreamEntity stream;
         if (currentQuality > 0) {
             stream = this.database.getStreamById(currentQuality);
-            k_2.e(stream, "getStreamById(...)");
+            Intrinsics.checkNotNullExpressionValue(stream, "getStreamById(...)");
         } else {
             List<StreamEntity> listStreams = this.database.listStreams();
-            k_2.c(listStreams);
+            Intrinsics.checkNotNull(listStreams);
             // Requires at least one stored stream. get(0) on an empty list throws
             // IndexOutOfBoundsException.
             if (listStreams.size() > 1) {
-                l_2.t(listStreams, new KbsComparator());
+                CollectionsKt.sortWith(listStreams, new KbsComparator());
             }
             StreamEntity stream2 = listStreams.get(0);
             SharedPreferences sharedPrefs = this.prefs;
-            k_2.e(sharedPrefs, "sharedPrefs");
+            Intrinsics.checkNotNullExpressionValue(sharedPrefs, "sharedPrefs");
             SharedPreferences.Editor editorEdit = sharedPrefs.edit();
-            k_2.b(editorEdit, "editor");
+            Intrinsics.checkNotNullExpressionValue(editorEdit, "editor");
             Number id = stream2.getId();
-            k_2.e(id, "getId(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             // Saving the chosen id makes later calls take the getStreamById branch.
             editorEdit.putLong("com.ergore.currentStreamQuality", id.longValue());
             editorEdit.apply();
             stream = stream2;
-            k_2.c(stream);
+            Intrinsics.checkNotNull(stream);
         }
         return StreamMapperKt.toStreamItem(stream);
     }
@@ -569,16 +571,16 @@ public final class StreamRepository implements BannerRepository {
             this.stateRelay.g(BannerBatch.Loading.INSTANCE);
             // The store is read only when the chain runs, not at call time.
             j_2 single = j_2.d(() -> loadLocalStreams(this, currentQuality)).c(new ConditionalStreamSync(refreshRemote, this, currentQuality));
-            k_2.e(single, "flatMap(...)");
-            i1.a_2.c(single, new B1.l_2() {
+            Intrinsics.checkNotNullExpressionValue(single, "flatMap(...)");
+            i1.a_2.c(single, new Function1() {
                 @Override
-                public Object D(Object obj) {
+                public Object invoke(Object obj) {
                     handle((Throwable) obj);
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void handle(Throwable th) {
-                    k_2.f(th, "it");
+                    Intrinsics.checkNotNullParameter(th, "it");
                     // Resetting the flag on error matters, because every later downloadStreams
                     // call would be ignored if it stayed set.
                     StreamRepository.this.downloading.set(false);
@@ -589,11 +591,11 @@ public final class StreamRepository implements BannerRepository {
                         StreamRepository.this.stateRelay.g(new BannerBatch.Error(th));
                     }
                 }
-            }, new B1.l_2() {
+            }, new Function1() {
                 @Override
-                public Object D(Object obj) {
+                public Object invoke(Object obj) {
                     handle((List) obj);
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void handle(List list) {
@@ -608,14 +610,14 @@ public final class StreamRepository implements BannerRepository {
     @Override // j3.BannerRepository
     public f_2 observeState() {
         f_2 observable = this.stateRelay.n();
-        k_2.e(observable, "hide(...)");
+        Intrinsics.checkNotNullExpressionValue(observable, "hide(...)");
         return observable;
     }
 
     @Override // j3.BannerRepository
     public j_2 observePlaybackInfo() {
         j_2 single = this.api.getPlaybackInfo().f(PlaybackInfoMapper.INSTANCE).h(PlaybackInfoFallback.INSTANCE).k(n1.a_2.a()).g(T0.b_2.c());
-        k_2.e(single, "observeOn(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "observeOn(...)");
         return single;
     }
 
@@ -623,7 +625,7 @@ public final class StreamRepository implements BannerRepository {
     public j_2 observePodcasts() {
         // Podcast errors arrive as a LoadState.Error value through PodcastsErrorFallback.
         j_2 single = this.api.getPodcasts().f(PodcastsMapper.INSTANCE).h(PodcastsErrorFallback.INSTANCE);
-        k_2.e(single, "onErrorResumeNext(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "onErrorResumeNext(...)");
         return single;
     }
 

@@ -1,9 +1,9 @@
 package app.daltario;
 
-import C1.k_2;
-import C1.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import B1.l_2;
+import kotlin.jvm.functions.Function1;
 
 import androidx.lifecycle.p_2;
 
@@ -15,12 +15,13 @@ import java.util.Collection;
 import app.models.Stream2;
 import app.models.StreamList;
 
-import p1.z_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns each repository batch into the mediator's list value.
  */
-final class StreamListUpdater extends m_2 implements l_2 {
+final class StreamListUpdater extends Lambda implements Function1 {
 
     final androidx.lifecycle.n_2 mediator;
     StreamListUpdater(androidx.lifecycle.n_2 mediator) {
@@ -29,9 +30,9 @@ final class StreamListUpdater extends m_2 implements l_2 {
     }
 
     @Override
-    public Object D(Object p1) {
+    public Object invoke(Object p1) {
         updateStreams((BannerBatch)p1);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -42,7 +43,7 @@ final class StreamListUpdater extends m_2 implements l_2 {
         if (event instanceof BannerBatch.Success) {
             p_2 target = mediator;
             Iterable streams = ((StreamList) ((BannerBatch.Success) event).getData()).getStreams();
-            Collection collection = new ArrayList<StreamListViewModel.StreamItem>(q1.l_2.q(streams, 10));
+            Collection collection = new ArrayList<StreamListViewModel.StreamItem>(CollectionsKt.collectionSizeOrDefault(streams, 10));
 
             for (Stream2 stream : (Iterable<Stream2>)streams) {
                 // The rate is appended in brackets, e.g. "Jazz" at 128 gives "Jazz[128]". A
@@ -59,7 +60,7 @@ final class StreamListUpdater extends m_2 implements l_2 {
 
             target.n(collection);
         } else if (!(event instanceof BannerBatch.Error)) {
-            k_2.a(event, BannerBatch.Loading.INSTANCE);
+            Intrinsics.areEqual(event, BannerBatch.Loading.INSTANCE);
         }
 
     }

@@ -1,6 +1,7 @@
 package app.daltario;
 
-import C1.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import U0.c_2;
 
@@ -26,18 +27,18 @@ public final class StreamListViewModel extends v_2 {
 
     public StreamListViewModel(Application application) {
         super();
-        k_2.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
 
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(application);
         c_2 s = repository.observeState().C(U0.a_2.LATEST);
-        k_2.e(s, "toFlowable(...)");
+        Intrinsics.checkNotNullExpressionValue(s, "toFlowable(...)");
         LiveData live = androidx.lifecycle.m_2.a(s);
-        k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
+        Intrinsics.checkNotNullExpressionValue(live, "LiveDataReactiveStreams.fromPublisher(this)");
         this.source = live;
         androidx.lifecycle.n_2 mediator = new androidx.lifecycle.n_2();
 
-        B1.l_2 updater = new StreamListUpdater(mediator);
+        Function1 updater = new StreamListUpdater(mediator);
 
         // Every batch from the source goes to the updater, which is the only writer of the
         // mediator's value. Until the first success the mediator holds no list.
@@ -45,9 +46,9 @@ public final class StreamListViewModel extends v_2 {
         streams = mediator;
     }
 
-    private static final void invokeObserver(B1.l_2 tmp0, Object o) {
-        k_2.f(tmp0, "$tmp0");
-        tmp0.D(o);
+    private static final void invokeObserver(Function1 tmp0, Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        tmp0.invoke(o);
     }
 
     public final androidx.lifecycle.n_2<java.util.List<StreamItem>> getStreams() {
@@ -74,8 +75,8 @@ public final class StreamListViewModel extends v_2 {
         private final boolean defaultFlag;
 
         public StreamItem(String name, long streamId, String url, boolean defaultFlag) {
-            k_2.f(name, "name");
-            k_2.f(url, "url");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.name = name;
             this.streamId = streamId;
             this.url = url;
@@ -107,9 +108,9 @@ public final class StreamListViewModel extends v_2 {
 
             StreamItem streamItem = (StreamItem) o;
 
-            if (!k_2.a(name, streamItem.name)) return false;
+            if (!Intrinsics.areEqual(name, streamItem.name)) return false;
             if (streamId != streamItem.streamId) return false;
-            if (!k_2.a(url, streamItem.url)) return false;
+            if (!Intrinsics.areEqual(url, streamItem.url)) return false;
             if (defaultFlag != streamItem.defaultFlag) return false;
             return true;
         }

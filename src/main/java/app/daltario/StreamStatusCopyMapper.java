@@ -1,6 +1,7 @@
 package app.daltario;
 
-import C1.k_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import X0.d_2;
 
@@ -21,17 +22,17 @@ final class StreamStatusCopyMapper implements d_2 {
      * arguments fall back to defaults.
      */
     public final StreamsDataEvent toStatus(BannerBatch it) {
-        k_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (it instanceof BannerBatch.Success) {
             return new StreamsDataEvent((StreamList) ((BannerBatch.Success) it).getData(), null, false, 6, null);
         }
         if (it instanceof BannerBatch.Error) {
             return new StreamsDataEvent(null, ((BannerBatch.Error) it).getError(), false, 5, null);
         }
-        if (k_2.a(it, BannerBatch.Loading.INSTANCE)) {
+        if (Intrinsics.areEqual(it, BannerBatch.Loading.INSTANCE)) {
             return new StreamsDataEvent(null, null, true, 3, null);
         }
         // Reached only by a batch that is none of the three kinds above.
-        throw new p1.m_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -1,6 +1,6 @@
 package app.daltario;
 
-import C1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import U0.c_2;
 
@@ -23,14 +23,14 @@ public final class StreamStatusViewModel extends v_2 {
 
     public StreamStatusViewModel(Context context) {
         super();
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(context);
         // Every batch kind is mapped, so success, error and loading all reach the observer as
         // events.
         c_2 streams = repository.observeState().C(U0.a_2.LATEST).g(StreamStatusMapper.INSTANCE);
-        k_2.e(streams, "map(...)");
+        Intrinsics.checkNotNullExpressionValue(streams, "map(...)");
         LiveData live = androidx.lifecycle.m_2.a(streams);
-        k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
+        Intrinsics.checkNotNullExpressionValue(live, "LiveDataReactiveStreams.fromPublisher(this)");
         this.state = live;
     }
 

@@ -1,7 +1,7 @@
 package app.daltario;
 
-import C1.g_2;
-import C1.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.models.StreamList;
 
@@ -40,8 +40,8 @@ public final class StreamsDataEvent {
 
         StreamsDataEvent that = (StreamsDataEvent) o;
 
-        if (!k_2.a(streams, that.streams)) return false;
-        if (!k_2.a(error, that.error)) return false;
+        if (!Intrinsics.areEqual(streams, that.streams)) return false;
+        if (!Intrinsics.areEqual(error, that.error)) return false;
         if (loading != that.loading) return false;
         return true;
     }
@@ -60,7 +60,7 @@ public final class StreamsDataEvent {
     }
 
     // Each set bit in flags replaces the matching argument with its default
-    public StreamsDataEvent(StreamList streamsValue, Throwable errorValue, boolean loadingValue, int flags, g_2 marker) {
+    public StreamsDataEvent(StreamList streamsValue, Throwable errorValue, boolean loadingValue, int flags, DefaultConstructorMarker marker) {
         // Bit 1 clears streams, 2 clears error, 4 forces loading false. So 6 keeps only streams, 5
         // keeps only the error, and 3 keeps only the loading flag.
         this((flags & 1) != 0 ? null : streamsValue, (flags & 2) != 0 ? null : errorValue, (flags & 4) != 0 ? false : loadingValue);

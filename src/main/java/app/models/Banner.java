@@ -1,6 +1,6 @@
 package app.models;
 
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of two non-null strings, checked at construction. Equality and hashCode use both

@@ -1,6 +1,6 @@
 package app.models;
 
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

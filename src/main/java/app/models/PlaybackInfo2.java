@@ -1,6 +1,6 @@
 package app.models;
 
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No field is checked for null. equals treats two nulls as equal, and hashCode counts a null field

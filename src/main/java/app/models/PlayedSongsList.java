@@ -1,6 +1,6 @@
 package app.models;
 
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds exactly three non-null songs, checked at construction. Only p1 has a getter, but equals

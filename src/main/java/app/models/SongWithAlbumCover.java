@@ -1,7 +1,7 @@
 package app.models;
 
-import C1.DefaultConstructorMarker;
-import C1.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All five fields are optional. The constructor stores nulls as given, and equals and hashCode

@@ -1,7 +1,7 @@
 package app.models;
 
-import C1.DefaultConstructorMarker;
-import C1.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All fields except isDefault are nullable boxed values. isDefault is primitive and can never be

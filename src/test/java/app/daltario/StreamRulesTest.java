@@ -8,6 +8,7 @@ import app.models.Stream2;
 import app.models.StreamList;
 import java.util.Arrays;
 import java.util.List;
+import kotlin.Unit;
 import org.junit.Test;
 
 public class StreamRulesTest {
@@ -37,15 +38,15 @@ public class StreamRulesTest {
     public void updaterReplacesTheListOnlyOnSuccess() {
         n_2<List<StreamListViewModel.StreamItem>> mediator = new n_2<>();
         StreamListUpdater updater = new StreamListUpdater(mediator);
-        assertSame(p1.z_2.a, updater.D(new BannerBatch.Success<>(list)));
+        assertSame(Unit.INSTANCE, updater.invoke(new BannerBatch.Success<>(list)));
         List<StreamListViewModel.StreamItem> items = mediator.getValue();
         assertEquals(Arrays.asList(
                 new StreamListViewModel.StreamItem("Jazz[128]", 5, "http://s/jazz", true),
                 new StreamListViewModel.StreamItem("Talk[null]", 0, "", false)), items);
-        updater.D(new BannerBatch.Error(boom));
-        updater.D(BannerBatch.Loading.INSTANCE);
+        updater.invoke(new BannerBatch.Error(boom));
+        updater.invoke(BannerBatch.Loading.INSTANCE);
         assertSame(items, mediator.getValue());
-        updater.D(new BannerBatch.Success<>(new StreamList(Arrays.asList())));
+        updater.invoke(new BannerBatch.Success<>(new StreamList(Arrays.asList())));
         assertTrue(mediator.getValue().isEmpty());
     }
 }

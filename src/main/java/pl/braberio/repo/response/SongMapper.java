@@ -1,6 +1,6 @@
 package pl.braberio.repo.response;
 
-import C1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.models.SongWithAlbumCover;
 
