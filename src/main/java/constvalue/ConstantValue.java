@@ -1,7 +1,7 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
 
 /**
  * A constant and the type it has in a module; subclasses name the type.

@@ -1,7 +1,7 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
 
@@ -11,6 +11,6 @@ public abstract class LiteralTypes {
     public static final Collection getAllSignedLiteralTypes(ModuleDescriptor moduleDescriptor) {
         Intrinsics.checkNotNullParameter(moduleDescriptor, "$this$allSignedLiteralTypes");
         // Returns four types in a fixed order; ShortValue and LongValue report two of them.
-        return ArraysKt.asList(new KotlinType[]{moduleDescriptor.x().F(), moduleDescriptor.x().H(), moduleDescriptor.x().t(), moduleDescriptor.x().V()});
+        return ArraysKt.asList(new KotlinType[]{moduleDescriptor.getBuiltIns().getIntType(), moduleDescriptor.getBuiltIns().getLongType(), moduleDescriptor.getBuiltIns().getByteType(), moduleDescriptor.getBuiltIns().getShortType()});
     }
 }

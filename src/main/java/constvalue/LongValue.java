@@ -1,7 +1,7 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,7 +15,7 @@ public final class LongValue extends PrimitiveConstantValue {
     @Override
     public KotlinType getType(ModuleDescriptor module) {
         Intrinsics.checkNotNullParameter(module, "module");
-        KotlinType type = module.x().H();
+        KotlinType type = module.getBuiltIns().getLongType();
         Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.longType");
         return type;
     }

@@ -1,7 +1,7 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ShortValue extends PrimitiveConstantValue {
@@ -13,7 +13,7 @@ public final class ShortValue extends PrimitiveConstantValue {
     @Override
     public KotlinType getType(ModuleDescriptor module) {
         Intrinsics.checkNotNullParameter(module, "module");
-        KotlinType type = module.x().V();
+        KotlinType type = module.getBuiltIns().getShortType();
         Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.shortType");
         return type;
     }

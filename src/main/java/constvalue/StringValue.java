@@ -1,7 +1,7 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StringValue extends ConstantValue {
@@ -13,7 +13,7 @@ public final class StringValue extends ConstantValue {
     @Override
     public KotlinType getType(ModuleDescriptor module) {
         Intrinsics.checkNotNullParameter(module, "module");
-        KotlinType type = module.x().Y();
+        KotlinType type = module.getBuiltIns().getStringType();
         Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.stringType");
         return type;
     }

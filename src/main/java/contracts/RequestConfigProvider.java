@@ -1,13 +1,13 @@
 package contracts;
 
-import E2.U_2;
-import E2.W_2;
+import types.RequestConfigBase;
+import types.RequestConfig;
 
-import H2.k_2;
+import types.RequestConfigMarker;
 
 /**
  * Combines both parent interfaces and also exposes a config object.
  */
-public interface RequestConfigProvider extends U_2, k_2 {
-    W_2 getConfig();
+public interface RequestConfigProvider extends RequestConfigBase, RequestConfigMarker {
+    RequestConfig getConfig();
 }

@@ -1,6 +1,7 @@
 package resolution;
 
-import O1.b0_2;
+import descriptors.DeclarationDescriptorWithVisibility;
+import descriptors.DescriptorVisibility;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
@@ -11,22 +12,22 @@ public abstract class DescriptorSelector {
     /**
      * Throws on an empty collection, because lowest stays null and fails the final check.
      */
-    public static final O1.b_2 selectLowest(final Collection descriptors) {
+    public static final DeclarationDescriptorWithVisibility selectLowest(final Collection descriptors) {
         Intrinsics.checkNotNullParameter(descriptors, "descriptors");
-        O1.b_2 lowest = null;
+        DeclarationDescriptorWithVisibility lowest = null;
         descriptors.isEmpty();
         for(final Iterator iterator = descriptors.iterator(); iterator.hasNext(); ) {
-            final O1.b_2 cur = (O1.b_2)iterator.next();
+            final DeclarationDescriptorWithVisibility cur = (DeclarationDescriptorWithVisibility)iterator.next();
             if (lowest == null) {
-                lowest = (O1.b_2)cur;
+                lowest = (DeclarationDescriptorWithVisibility)cur;
                 continue;
             }
-            final Integer d = b0_2.d(lowest.h(), cur.h());
+            final Integer d = DescriptorVisibility.compare(lowest.getVisibility(), cur.getVisibility());
             // A null comparison or a tie keeps the earlier element as lowest.
             if (d == null || d >= 0) {
                 continue;
             }
-            lowest = (O1.b_2)cur;
+            lowest = (DeclarationDescriptorWithVisibility)cur;
         }
         Intrinsics.checkNotNull(lowest);
         return lowest;

@@ -1,15 +1,15 @@
 package resolution;
 
-import O1.z_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleCapability;
 
 public abstract class ResolutionAnchors {
 
-    private static final z_2.a_2 anchorProvider = new z_2.a_2("ResolutionAnchorProvider");
+    private static final ModuleCapability anchorProvider = new ModuleCapability("ResolutionAnchorProvider");
 
     /**
      * Every call returns the same static provider instance.
      */
-    public static final z_2.a_2 getAnchorProvider() {
+    public static final ModuleCapability getAnchorProvider() {
         return ResolutionAnchors.anchorProvider;
     }
 }

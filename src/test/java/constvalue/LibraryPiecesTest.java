@@ -2,10 +2,10 @@ package constvalue;
 
 import static org.junit.Assert.*;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
-import O1.b0_2;
-import O1.b_2;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
+import descriptors.DescriptorVisibility;
+import descriptors.DeclarationDescriptorWithVisibility;
 import U0.Observer;
 import V0.Disposable;
 import app.observers.SerializingObserver;
@@ -36,11 +36,11 @@ public class LibraryPiecesTest {
 
     @Test
     public void constantsReportTheirBuiltInTypesAndLiterals() {
-        assertSame(type("H"), new LongValue(42).getType(module));
-        assertSame(type("V"), new ShortValue((short) -7).getType(module));
-        assertSame(type("Y"), new StringValue("a").getType(module));
-        assertSame(type("L"), new NullValue().getType(module));
-        assertEquals(Arrays.asList(type("F"), type("H"), type("t"), type("V")), new ArrayList<>(LiteralTypes.getAllSignedLiteralTypes(module)));
+        assertSame(type("getLongType"), new LongValue(42).getType(module));
+        assertSame(type("getShortType"), new ShortValue((short) -7).getType(module));
+        assertSame(type("getStringType"), new StringValue("a").getType(module));
+        assertSame(type("getNullableNothingType"), new NullValue().getType(module));
+        assertEquals(Arrays.asList(type("getIntType"), type("getLongType"), type("getByteType"), type("getShortType")), new ArrayList<>(LiteralTypes.getAllSignedLiteralTypes(module)));
         assertEquals("42.toLong()", new LongValue(42).toString());
         assertEquals("-7.toShort()", new ShortValue((short) -7).toString());
         assertEquals("\"say \"hi\"\"", new StringValue("say \"hi\"").toString());
@@ -50,23 +50,23 @@ public class LibraryPiecesTest {
         assertThrows(NullPointerException.class, () -> new StringValue(null));
     }
 
-    private static final class Rank extends b0_2 {
+    private static final class Rank extends DescriptorVisibility {
         final Integer rank;
         Rank(Integer r) { rank = r; }
-        @Override protected Integer compareTo(b0_2 o) {
+        @Override protected Integer compareTo(DescriptorVisibility o) {
             Integer other = ((Rank) o).rank;
             return rank == null || other == null ? null : rank - other;
         }
     }
 
-    private static b_2 desc(Integer rank) {
-        b0_2 v = new Rank(rank);
+    private static DeclarationDescriptorWithVisibility desc(Integer rank) {
+        DescriptorVisibility v = new Rank(rank);
         return () -> v;
     }
 
     @Test
     public void selectorKeepsTheOneOthersCompareBelowAndTheEarlierOnTiesAndIncomparables() {
-        b_2 a = desc(2), b = desc(1), c = desc(3), c2 = desc(3), x = desc(null);
+        DeclarationDescriptorWithVisibility a = desc(2), b = desc(1), c = desc(3), c2 = desc(3), x = desc(null);
         assertSame(c, DescriptorSelector.selectLowest(Arrays.asList(a, b, c)));
         assertSame(c, DescriptorSelector.selectLowest(Arrays.asList(b, c, a, c2)));
         assertSame(a, DescriptorSelector.selectLowest(Arrays.asList(a, x, b)));

@@ -1,5 +1,5 @@
 // Stands in for a kotlin-reflect interface that contracts.RequestConfigProvider extends; a plain type.
-package E2;
+package types;
 
-public interface U_2 {
+public interface RequestConfigMarker {
 }

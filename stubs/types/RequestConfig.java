@@ -1,5 +1,5 @@
 // Stands in for the kotlin-reflect type contracts.RequestConfigProvider.getConfig returns; a plain type.
-package E2;
+package types;
 
-public interface W_2 {
+public interface RequestConfig {
 }

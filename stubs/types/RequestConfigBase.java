@@ -1,5 +1,5 @@
 // Stands in for a kotlin-reflect interface that contracts.RequestConfigProvider extends; a plain type.
-package H2;
+package types;
 
-public interface k_2 {
+public interface RequestConfigBase {
 }
