@@ -1,20 +1,20 @@
 package pl.braberio.radioapp.Utils;
 
-import V.o_2;
+import com.android.volley.RequestQueue;
 
-import W.k_2;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Application;
 
 import alarmclock.BitmapLruCache;
 
-import com.android.volley.toolbox.a_2;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BrabeRioApplication extends Application {
 
 	private static BrabeRioApplication instance;
-	private a_2 requestQueue;
-	private o_2 repository;
+	private ImageLoader requestQueue;
+	private RequestQueue repository;
 
 	/**
 	 * Null until onCreate runs.
@@ -24,19 +24,19 @@ public class BrabeRioApplication extends Application {
 	}
 
 
-	public a_2 getRequestQueue() {
+	public ImageLoader getRequestQueue() {
 		// The repository is made first because the request queue is built from it; both are
 		// created lazily on first use.
-		o_2 repository = getRepository();
+		RequestQueue repository = getRepository();
 		if (requestQueue == null) {
-			requestQueue = new a_2(repository, new BitmapLruCache());
+			requestQueue = new ImageLoader(repository, new BitmapLruCache());
 		}
 		return requestQueue;
 	}
 
-	public o_2 getRepository() {
+	public RequestQueue getRepository() {
 		if (this.repository == null) {
-			repository = k_2.a(getApplicationContext());
+			repository = Volley.newRequestQueue(getApplicationContext());
 		}
 		return repository;
 	}
