@@ -49,6 +49,8 @@ import pl.braberio.repo.response.Streams;
 
 import kotlin.collections.CollectionsKt;
 
+import timber.log.Timber;
+
 import unnamed.Podcasts;
 
 import w3.StreamEntity;
@@ -80,7 +82,7 @@ public final class StreamRepository implements BannerRepository {
 
         public final void logError(Throwable th) {
             Intrinsics.checkNotNullParameter(th, "it");
-            B3.a_2.c(th);
+            Timber.e(th);
         }
 
         @Override // X0.c_2
@@ -379,7 +381,7 @@ public final class StreamRepository implements BannerRepository {
 
         public final void logRemoteError(Throwable th) {
             Intrinsics.checkNotNullParameter(th, "it");
-            B3.a_2.d(th, "Error while downloading remote streams");
+            Timber.e(th, "Error while downloading remote streams");
         }
 
         @Override // X0.c_2
@@ -584,7 +586,7 @@ public final class StreamRepository implements BannerRepository {
                     // Resetting the flag on error matters, because every later downloadStreams
                     // call would be ignored if it stayed set.
                     StreamRepository.this.downloading.set(false);
-                    B3.a_2.d(th, "Error while downloading streams");
+                    Timber.e(th, "Error while downloading streams");
                     // Error is published only while the state is still Loading. If local streams
                     // were already shown, a failed remote fetch leaves them in place.
                     if (StreamRepository.this.stateRelay.G() instanceof BannerBatch.Loading) {
@@ -601,7 +603,7 @@ public final class StreamRepository implements BannerRepository {
                 public final void handle(List list) {
                     // Reset on success as well, so the next downloadStreams call can start.
                     StreamRepository.this.downloading.set(false);
-                    B3.a_2.a("Streams downloaded successfully");
+                    Timber.d("Streams downloaded successfully");
                 }
             });
         }

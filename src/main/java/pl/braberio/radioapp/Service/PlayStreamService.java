@@ -41,6 +41,8 @@ import java.io.IOException;
 import pl.braberio.radioapp.R;
 import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
 
+import timber.log.Timber;
+
 /**
  * Plays one stream or episode at a time. Intents are queued from onStartCommand onto a worker
  * looper and handled there in order. Media session callbacks and MediaPlayer listeners update the
@@ -117,7 +119,7 @@ public class PlayStreamService extends b_2
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() == null) {
-                B3.a_2.a("no action specified in received intent");
+                Timber.d("no action specified in received intent");
             }
         }
     };
@@ -147,7 +149,7 @@ public class PlayStreamService extends b_2
      */
     private void cancelReleaseAlarm() {
         if (alarmManager != null && releasePendingIntent != null) {
-            B3.a_2.a("canceling release player alarm");
+            Timber.d("canceling release player alarm");
             alarmManager.cancel(releasePendingIntent);
             isReleasePlayerAlarmSet = false;
         }
@@ -161,7 +163,7 @@ public class PlayStreamService extends b_2
         if (wakefulIntent != null) {
             K.a_2.a(wakefulIntent);
             wakefulIntent = null;
-            B3.a_2.a("completeWakefulIntent");
+            Timber.d("completeWakefulIntent");
         }
     }
 
@@ -192,7 +194,7 @@ public class PlayStreamService extends b_2
      * action.
      */
     private void handlePlayAlarm(Intent intent) {
-        B3.a_2.a("handlePlayAlarmAction");
+        Timber.d("handlePlayAlarmAction");
         // The alarm screen offers stop and snooze whichever sound plays.
         Intent controlIntent = new Intent(this, AlarmClockControlActivity.class);
         controlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -219,7 +221,7 @@ public class PlayStreamService extends b_2
                 updateConnectivityListener(true);
             }
         } else {
-            B3.a_2.a("url for alarm is null");
+            Timber.d("url for alarm is null");
             playAlarmFromResources();
         }
     }
@@ -334,14 +336,14 @@ public class PlayStreamService extends b_2
             @Override
             public void i() {
                 super.i();
-                B3.a_2.a("got onPlay callback");
+                Timber.d("got onPlay callback");
                 playStream2(currentlyPlayingUrl, 0, 0);
             }
 
             @Override
             public void h() {
                 super.h();
-                B3.a_2.a("got onPause callback");
+                Timber.d("got onPause callback");
                 pausePlayback();
             }
 
@@ -353,7 +355,7 @@ public class PlayStreamService extends b_2
             @Override
             public void l(Uri uri, Bundle extras) {
                 super.l(uri, extras);
-                B3.a_2.a("got onPlayFromUri: %s", uri);
+                Timber.d("got onPlayFromUri: %s", uri);
                 playStream2(uri.toString(), 0, 0);
             }
         });
@@ -419,12 +421,12 @@ public class PlayStreamService extends b_2
      * branch.
      */
     private void handleServiceIntent(Intent intent) {
-        B3.a_2.a("onHandleIntent");
+        Timber.d("onHandleIntent");
         final String action = intent.getAction();
         boolean playActionTriggered = false;
         if (action != null) {
 
-            B3.a_2.a("service onHandleIntent with intentAction: %s", intent.getAction());
+            Timber.d("service onHandleIntent with intentAction: %s", intent.getAction());
             if (action.equals("com.ergore.playAction")) {
                 String urlForPlayAction;
                 // Without a url extra the current url is replayed. With a url extra that is null,
@@ -452,7 +454,7 @@ public class PlayStreamService extends b_2
             } else if (action.equals("com.ergore.reportPlayerStateAction")) {
                 reportPlayerState();
             } else if (action.equals("com.ergore.releasePlayerAction")) {
-                B3.a_2.a("Releasing player and calling stopSelf()");
+                Timber.d("Releasing player and calling stopSelf()");
                 stopSelf();
             } else if (action.equals("com.ergore.streamQualityChangedAction")) {
                 Bundle bundle = intent.getExtras();
@@ -470,7 +472,7 @@ public class PlayStreamService extends b_2
                     playStream2(changedQualityUrl, 0, 0);
                 }
             } else if (action.equals("com.ergore.playAlarmAction")) {
-                B3.a_2.a("service pinged to play alarm");
+                Timber.d("service pinged to play alarm");
                 handlePlayAlarm(intent);
             } else if (action.equals("com.ergore.playAlarmFromResourcesAction")) {
                 logEvent(28, "action Play alarm from resources");
@@ -483,11 +485,11 @@ public class PlayStreamService extends b_2
                 long podcastId = intent.getLongExtra("com.ergore.currentlyPlayingPodcastIdKey", 0L);
 
                 if (urlToPlay != null) {
-                    B3.a_2.a("Service received playing episode: " + urlToPlay + " request");
+                    Timber.d("Service received playing episode: " + urlToPlay + " request");
                     isAlarmPlayback = false;
                     playStream2(urlToPlay, seekToPercentage, podcastId);
                 } else {
-                    B3.a_2.a("Service received intent to play episode but url is null");
+                    Timber.d("Service received intent to play episode but url is null");
                 }
             } else if (action.equals("com.ergore.seekToActionId")) {
                 if (intent.hasExtra("com.ergore.urlForPlayActionKey") && intent.hasExtra("com.ergore.seekToPercentageKey")) {
@@ -497,7 +499,7 @@ public class PlayStreamService extends b_2
                 }
             }
         } else {
-            B3.a_2.b("No intent action specified to run within the service or action not supported");
+            Timber.e("No intent action specified to run within the service or action not supported");
         }
     }
 
@@ -570,7 +572,7 @@ public class PlayStreamService extends b_2
      * created and the session shows an error.
      */
     private synchronized void preparePlayer2(String url, int seekToPercentage, long podcastId) {
-        B3.a_2.a("preparing player with url %s", url);
+        Timber.d("preparing player with url %s", url);
         logEvent(95, "preparePlayer() for url: " + url);
 
         updateMediaSessionState(PlaybackStateCompat.STATE_BUFFERING);
@@ -591,7 +593,7 @@ public class PlayStreamService extends b_2
                 playbackState = 201;
                 updateMediaSessionState(PlaybackStateCompat.STATE_ERROR);
             } else {
-                B3.a_2.a("preparePlayer() - player gained audioFocus with url: %s", url);
+                Timber.d("preparePlayer() - player gained audioFocus with url: %s", url);
                 didNotGainAudioFocus = false;
                 setupMediaPlayer(url);
                 attachPlayerListeners();
@@ -613,7 +615,7 @@ public class PlayStreamService extends b_2
             }
         } catch (IOException e) {
             e.printStackTrace();
-            B3.a_2.d(e, "Could not open stream for playback.");
+            Timber.e(e, "Could not open stream for playback.");
         }
     }
 
@@ -624,17 +626,17 @@ public class PlayStreamService extends b_2
      * resets and prepares. Every path cancels the release alarm.
      */
     private synchronized void playStream2(String url, int seekToPercentage, long podcastId) {
-        B3.a_2.a("playStream() with url %s", url);
+        Timber.d("playStream() with url %s", url);
 
         if (wasCompleted && isInErrorState) {
-            B3.a_2.a("isCompleted and isInErrorState");
+            Timber.d("isCompleted and isInErrorState");
             shouldResetPlayerAfterPreparing = false;
             mediaPlayer.reset();
             preparePlayer2(url, seekToPercentage, podcastId);
         } else if (currentlyPlayingUrl.equals(url)) {
-            B3.a_2.a("currently playing url is equal to that passed in parameters: %s", url);
+            Timber.d("currently playing url is equal to that passed in parameters: %s", url);
             if (isPrepared) {
-                B3.a_2.a("play inside playStream() with url: %s", url);
+                Timber.d("play inside playStream() with url: %s", url);
                 // start() comes before reportPlayerState so that isPlaying() is already true when
                 // the state is reported.
                 mediaPlayer.start();
@@ -648,20 +650,20 @@ public class PlayStreamService extends b_2
                 preparePlayer2(url, seekToPercentage, podcastId);
             }
         } else {
-            B3.a_2.a("currently playing url is different than url in method parameters");
+            Timber.d("currently playing url is different than url in method parameters");
             if (mediaPlayer != null) {
                 if (isPlayerCurrentlyBeingPrepared) {
-                    B3.a_2.a("player is already being prepared");
+                    Timber.d("player is already being prepared");
                     shouldResetPlayerAfterPreparing = true;
                     currentlyPlayingUrl = url;
                     currentPodcastId = podcastId;
                 } else {
-                    B3.a_2.a("player was not being prepared so invoking reset and prepare with new url");
+                    Timber.d("player was not being prepared so invoking reset and prepare with new url");
                     mediaPlayer.reset();
                     preparePlayer2(url, seekToPercentage, podcastId);
                 }
             } else {
-                B3.a_2.a("mediaPlayer == null");
+                Timber.d("mediaPlayer == null");
                 preparePlayer2(url, seekToPercentage, podcastId);
             }
         }
@@ -677,7 +679,7 @@ public class PlayStreamService extends b_2
         if (isPrepared == true && isPlayerCurrentlyBeingPrepared == false) {
             mediaPlayer.pause();
             int fiveMinutes = ((1000*60)*5);
-            B3.a_2.a("Setting pending intent to release player after " + (fiveMinutes/1000) + " seconds.");
+            Timber.d("Setting pending intent to release player after " + (fiveMinutes/1000) + " seconds.");
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + fiveMinutes, releasePendingIntent);
 
             Intent intent = new Intent("com.ergore.playerIsPausedAction");
@@ -686,7 +688,7 @@ public class PlayStreamService extends b_2
             playbackState = 201;
             updateMediaSessionState(PlaybackStateCompat.STATE_PAUSED);
         } else {
-            B3.a_2.a("ELSE prepared: " + isPrepared + " isPreparing: " + isPlayerCurrentlyBeingPrepared);
+            Timber.d("ELSE prepared: " + isPrepared + " isPreparing: " + isPlayerCurrentlyBeingPrepared);
         }
     }
 
@@ -711,7 +713,7 @@ public class PlayStreamService extends b_2
         updateMediaSessionState(PlaybackStateCompat.STATE_STOPPED);
         sendBroadcast(new Intent("com.ergore.playerIsWaitingForPlayAction"));
 
-        B3.a_2.a("got stop command - stopping foreground");
+        Timber.d("got stop command - stopping foreground");
         stopForeground(true);
     }
 
@@ -743,9 +745,9 @@ public class PlayStreamService extends b_2
      */
     @Override
     public void onCompletion(MediaPlayer player) {
-        B3.a_2.a("OnCompletionListener");
+        Timber.d("OnCompletionListener");
         if (isAlarmPlayback) {
-            B3.a_2.a("OnCompletionListener -> play alarm from resources");
+            Timber.d("OnCompletionListener -> play alarm from resources");
             playAlarmFromResources();
         } else {
             schedulePlayerRelease();
@@ -769,7 +771,7 @@ public class PlayStreamService extends b_2
      */
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        B3.a_2.b("MediaPlayer error, what %s", what);
+        Timber.e("MediaPlayer error, what %s", what);
         String message = "";
         switch (extra) {
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
@@ -787,9 +789,9 @@ public class PlayStreamService extends b_2
         }
 
         if (message.isEmpty()) {
-            B3.a_2.b("different error what: " + what + " extra: " + extra);
+            Timber.e("different error what: " + what + " extra: " + extra);
         } else {
-            B3.a_2.b(message);
+            Timber.e(message);
         }
 
         schedulePlayerRelease();
@@ -807,11 +809,11 @@ public class PlayStreamService extends b_2
     private void schedulePlayerRelease() {
         if (isReleasePlayerAlarmSet == false) {
             int fiveMinutes = ((1000*60)*5);
-            B3.a_2.a("Setting pending intent to release player after " + (fiveMinutes/1000) + " seconds.");
+            Timber.d("Setting pending intent to release player after " + (fiveMinutes/1000) + " seconds.");
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + fiveMinutes, releasePendingIntent);
             isReleasePlayerAlarmSet = true;
         } else {
-            B3.a_2.a("release player alarm already set");
+            Timber.d("release player alarm already set");
         }
     }
 
@@ -820,19 +822,19 @@ public class PlayStreamService extends b_2
         switch (what) {
 
             case MediaPlayer.MEDIA_INFO_UNKNOWN:
-                B3.a_2.a("Media info unknown + what: %s, extra: %s", what, extra);
+                Timber.d("Media info unknown + what: %s, extra: %s", what, extra);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                B3.a_2.a("Buffering end, what: %s, extra: %s", what, extra);
+                Timber.d("Buffering end, what: %s, extra: %s", what, extra);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                B3.a_2.a("Buffering start + what: %s", what);
+                Timber.d("Buffering start + what: %s", what);
                 break;
             case 703:
-                B3.a_2.a("info 703 (Bandwidth info available) what: %s, extra: %s", what, extra);
+                Timber.d("info 703 (Bandwidth info available) what: %s, extra: %s", what, extra);
                 break;
             default:
-                B3.a_2.a("different onInfo what: %s, extra: %s", what, extra);
+                Timber.d("different onInfo what: %s, extra: %s", what, extra);
         }
         // Returning false means the info event is only logged, never consumed.
         return false;
@@ -872,18 +874,18 @@ public class PlayStreamService extends b_2
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        B3.a_2.a("onPrepared() - setting notification");
+        Timber.d("onPrepared() - setting notification");
         logEvent(96, "onPrepared() - currentlyPlayingUrl: " + currentlyPlayingUrl +
                 " current podcast Id: " + currentPodcastId);
         if (shouldResetPlayerAfterPreparing == true) {
 
-            B3.a_2.a("shouldResetPlayerAfterPreparing");
+            Timber.d("shouldResetPlayerAfterPreparing");
             // another url was requested while preparing, so prepare again with it
             preparePlayer2(currentlyPlayingUrl, 0, currentPodcastId);
         } else {
             isPlayerCurrentlyBeingPrepared = false;
             isPrepared = true;
-            B3.a_2.a("start() in onPrepared()");
+            Timber.d("start() in onPrepared()");
 
             if (seekToPercentageUponPreparation > 0) {
                 int seekToSecond = TimeUtils.percentOfSeconds(seekToPercentageUponPreparation, mediaPlayer.getDuration());
@@ -908,17 +910,17 @@ public class PlayStreamService extends b_2
     private void startForegroundNotification() {
         Notification notification = notifier.getNotification(this, playbackState);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            B3.a_2.a("starting foreground with notification and media playback type");
+            Timber.d("starting foreground with notification and media playback type");
             startForeground(11289, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
-            B3.a_2.a("starting foreground with notification and WITHOUT media playback type");
+            Timber.d("starting foreground with notification and WITHOUT media playback type");
             startForeground(11289, notification);
         }
     }
 
     private void updateMediaSessionState(int newPlaybackState) {
 
-        B3.a_2.a("updating media session with playing state %s", newPlaybackState);
+        Timber.d("updating media session with playing state %s", newPlaybackState);
         PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
                 .setState(newPlaybackState, 1, 1.0f)
                 .b(getPlaybackActions(newPlaybackState))
