@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import q.LruCache;
+import androidx.collection.LruCache;
 
 public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
     public BitmapLruCache() {
@@ -23,16 +23,16 @@ public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 
     @Override
     public Bitmap getBitmap(String str) {
-        return (Bitmap) e(str);
+        return (Bitmap) get(str);
     }
 
     @Override
     public void putBitmap(String str, Bitmap bitmap) {
-        f(str, bitmap);
+        put(str, bitmap);
     }
 
     @Override
-    protected int h(Object obj, Object obj2) {
+    protected int sizeOf(Object obj, Object obj2) {
         // Both arguments are cast, so only String keys and Bitmap values may be stored.
         return getBitmapSize((String) obj, (Bitmap) obj2);
     }
