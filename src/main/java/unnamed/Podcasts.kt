@@ -2,10 +2,10 @@ package unnamed
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import e.a_2
+import androidx.annotation.Keep
 
 @JsonClass(generateAdapter = true)
-@a_2
+@Keep
 data class Podcasts(
     @Json(name = "podcasts") val podcasts: List<Podcast>
 ) {
@@ -14,7 +14,7 @@ data class Podcasts(
      * missing any of these keys.
      */
     @JsonClass(generateAdapter = true)
-    @a_2
+    @Keep
     data class Podcast(
         @Json(name = "description") val description: String,
         @Json(name = "episodes") val episodes: List<Episode>,
@@ -27,7 +27,7 @@ data class Podcasts(
          * Only duration may be null or absent; a missing size or url fails parsing.
          */
         @JsonClass(generateAdapter = true)
-        @a_2
+        @Keep
         data class Episode(
             @Json(name = "description") val description: String,
             @Json(name = "duration") val duration: String?,
