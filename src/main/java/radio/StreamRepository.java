@@ -15,6 +15,7 @@ import X0.d_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import app.data.BannerRepository;
 import app.data.BannerBatch;
@@ -437,7 +438,7 @@ public final class StreamRepository implements BannerRepository {
     public StreamRepository(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.adapterFactory = h_2.d();
-        this.prefs = Q.b_2.a(context);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         StreamStore streamStore = StreamStore.getInstance(context);
         Intrinsics.checkNotNullExpressionValue(streamStore, "getInstance(...)");
         this.database = streamStore;
