@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -169,14 +170,14 @@ public class PlayRadioFragment extends PlayerReportFragment implements View.OnCl
 			filter.addAction(action);
 		}
 		ContextCompat.registerReceiver(h(), playerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-		N.a_2.b(h()).c(playerReceiver, filter);
+		LocalBroadcastManager.getInstance(h()).registerReceiver(playerReceiver, filter);
 	}
 
 	@Override
 	public void D0() {
 		super.D0();
 		h().unregisterReceiver(playerReceiver);
-		N.a_2.b(h()).d(playerReceiver);
+		LocalBroadcastManager.getInstance(h()).unregisterReceiver(playerReceiver);
 	}
 
 	private final BroadcastReceiver playerReceiver = new BroadcastReceiver() {

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.daltario.DaltaRioViewModel
-import N.a_2 as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.toolbox.ImageLoader
 import com.android.volley.toolbox.NetworkImageView
 import pl.braberio.radioapp.R
@@ -222,7 +222,7 @@ class PlayerFragment : PlayerReportFragment(),
         filter.addAction("com.ergore.streamsDownloadFailedAction")
 
         // The same receiver is registered twice: with the activity for system-level broadcasts
-        // (not exported to other apps), and with LocalBroadcaster. onPause must undo both, or the
+        // (not exported to other apps), and with LocalBroadcastManager. onPause must undo both, or the
         // receiver leaks or a later registration fails.
         ContextCompat.registerReceiver(
             requireActivity(),
@@ -231,13 +231,13 @@ class PlayerFragment : PlayerReportFragment(),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
         errorView.visibility = View.INVISIBLE
-        LocalBroadcaster.b(requireActivity()).c(playerReceiver, filter)
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(playerReceiver, filter)
     }
 
     override fun onPause() {
         super.onPause()
         requireActivity().unregisterReceiver(playerReceiver)
-        LocalBroadcaster.b(requireActivity()).d(playerReceiver)
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(playerReceiver)
     }
 
     private fun updateProgress(it: DaltaRioViewModel.EpisodeDetailsControls) {

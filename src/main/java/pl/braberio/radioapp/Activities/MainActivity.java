@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import player.ContextSingleton;
 import callbacks.LifecycleListener;
@@ -161,12 +162,12 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// onResume registers the receiver both with the system and with N.a_2, so both
+		// onResume registers the receiver both with the system and with LocalBroadcastManager, so both
 		// registrations are undone here.
 		unregisterReceiver(streamsReceiver);
-		N.a_2
-				.b(this)
-				.d(streamsReceiver);
+		LocalBroadcastManager
+				.getInstance(this)
+				.unregisterReceiver(streamsReceiver);
 	}
 
 	@Override
@@ -182,9 +183,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		} else {
 			registerReceiver(streamsReceiver, filter);
 		}
-		N.a_2
-				.b(this)
-				.c(streamsReceiver, filter);
+		LocalBroadcastManager
+				.getInstance(this)
+				.registerReceiver(streamsReceiver, filter);
 		if (leftApp) {
 			leftApp = false;
 			updateTitleForFragment();

@@ -41,6 +41,9 @@ import java.io.IOException;
 import pl.braberio.radioapp.R;
 import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import timber.log.Timber;
 
 /**
@@ -161,7 +164,7 @@ public class PlayStreamService extends b_2
      */
     private void completeWakefulIntent() {
         if (wakefulIntent != null) {
-            K.a_2.a(wakefulIntent);
+            WakefulBroadcastReceiver.completeWakefulIntent(wakefulIntent);
             wakefulIntent = null;
             Timber.d("completeWakefulIntent");
         }
@@ -384,7 +387,7 @@ public class PlayStreamService extends b_2
         messageHandler = new PlaybackHandler(looper);
 
         IntentFilter filter = new IntentFilter("com.ergore.updatePlaybackInfoAction");
-        N.a_2.b(this).c(playbackInfoReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(playbackInfoReceiver, filter);
         // Created in onCreate on the main thread, so it posts to the main looper. It is used only
         // for the network wait timeout.
         handler = new Handler();
@@ -858,7 +861,7 @@ public class PlayStreamService extends b_2
 
         audioManager.abandonAudioFocus(this);
         audioManager.unregisterMediaButtonEventReceiver(new ComponentName(this, RemoteControlReceiver.class));
-        N.a_2.b(this).d(playbackInfoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackInfoReceiver);
 
         sendBroadcastIntent(new Intent("com.ergore.playerIsWaitingForPlayAction"));
         completeWakefulIntent();

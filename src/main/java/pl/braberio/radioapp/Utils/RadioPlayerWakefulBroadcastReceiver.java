@@ -1,7 +1,7 @@
 package pl.braberio.radioapp.Utils;
 
 import logging.AppLog;
-import K.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import app.models.Stream2;
 /**
  * WakefulBroadcastReceiver that starts PlayStreamService
  */
-public class RadioPlayerWakefulBroadcastReceiver extends a_2 {
+public class RadioPlayerWakefulBroadcastReceiver extends WakefulBroadcastReceiver {
 
 	private StreamStore database;
 	private SharedPreferences defaultPrefs;
@@ -37,7 +37,7 @@ public class RadioPlayerWakefulBroadcastReceiver extends a_2 {
 				serviceIntent.setAction("com.ergore.playAlarmAction");
 				// The stream URL goes with the alarm action for the service to play.
 				serviceIntent.putExtra("com.ergore.urlForPlayActionKey", stream.getStreamUrl());
-				a_2.b(context, serviceIntent);
+				WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
 			}
 		}
 	}

@@ -1,5 +1,5 @@
 // Stands in for AndroidX LocalBroadcastManager: an in-process registry of receivers (nothing in the app sends to it).
-package N;
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,23 +8,20 @@ import android.content.IntentFilter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class LocalBroadcastManager {
+    private static final LocalBroadcastManager INSTANCE = new LocalBroadcastManager();
 
     private final Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<>();
 
-    // getInstance
-    public static a_2 b(Context context) {
+    public static LocalBroadcastManager getInstance(Context context) {
         return INSTANCE;
     }
 
-    // registerReceiver
-    public synchronized void c(BroadcastReceiver receiver, IntentFilter filter) {
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.put(receiver, filter);
     }
 
-    // unregisterReceiver
-    public synchronized void d(BroadcastReceiver receiver) {
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 }

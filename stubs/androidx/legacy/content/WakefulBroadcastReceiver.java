@@ -1,5 +1,5 @@
 // Stands in for AndroidX WakefulBroadcastReceiver; hands on to Context.startService and a PowerManager partial wake lock per intent.
-package K;
+package androidx.legacy.content;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.SparseArray;
 
-public abstract class a_2 extends BroadcastReceiver {
-    private static final String EXTRA_ID = "K.a_2.wakelockid";
+public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
+    private static final String EXTRA_ID = "androidx.contentpager.content.wakelockid";
     private static final SparseArray<PowerManager.WakeLock> LOCKS = new SparseArray<>();
     private static int nextId = 1;
 
-    // startWakefulService
-    public static ComponentName b(Context context, Intent intent) {
+    public static ComponentName startWakefulService(Context context, Intent intent) {
         synchronized (LOCKS) {
             int id = nextId++;
             intent.putExtra(EXTRA_ID, id);
@@ -30,8 +29,7 @@ public abstract class a_2 extends BroadcastReceiver {
         }
     }
 
-    // completeWakefulIntent
-    public static boolean a(Intent intent) {
+    public static boolean completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_ID, 0);
         if (id == 0) {
             return false;
