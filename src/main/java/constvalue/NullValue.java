@@ -1,8 +1,8 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NullValue extends ConstantValue {
     public NullValue() {
@@ -12,9 +12,9 @@ public final class NullValue extends ConstantValue {
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
-        KotlinType type = module.x().L();
-        Intrinsics.e(type, "module.builtIns.nullableNothingType");
+        Intrinsics.checkNotNullParameter(module, "module");
+        KotlinType type = module.getBuiltIns().getNullableNothingType();
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.nullableNothingType");
         return type;
     }
 }

@@ -1,8 +1,8 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShortValue extends PrimitiveConstantValue {
     public ShortValue(short w) {
@@ -12,9 +12,9 @@ public final class ShortValue extends PrimitiveConstantValue {
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
-        KotlinType type = module.x().V();
-        Intrinsics.e(type, "module.builtIns.shortType");
+        Intrinsics.checkNotNullParameter(module, "module");
+        KotlinType type = module.getBuiltIns().getShortType();
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.shortType");
         return type;
     }
 

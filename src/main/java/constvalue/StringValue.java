@@ -1,20 +1,20 @@
 package constvalue;
 
-import E2.KotlinType;
-import O1.ModuleDescriptor;
-import C1.Intrinsics;
+import types.KotlinType;
+import descriptors.ModuleDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringValue extends ConstantValue {
     public StringValue(String w) {
         super(w);
-        Intrinsics.f(w, "value");
+        Intrinsics.checkNotNullParameter(w, "value");
     }
 
     @Override
     public KotlinType getType(ModuleDescriptor module) {
-        Intrinsics.f(module, "module");
-        KotlinType type = module.x().Y();
-        Intrinsics.e(type, "module.builtIns.stringType");
+        Intrinsics.checkNotNullParameter(module, "module");
+        KotlinType type = module.getBuiltIns().getStringType();
+        Intrinsics.checkNotNullExpressionValue(type, "module.builtIns.stringType");
         return type;
     }
 

@@ -1,6 +1,6 @@
 package radio;
 
-import C1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
@@ -16,7 +16,7 @@ public final class IdentityClientConfigurer implements ClientConfigurer {
 
     @Override // radio.ClientConfigurer
     public OkHttpClient.Builder configure(OkHttpClient.Builder client) {
-        k_2.f(client, "client");
+        Intrinsics.checkNotNullParameter(client, "client");
         return client;
     }
 }

@@ -1,6 +1,6 @@
 package radio;
 
-import C1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import app.data.BannerRepository;
 import app.data.BannerBatch;
@@ -42,7 +43,9 @@ import app.models.StreamList;
 
 import io.reactivex.subjects.BehaviorSubject;
 
-import p1.z_2;
+import kotlin.Unit;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 import pl.braberio.repo.database.StreamStore;
 import pl.braberio.repo.response.Banners;
@@ -51,7 +54,9 @@ import pl.braberio.repo.response.SongMapper;
 import pl.braberio.repo.response.Stream;
 import pl.braberio.repo.response.Streams;
 
-import q1.l_2;
+import timber.log.Timber;
+
+import kotlin.collections.CollectionsKt;
 
 import unnamed.Podcasts;
 
@@ -84,8 +89,8 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final void logError(Throwable th) {
-            k_2.f(th, "it");
-            B3.a_2.c(th);
+            Intrinsics.checkNotNullParameter(th, "it");
+            Timber.e(th);
         }
 
         @Override // io.reactivex.functions.Consumer
@@ -110,8 +115,8 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final SingleSource fallbackBanners(Throwable th) {
-            k_2.f(th, "it");
-            return Single.just(new Banners(l_2.f()));
+            Intrinsics.checkNotNullParameter(th, "it");
+            return Single.just(new Banners(CollectionsKt.emptyList()));
         }
     }
 
@@ -127,9 +132,9 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final BannerResult mapBanners(Banners banners) {
-            k_2.f(banners, "it");
+            Intrinsics.checkNotNullParameter(banners, "it");
             Iterable<Banners.Banner> iterableBanners = banners.getBanners();
-            ArrayList arrayList = new ArrayList(l_2.q(iterableBanners, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableBanners, 10));
             for (Banners.Banner banner : iterableBanners) {
                 arrayList.add(new Banner(banner.getBannerUrl(), banner.getBannerOnClickUrl()));
             }
@@ -149,16 +154,16 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final BannerBatch mapPodcasts(Podcasts podcasts) {
-            k_2.f(podcasts, "it");
+            Intrinsics.checkNotNullParameter(podcasts, "it");
             Iterable<Podcasts.Podcast> iterablePodcasts = podcasts.getPodcasts();
-            ArrayList arrayList = new ArrayList(l_2.q(iterablePodcasts, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterablePodcasts, 10));
             for (Podcasts.Podcast podcast : iterablePodcasts) {
                 long podcastId = podcast.getPodcastId();
                 String title = podcast.getTitle();
                 String podcastDescription = podcast.getDescription();
                 String iconUrl = podcast.getIconUrl();
                 Iterable<Podcasts.Podcast.Episode> iterableEpisodes = podcast.getEpisodes();
-                ArrayList arrayList2 = new ArrayList(l_2.q(iterableEpisodes, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableEpisodes, 10));
                 for (Podcasts.Podcast.Episode episode : iterableEpisodes) {
                     long episodeId = episode.getEpisodeId();
                     String title2 = episode.getTitle();
@@ -188,7 +193,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final SingleSource fallbackPodcasts(Throwable th) {
-            k_2.f(th, "it");
+            Intrinsics.checkNotNullParameter(th, "it");
             return Single.just(new BannerBatch.Error(th));
         }
     }
@@ -223,9 +228,9 @@ public final class StreamRepository implements BannerRepository {
             }
 
             public final List mergeStreams(StreamList streamList) {
-                k_2.f(streamList, "streams");
+                Intrinsics.checkNotNullParameter(streamList, "streams");
                 List<Stream2> iterableStreams = streamList.getStreams();
-                ArrayList<StreamEntity> arrayList = new ArrayList(l_2.q(iterableStreams, 10));
+                ArrayList<StreamEntity> arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream2 stream : iterableStreams) {
                     Long id = stream.getId();
                     Float version = stream.getVersion();
@@ -265,7 +270,7 @@ public final class StreamRepository implements BannerRepository {
                         selectedStream = stream3;
                     }
                     Number kbs = stream3.getKbs();
-                    k_2.e(kbs, "getKbs(...)");
+                    Intrinsics.checkNotNullExpressionValue(kbs, "getKbs(...)");
                     int iIntValue = kbs.intValue();
                     Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
                     int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
@@ -275,7 +280,7 @@ public final class StreamRepository implements BannerRepository {
                         highestKbsStream = stream3;
                     }
                 }
-                ArrayList arrayList2 = new ArrayList(l_2.q(iterableStreams, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream2 stream6 : iterableStreams) {
                     Long id3 = stream6.getId();
                     Float version3 = stream6.getVersion();
@@ -321,21 +326,21 @@ public final class StreamRepository implements BannerRepository {
                 // A null local list counts as empty, so the merger publishes the remote result.
                 if (list != null && !list.isEmpty()) {
                     Single mergedSingle = this.repository.createStreamsObservable().map(new StreamsMerger(false, this.repository, this.currentQuality));
-                    k_2.c(mergedSingle);
+                    Intrinsics.checkNotNull(mergedSingle);
                     return mergedSingle;
                 }
                 Single mergedSingle2 = this.repository.createStreamsObservable().map(new StreamsMerger(true, this.repository, this.currentQuality));
-                k_2.c(mergedSingle2);
+                Intrinsics.checkNotNull(mergedSingle2);
                 return mergedSingle2;
             }
             Single localSingle = Single.just(list);
-            k_2.c(localSingle);
+            Intrinsics.checkNotNull(localSingle);
             return localSingle;
         }
     }
 
     /**
-     * Passing second before first reverses the order that r1.a_2.a gives. getCurrentStream takes
+     * Passing second before first reverses the order that ComparisonsKt.compareValues gives. getCurrentStream takes
      * index 0 of the sorted list.
      */
     static final class KbsComparator implements Comparator {
@@ -344,7 +349,7 @@ public final class StreamRepository implements BannerRepository {
 
         @Override // java.util.Comparator
         public final int compare(Object first, Object second) {
-            return r1.a_2.a(((StreamEntity) second).getKbs(), ((StreamEntity) first).getKbs());
+            return ComparisonsKt.compareValues(((StreamEntity) second).getKbs(), ((StreamEntity) first).getKbs());
         }
     }
 
@@ -363,16 +368,16 @@ public final class StreamRepository implements BannerRepository {
          * A missing remote stream list still yields a StreamList rather than null.
          */
         public final StreamList mapStreams(Streams streams) {
-            k_2.f(streams, "it");
+            Intrinsics.checkNotNullParameter(streams, "it");
             Iterable<Stream> iterableStreams = streams.getStreams();
             ArrayList arrayList = null;
             if (iterableStreams != null) {
-                arrayList = new ArrayList(l_2.q(iterableStreams, 10));
+                arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream stream : iterableStreams) {
                     arrayList.add(new Stream2(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
                 }
             }
-            return new StreamList(arrayList == null ? l_2.f() : arrayList);
+            return new StreamList(arrayList == null ? CollectionsKt.emptyList() : arrayList);
         }
     }
 
@@ -383,8 +388,8 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final void logRemoteError(Throwable th) {
-            k_2.f(th, "it");
-            B3.a_2.d(th, "Error while downloading remote streams");
+            Intrinsics.checkNotNullParameter(th, "it");
+            Timber.e(th, "Error while downloading remote streams");
         }
 
         @Override // io.reactivex.functions.Consumer
@@ -405,7 +410,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final PlaybackInfo2 mapPlaybackInfo(PlaybackInfo playbackInfo) {
-            k_2.f(playbackInfo, "it");
+            Intrinsics.checkNotNullParameter(playbackInfo, "it");
             String dj = playbackInfo.getDj();
             String onAir = playbackInfo.getOnAir();
             SongWithAlbumCover songWithAlbumCover = new SongWithAlbumCover(playbackInfo.getPlayNext().getArtist(), playbackInfo.getPlayNext().getTitle(), playbackInfo.getPlayNext().getItunesUrl(), playbackInfo.getPlayNext().getItunesCover(), null, 16, null);
@@ -430,7 +435,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final SingleSource fallbackPlaybackInfo(Throwable th) {
-            k_2.f(th, "it");
+            Intrinsics.checkNotNullParameter(th, "it");
             // The fallback carries only the station name. dj, next song, played list and now
             // playing are all null.
             return Single.just(new PlaybackInfo2("Radio Example", null, null, null, null));
@@ -438,25 +443,25 @@ public final class StreamRepository implements BannerRepository {
     }
 
     public StreamRepository(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.adapterFactory = RxJava2CallAdapterFactory.create();
-        this.prefs = Q.b_2.a(context);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         StreamStore streamStore = StreamStore.getInstance(context);
-        k_2.e(streamStore, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(streamStore, "getInstance(...)");
         this.database = streamStore;
         BehaviorSubject subject = BehaviorSubject.create();
-        k_2.e(subject, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(subject, "create(...)");
         this.stateRelay = subject;
         Moshi moshi = new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Three 20-second settings, and a protocol list holding only HTTP_1_1.
-        OkHttpClient.Builder configuredBuilder = clientBuilder.connectTimeout(20L, timeUnit).readTimeout(20L, timeUnit).connectionPool(new ConnectionPool(0, 20L, timeUnit)).protocols(l_2.b(Protocol.HTTP_1_1)).retryOnConnectionFailure(true);
+        OkHttpClient.Builder configuredBuilder = clientBuilder.connectTimeout(20L, timeUnit).readTimeout(20L, timeUnit).connectionPool(new ConnectionPool(0, 20L, timeUnit)).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1)).retryOnConnectionFailure(true);
         // This has to run before the builder is used on the next line. Its effect only counts
         // through changes to the builder it was given, because the returned value is not used.
         ClientConfigurer.COMPANION.create().configure(configuredBuilder);
         Object service = new Retrofit.Builder().baseUrl(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).addConverterFactory(MoshiConverterFactory.create(moshi)).client(configuredBuilder.build()).addCallAdapterFactory(this.adapterFactory).build().create(StreamApi.class);
-        k_2.e(service, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(service, "create(...)");
         this.api = (StreamApi) service;
         this.downloading = new AtomicBoolean(false);
     }
@@ -466,7 +471,7 @@ public final class StreamRepository implements BannerRepository {
      */
     private final Single createStreamsObservable() {
         Single single = this.api.getStreams().map(StreamsMapper.INSTANCE).doOnError(RemoteStreamsErrorLogger.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        k_2.e(single, "observeOn(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "observeOn(...)");
         return single;
     }
 
@@ -476,7 +481,7 @@ public final class StreamRepository implements BannerRepository {
      */
     private static final List loadLocalStreams(StreamRepository streamRepository, long currentQuality) {
         List<StreamEntity> listStreams = streamRepository.database.listStreams();
-        k_2.c(listStreams);
+        Intrinsics.checkNotNull(listStreams);
         StreamEntity selectedStream = null;
         StreamEntity highestKbsStream = null;
         for (StreamEntity stream : listStreams) {
@@ -485,7 +490,7 @@ public final class StreamRepository implements BannerRepository {
                 selectedStream = stream;
             }
             Number kbs = stream.getKbs();
-            k_2.e(kbs, "getKbs(...)");
+            Intrinsics.checkNotNullExpressionValue(kbs, "getKbs(...)");
             int iIntValue = kbs.intValue();
             Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
             int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
@@ -497,7 +502,7 @@ public final class StreamRepository implements BannerRepository {
         // merge or an error.
         if (!listStreams.isEmpty()) {
             Iterable<StreamEntity> iterable = listStreams;
-            ArrayList arrayList = new ArrayList(l_2.q(iterable, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (StreamEntity stream2 : iterable) {
                 Long id2 = stream2.getId();
                 Float version = stream2.getVersion();
@@ -527,7 +532,7 @@ public final class StreamRepository implements BannerRepository {
         // Errors are logged, then replaced by BannersFallback before mapping, so the mapper sees
         // either real or fallback banners.
         Single single = this.api.getBanners().doOnError(ErrorLogger.INSTANCE).onErrorResumeNext(BannersFallback.INSTANCE).map(BannersMapper.INSTANCE);
-        k_2.e(single, "map(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "map(...)");
         return single;
     }
 
@@ -538,27 +543,27 @@ public final class StreamRepository implements BannerRepository {
         StreamEntity stream;
         if (currentQuality > 0) {
             stream = this.database.getStreamById(currentQuality);
-            k_2.e(stream, "getStreamById(...)");
+            Intrinsics.checkNotNullExpressionValue(stream, "getStreamById(...)");
         } else {
             List<StreamEntity> listStreams = this.database.listStreams();
-            k_2.c(listStreams);
+            Intrinsics.checkNotNull(listStreams);
             // Requires at least one stored stream. get(0) on an empty list throws
             // IndexOutOfBoundsException.
             if (listStreams.size() > 1) {
-                l_2.t(listStreams, new KbsComparator());
+                CollectionsKt.sortWith(listStreams, new KbsComparator());
             }
             StreamEntity stream2 = listStreams.get(0);
             SharedPreferences sharedPrefs = this.prefs;
-            k_2.e(sharedPrefs, "sharedPrefs");
+            Intrinsics.checkNotNullExpressionValue(sharedPrefs, "sharedPrefs");
             SharedPreferences.Editor editorEdit = sharedPrefs.edit();
-            k_2.b(editorEdit, "editor");
+            Intrinsics.checkNotNullExpressionValue(editorEdit, "editor");
             Number id = stream2.getId();
-            k_2.e(id, "getId(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             // Saving the chosen id makes later calls take the getStreamById branch.
             editorEdit.putLong("com.ergore.currentStreamQuality", id.longValue());
             editorEdit.apply();
             stream = stream2;
-            k_2.c(stream);
+            Intrinsics.checkNotNull(stream);
         }
         return StreamMapperKt.toStreamItem(stream);
     }
@@ -576,37 +581,37 @@ public final class StreamRepository implements BannerRepository {
             this.stateRelay.onNext(BannerBatch.Loading.INSTANCE);
             // The store is read only when the chain runs, not at call time.
             Single single = Single.fromCallable(() -> loadLocalStreams(this, currentQuality)).flatMap(new ConditionalStreamSync(refreshRemote, this, currentQuality));
-            k_2.e(single, "flatMap(...)");
-            SubscribersKt.subscribeBy(single, new B1.l_2() {
+            Intrinsics.checkNotNullExpressionValue(single, "flatMap(...)");
+            SubscribersKt.subscribeBy(single, new Function1() {
                 @Override
-                public Object D(Object obj) {
+                public Object invoke(Object obj) {
                     handle((Throwable) obj);
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void handle(Throwable th) {
-                    k_2.f(th, "it");
+                    Intrinsics.checkNotNullParameter(th, "it");
                     // Resetting the flag on error matters, because every later downloadStreams
                     // call would be ignored if it stayed set.
                     StreamRepository.this.downloading.set(false);
-                    B3.a_2.d(th, "Error while downloading streams");
+                    Timber.e(th, "Error while downloading streams");
                     // Error is published only while the state is still Loading. If local streams
                     // were already shown, a failed remote fetch leaves them in place.
                     if (StreamRepository.this.stateRelay.getValue() instanceof BannerBatch.Loading) {
                         StreamRepository.this.stateRelay.onNext(new BannerBatch.Error(th));
                     }
                 }
-            }, new B1.l_2() {
+            }, new Function1() {
                 @Override
-                public Object D(Object obj) {
+                public Object invoke(Object obj) {
                     handle((List) obj);
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void handle(List list) {
                     // Reset on success as well, so the next downloadStreams call can start.
                     StreamRepository.this.downloading.set(false);
-                    B3.a_2.a("Streams downloaded successfully");
+                    Timber.d("Streams downloaded successfully");
                 }
             });
         }
@@ -615,14 +620,14 @@ public final class StreamRepository implements BannerRepository {
     @Override // j3.BannerRepository
     public Observable observeState() {
         Observable observable = this.stateRelay.hide();
-        k_2.e(observable, "hide(...)");
+        Intrinsics.checkNotNullExpressionValue(observable, "hide(...)");
         return observable;
     }
 
     @Override // j3.BannerRepository
     public Single observePlaybackInfo() {
         Single single = this.api.getPlaybackInfo().map(PlaybackInfoMapper.INSTANCE).onErrorResumeNext(PlaybackInfoFallback.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        k_2.e(single, "observeOn(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "observeOn(...)");
         return single;
     }
 
@@ -630,7 +635,7 @@ public final class StreamRepository implements BannerRepository {
     public Single observePodcasts() {
         // Podcast errors arrive as a LoadState.Error value through PodcastsErrorFallback.
         Single single = this.api.getPodcasts().map(PodcastsMapper.INSTANCE).onErrorResumeNext(PodcastsErrorFallback.INSTANCE);
-        k_2.e(single, "onErrorResumeNext(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "onErrorResumeNext(...)");
         return single;
     }
 
