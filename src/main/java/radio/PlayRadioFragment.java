@@ -59,7 +59,7 @@ public class PlayRadioFragment extends PlayerReportFragment implements View.OnCl
 	private String bannerOnClickUrl;
 
 	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_play_radio, container, false);
 		playButton = view.findViewById(R.id.play_pause);
 		stopButton = view.findViewById(R.id.stop);
@@ -83,7 +83,7 @@ public class PlayRadioFragment extends PlayerReportFragment implements View.OnCl
 		imageLoader = BrabeRioApplication.getInstance().getRequestQueue();
 
 		// Scoped to the activity, like the podcast player's view model.
-		viewModel = new ViewModelProvider(requireActivity(), new ViewModelFactory(h().getApplication()))
+		viewModel = new ViewModelProvider(requireActivity(), new ViewModelFactory(getActivity().getApplication()))
 				.get(PlayerViewModel.class);
 		viewModel.getPlayerControls().h(this, controls -> showControls(controls));
 		viewModel.getPlaybackInfo().h(this, info -> showPlaybackInfo(info));
@@ -129,54 +129,54 @@ public class PlayRadioFragment extends PlayerReportFragment implements View.OnCl
 		int id = v.getId();
 		if (id == R.id.play_pause) {
 			playButton.setEnabled(false);
-			Intent intent = new Intent(h(), PlayStreamService.class);
+			Intent intent = new Intent(getActivity(), PlayStreamService.class);
 			if (Integer.valueOf(123).equals(v.getTag())) {
 				errorView.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
 				intent.setAction("com.ergore.playAction");
 				intent.putExtra("com.ergore.urlForPlayActionKey",
-						BannerRepositoryHolder.INSTANCE.getRepository(h()).getCurrentStream().getStreamUrl());
+						BannerRepositoryHolder.INSTANCE.getRepository(getActivity()).getCurrentStream().getStreamUrl());
 			} else {
 				intent.setAction("com.ergore.pauseAction");
 			}
-			h().startService(intent);
+			getActivity().startService(intent);
 		} else if (id == R.id.stop) {
-			PlayerController.getInstance(h()).stop();
+			PlayerController.getInstance(getActivity()).stop();
 		} else if (id == R.id.banner) {
 			// Nothing opens before the first banner arrives.
 			if (bannerOnClickUrl != null) {
-				G1(new Intent(Intent.ACTION_VIEW, Uri.parse(bannerOnClickUrl)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bannerOnClickUrl)));
 			}
 		} else if (id == R.id.podcasts_button) {
-			((ValueListener) h()).onValueChanged(801);
+			((ValueListener) getActivity()).onValueChanged(801);
 		} else if (id == R.id.message_button) {
-			((ValueListener) h()).onValueChanged(803);
+			((ValueListener) getActivity()).onValueChanged(803);
 		}
 	}
 
 	@Override
 	public String getScreenTitle() {
-		return Q(2131624059);
+		return getString(2131624059);
 	}
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onResume() {
+		super.onResume();
 		// Player events reach the view model only while the screen is shown; onPause undoes both
 		// registrations.
 		IntentFilter filter = new IntentFilter();
 		for (String action : PLAYER_ACTIONS) {
 			filter.addAction(action);
 		}
-		ContextCompat.registerReceiver(h(), playerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-		N.a_2.b(h()).c(playerReceiver, filter);
+		ContextCompat.registerReceiver(getActivity(), playerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		N.a_2.b(getActivity()).c(playerReceiver, filter);
 	}
 
 	@Override
-	public void D0() {
-		super.D0();
-		h().unregisterReceiver(playerReceiver);
-		N.a_2.b(h()).d(playerReceiver);
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(playerReceiver);
+		N.a_2.b(getActivity()).d(playerReceiver);
 	}
 
 	private final BroadcastReceiver playerReceiver = new BroadcastReceiver() {

@@ -1,15 +1,9 @@
-// Stands in for androidx.fragment.app.Fragment under both name sets; hands on to android.app.Fragment (through android.app.DialogFragment, whose dialog only DialogFragment turns on).
+// Stands in for androidx.fragment.app.Fragment; hands on to android.app.Fragment (through android.app.DialogFragment, whose dialog only DialogFragment turns on).
 package androidx.fragment.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -17,9 +11,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * The framework calls the real-named callbacks, which call the short-named ones, whose defaults
- * call the framework's; so subclasses may override either name. The lifecycle reaches STARTED
- * when the host activity (g.b_2) hears that onStart has returned.
+ * The lifecycle reaches STARTED when the host activity (g.b_2) hears that onStart has returned.
  */
 public class Fragment extends android.app.DialogFragment implements LifecycleOwner, ViewModelStoreOwner {
 
@@ -58,51 +50,11 @@ public class Fragment extends android.app.DialogFragment implements LifecycleOwn
     }
 
     @Override
-    public void onAttach(Activity activity) {
-        j0(activity);
-    }
-
-    public void j0(Activity activity) {
-        super.onAttach(activity);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
-        n0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Only a DialogFragment added without a container shows as a dialog.
         setShowsDialog(getShowsDialog() && this instanceof DialogFragment);
-    }
-
-    public void n0(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return r0(inflater, container, savedInstanceState);
-    }
-
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        I0();
-    }
-
-    public void I0() {
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        D0();
-    }
-
-    public void D0() {
-        super.onPause();
     }
 
     @Override
@@ -117,10 +69,6 @@ public class Fragment extends android.app.DialogFragment implements LifecycleOwn
             viewLifecycle.setCurrentState(Lifecycle.State.DESTROYED);
             viewLifecycle = null;
         }
-        v0();
-    }
-
-    public void v0() {
         super.onDestroyView();
     }
 
@@ -134,37 +82,6 @@ public class Fragment extends android.app.DialogFragment implements LifecycleOwn
         super.onDestroy();
     }
 
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        q0(menu, inflater);
-    }
-
-    public void q0(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        H0(requestCode, permissions, grantResults);
-    }
-
-    public void H0(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        i0(requestCode, resultCode, data);
-    }
-
-    public void i0(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    public final Activity h() {
-        return getActivity();
-    }
-
     public final g.b_2 requireActivity() {
         Activity activity = getActivity();
         if (activity == null) {
@@ -173,47 +90,11 @@ public class Fragment extends android.app.DialogFragment implements LifecycleOwn
         return (g.b_2) activity;
     }
 
-    public final Bundle m() {
-        return getArguments();
-    }
-
-    public final void w1(Bundle args) {
-        setArguments(args);
-    }
-
-    public final Context o() {
-        return getContext();
-    }
-
-    public final Context n1() {
+    public final Context requireContext() {
         Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         }
         return context;
-    }
-
-    public final String Q(int resId) {
-        return getString(resId);
-    }
-
-    public final void y1(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
-    }
-
-    public final boolean F1(String permission) {
-        return shouldShowRequestPermissionRationale(permission);
-    }
-
-    public final void m1(String[] permissions, int requestCode) {
-        requestPermissions(permissions, requestCode);
-    }
-
-    public final void I1(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
-    }
-
-    public final void G1(Intent intent) {
-        startActivity(intent);
     }
 }

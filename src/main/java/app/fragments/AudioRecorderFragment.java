@@ -39,7 +39,7 @@ import pl.braberio.radioapp.Utils.BrabeRioApplication;
 
 /**
  * Records from the microphone into one fixed file, plays it back and mails it. The file is deleted
- * in v0, so a recording does not outlive the fragment.
+ * in onDestroyView, so a recording does not outlive the fragment.
  */
 public class AudioRecorderFragment extends PlayerReportFragment {
 
@@ -67,7 +67,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	private boolean recordAudioGranted = false;
 	private boolean writeStorageGranted = false;
 	/**
-	 * The order matters because H0 reads grantResults[0] as RECORD_AUDIO and grantResults[1] as
+	 * The order matters because onRequestPermissionsResult reads grantResults[0] as RECORD_AUDIO and grantResults[1] as
 	 * WRITE_EXTERNAL_STORAGE.
 	 */
 	private String[] permissions = { Manifest.permission.RECORD_AUDIO,
@@ -161,12 +161,12 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	private void showRecordingUi() {
 		recordButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_stop, 0, 0, 0);
-		recordButton.setText(Q(R.string.stop));
+		recordButton.setText(getString(R.string.stop));
 		controlsLayout.setVisibility(View.GONE);
 		playButton.setVisibility(View.GONE);
 		playButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_play, 0, 0, 0);
-		statusText.setText(Q(R.string.recording));
+		statusText.setText(getString(R.string.recording));
 		sendButton.setVisibility(View.GONE);
 		controlsLayout.setVisibility(View.VISIBLE);
 		animation.start();
@@ -177,14 +177,14 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	private void showIdleUi() {
 		recordButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_record, 0, 0, 0);
-		recordButton.setText(Q(R.string.record));
+		recordButton.setText(getString(R.string.record));
 		recordButton.setEnabled(true);
 		controlsLayout.setVisibility(View.VISIBLE);
 		timerText.setText(formatElapsed());
 		playButton.setVisibility(View.VISIBLE);
 		playButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_play, 0, 0, 0);
-		statusText.setText(Q(R.string.play_recorded));
+		statusText.setText(getString(R.string.play_recorded));
 		sendButton.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
 
@@ -197,12 +197,12 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		recordButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_record, 0, 0, 0);
 		recordButton.setEnabled(false);
-		recordButton.setText(Q(R.string.record));
+		recordButton.setText(getString(R.string.record));
 		controlsLayout.setVisibility(View.VISIBLE);
 		playButton.setVisibility(View.VISIBLE);
 		playButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_stop, 0, 0, 0);
-		playButton.setText(Q(R.string.stop_playback));
+		playButton.setText(getString(R.string.stop_playback));
 		sendButton.setVisibility(View.VISIBLE);
 		animationView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	private void resetUi() {
 		recordButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.media_record, 0, 0, 0);
-		recordButton.setText(Q(R.string.record_message));
+		recordButton.setText(getString(R.string.record_message));
 		controlsLayout.setVisibility(View.INVISIBLE);
 		playButton.setVisibility(View.GONE);
 		playButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -229,7 +229,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 
 		try {
 			player.setDataSource(outputPath);
-			final AudioManager audioManager = (AudioManager) h()
+			final AudioManager audioManager = (AudioManager) getActivity()
 					.getSystemService(Context.AUDIO_SERVICE);
 			// When playback ends on its own, the player is released, the flag is cleared and the idle
 			// UI returns, so the next click starts playback again.
@@ -269,7 +269,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		if (recorder != null) {
 			recorder.stop();
 			recorder.release();
-			// Nulled so that D0 does not release the same recorder again.
+			// Nulled so that onPause does not release the same recorder again.
 			recorder = null;
 		}
 
@@ -279,8 +279,8 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	}
 
 	@Override
-	public void D0() {
-		super.D0();
+	public void onPause() {
+		super.onPause();
 		Log.d(TAG, "onPause");
 
 		// Releases without stopping, ends the timer and clears both flags, so the next click on
@@ -300,9 +300,9 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	}
 
 	@Override
-	public void H0(int requestCode,
+	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		super.H0(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The flags are updated only for request code 200 with both results present. An empty
 		// result array leaves the previous values.
 		if (requestCode == 200 && grantResults.length >= 2) {
@@ -318,18 +318,18 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	}
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onResume() {
+		super.onResume();
 		Log.d(TAG, "onResume()");
 	}
 
 	@Override
 	public String getScreenTitle() {
-		return Q(R.string.audio_recorder);
+		return getString(R.string.audio_recorder);
 	};
 
 	@Override
-	public void i0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Only the mail request (code 3) is handled here.
 		if (requestCode == 3) {
@@ -342,17 +342,17 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	}
 
 	@Override
-	public void j0(Activity activity) {
-		super.j0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The cast throws ClassCastException if the activity does not implement
 		// SendResultListener.
 		listener = (SendResultListener) activity;
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
-		String filename = n1().getFilesDir().getAbsolutePath()
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String filename = requireContext().getFilesDir().getAbsolutePath()
 				+ "/audio_records";
 		File file = new File(filename);
 		if (!file.exists()) {
@@ -362,24 +362,24 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		filename += "/stationRecordedAudio.mp4";
 		outputPath = filename;
 		
-		y1(true);
-		analytics = new Analytics((BrabeRioApplication) h().getApplication());
-		title = Q(R.string.trap_record);
+		setHasOptionsMenu(true);
+		analytics = new Analytics((BrabeRioApplication) getActivity().getApplication());
+		title = getString(R.string.trap_record);
 		
 		handler = new Handler();
-		recorderHelper = PlayerController.getInstance(h());
+		recorderHelper = PlayerController.getInstance(getActivity());
 
 		// Check permissions first
-		if (androidx.core.content.a_2.a(o(),
+		if (androidx.core.content.a_2.a(getContext(),
 				Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-				|| androidx.core.content.a_2.a(o(),
+				|| androidx.core.content.a_2.a(getContext(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			AppLog.warn("one of the permissions not granted");
-			F1(Manifest.permission.RECORD_AUDIO);
+			shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
 
-			F1(Manifest.permission.RECORD_AUDIO);
-			// Asks for both permissions under code 200, which H0 checks.
-			m1(permissions, 200);
+			shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
+			// Asks for both permissions under code 200, which onRequestPermissionsResult checks.
+			requestPermissions(permissions, 200);
 
 		} else {
 			AppLog.debug("both permissions granted");
@@ -389,23 +389,23 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	}
 	
 	@Override
-	public void q0(Menu menu, MenuInflater inflater) {
-		super.q0(menu, inflater);
-		ToolbarActivity ta = (ToolbarActivity) h();
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		ToolbarActivity ta = (ToolbarActivity) getActivity();
 		ta.getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
 	
 	}
 
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Removes the recording file before the listener is dropped.
 		deleteRecording();
 		listener = null;
 	}
 
 	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_audio_recorder,
@@ -470,7 +470,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 			@Override
 			public void onClick(View v) {
 				Uri uri = FileProvider.e(
-						n1(),"pl.braberio.fileprovider" ,
+						requireContext(),"pl.braberio.fileprovider" ,
 						new File(outputPath));
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -478,10 +478,10 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 				intent.putExtra(Intent.EXTRA_EMAIL,
 						new String[] { "info@radio.example" });
 				intent.putExtra(Intent.EXTRA_SUBJECT,
-						Q(R.string.message_about_trap));
+						getString(R.string.message_about_trap));
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				I1(Intent.createChooser(intent,
-						Q(R.string.send_mail)), 3);
+				startActivityForResult(Intent.createChooser(intent,
+						getString(R.string.send_mail)), 3);
 			}
 		});
 

@@ -20,8 +20,8 @@ public class ConfirmDialogFragment extends d_2 {
 	private ProgressBar progressBar;
 	
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		X1(false);
 		Y1(1,
 				R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -37,7 +37,7 @@ public class ConfirmDialogFragment extends d_2 {
 	}
 
 	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.fragment_confirm, container, false);
@@ -46,8 +46,8 @@ public class ConfirmDialogFragment extends d_2 {
 		progressBar = (ProgressBar)view.findViewById(R.id.pbProgressSending);
 		// When the activity does not implement ConfirmListener, listener stays null and the
 		// buttons only change this dialog.
-		if (h() instanceof ConfirmListener) {
-			listener = (ConfirmListener) h();
+		if (getActivity() instanceof ConfirmListener) {
+			listener = (ConfirmListener) getActivity();
 		} 
 		
 		bConfirm.setOnClickListener(new View.OnClickListener() {

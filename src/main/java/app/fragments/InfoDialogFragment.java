@@ -27,8 +27,8 @@ public class InfoDialogFragment extends DialogFragment {
 	public InfoDialogFragment() {}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, 2131689923);
 	}
 
@@ -38,7 +38,7 @@ public class InfoDialogFragment extends DialogFragment {
 		View view = inflater.inflate(2131427378, viewGroup, false);
 		WebView webView = view.findViewById(R.id.infoWebView);
 
-		Bundle argsBundle = m();
+		Bundle argsBundle = getArguments();
 		if (argsBundle != null) {
 			if (argsBundle.containsKey("com.ergore.textInfoDialogTypeKey")) {
 				dialogType = argsBundle.getInt("com.ergore.textInfoDialogTypeKey");
@@ -54,7 +54,7 @@ public class InfoDialogFragment extends DialogFragment {
 				String versionName = "";
 				PackageInfo pInfo;
 				try {
-					pInfo = h().getPackageManager().getPackageInfo(h().getPackageName(), 0);
+					pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 					versionName = pInfo.versionName;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -63,7 +63,7 @@ public class InfoDialogFragment extends DialogFragment {
 				if (!versionName.equals("")){
 					InputStream inputStream = null;
 					try {
-						inputStream = h().getAssets().open("o_radiu.html");
+						inputStream = getActivity().getAssets().open("o_radiu.html");
 						int size = inputStream.available();
 						byte[] buffer = new byte[size];
 						inputStream.read(buffer);

@@ -32,40 +32,40 @@ public class MessageFragment extends PlayerReportFragment implements
 
 	@Override
 	public String getScreenTitle() {
-		return Q(R.string.message);
+		return getString(R.string.message);
 	}
 	
 	@Override
-	public void j0(Activity activity) {
-		super.j0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The cast throws ClassCastException if the activity does not implement LifecycleListener.
 		navigationListener = (LifecycleListener) activity;
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		y1(true);
-		analytics = new Analytics(h());
+		setHasOptionsMenu(true);
+		analytics = new Analytics(getActivity());
 	}
 	
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		navigationListener = null;
 	}
 
 	@Override
-	public void q0(Menu menu, MenuInflater inflater) {
-		super.q0(menu, inflater);
-		ToolbarActivity ta = (ToolbarActivity) h();
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		ToolbarActivity ta = (ToolbarActivity) getActivity();
 		ta.getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
 		
 	}
 
 	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_message, container,
 				false);
@@ -93,16 +93,16 @@ public class MessageFragment extends PlayerReportFragment implements
 			if(navigationListener != null) {
 				navigationListener.release();
 				analytics.trackEvent("show send photo screen");
-				analytics.trackScreen(Q(R.string.photo));
+				analytics.trackScreen(getString(R.string.photo));
 			}
 			break;
 		case R.id.bWriteMessage:
 			// ACTION_SENDTO with a mailto URI matches only apps that handle mailto.
 			Intent intent = new Intent(Intent.ACTION_SENDTO,
 					Uri.fromParts("mailto", "info@radio.example", null));
-			intent.putExtra(Intent.EXTRA_SUBJECT, Q(R.string.message_about_trap));
-			G1(Intent.createChooser(intent,
-					Q(R.string.send_mail)));
+			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.message_about_trap));
+			startActivity(Intent.createChooser(intent,
+					getString(R.string.send_mail)));
 			
 			analytics.trackEvent("write message");
 			break;
@@ -113,7 +113,7 @@ public class MessageFragment extends PlayerReportFragment implements
 			}
 			navigationListener.reset();
 			analytics.trackEvent("record message");
-			analytics.trackScreen(Q(R.string.audio_recorder));
+			analytics.trackScreen(getString(R.string.audio_recorder));
 		}
 	}
 

@@ -57,38 +57,38 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void j0(Activity activity) {
-		super.j0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The cast throws ClassCastException if the activity passed in does not implement
 		// SendResultListener.
 		listener = (SendResultListener) activity;
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
-		y1(true);
-		analytics = new Analytics((BrabeRioApplication) h().getApplication());
-		title = Q(R.string.photo_screen_title);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		analytics = new Analytics((BrabeRioApplication) getActivity().getApplication());
+		title = getString(R.string.photo_screen_title);
 	}
 	
 	@Override
-	public void v0() {
-		super.v0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		listener = null;
 	}
 	
 
 	@Override
-	public void q0(Menu menu, MenuInflater inflater) {
-		super.q0(menu, inflater);
-		ToolbarActivity ta = (ToolbarActivity) h();
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		ToolbarActivity ta = (ToolbarActivity) getActivity();
 		ta.getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
 	
 	}
 
 	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_photo_capture, container,
 				false);
@@ -114,7 +114,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			if (!capturePhoto()) {
 				break;
 			}
-			// Capture and pick stay disabled while the other app is open. i0 re-enables them for
+			// Capture and pick stay disabled while the other app is open. onActivityResult re-enables them for
 			// every request code.
 			progressBar.setVisibility(View.VISIBLE);
 			captureButton.setEnabled(false);
@@ -126,7 +126,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			// Picking from the images content URI limits the choice to images.
 			Intent pickPhoto = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            I1(pickPhoto, 2);
+            startActivityForResult(pickPhoto, 2);
             captureButton.setEnabled(false);
             pickButton.setEnabled(false);
             sendButton.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.bSendImage:
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.putExtra(Intent.EXTRA_SUBJECT, Q(R.string.message_about_trap));
+			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.message_about_trap));
 			// The message/rfc822 type narrows the chooser to mail apps.
 			intent.setType("message/rfc822");
 			intent.putExtra(Intent.EXTRA_EMAIL,
@@ -142,11 +142,11 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			// Sending needs photoPath to be set, either by a capture result or by a gallery pick.
 			String file = photoPath;
 			Uri uri = FileProvider.e(
-					h(), "pl.braberio.fileprovider", new File(file));
+					getActivity(), "pl.braberio.fileprovider", new File(file));
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 	
-			I1(Intent.createChooser(intent,
-					Q(R.string.send_mail)), 3);
+			startActivityForResult(Intent.createChooser(intent,
+					getString(R.string.send_mail)), 3);
 			analytics.trackEvent("send photo");
 		}
 
@@ -170,11 +170,11 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 		if (photoFile != null) {
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					FileProvider.e(h(), "pl.braberio.fileprovider",
+					FileProvider.e(getActivity(), "pl.braberio.fileprovider",
 							photoFile));
 
 			try {
-				I1(intent, 1);
+				startActivityForResult(intent, 1);
 				return true;
 			} catch (ActivityNotFoundException e) {
 				// Nie istnieje aplika do wybrania zdjecia
@@ -188,7 +188,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	    // Create an image file name
 	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	    String imageFileName = "JPEG_" + timeStamp + "_";
-	    File storageDir = o().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+	    File storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 	    // createTempFile adds random characters after the prefix, so two captures within the same
 	    // second still get different files.
 	    File image = File.createTempFile(
@@ -205,19 +205,19 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	
 	// Request codes: 1 capture photo, 2 pick from gallery, 3 send e-mail
 	@Override
-	public void i0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLog.debug("onActivityResult() with resultCode: " + resultCode);
 		
 		// -1 is the value of Activity.RESULT_OK.
 		if (requestCode == 1 && resultCode == -1 ) {
 			sendButton.setVisibility(View.VISIBLE);
 			captureButton.setEnabled(true);
-			captureButton.setText(Q(R.string.make_photo));
+			captureButton.setText(getString(R.string.make_photo));
 			photoPath = capturePath;
 			Bitmap bitmap = decodeScaledBitmap(photoPath);
 			photoView.setImageBitmap(bitmap);
 		} else if (requestCode == 1) {
-			captureButton.setText(Q(R.string.retry));
+			captureButton.setText(getString(R.string.retry));
 			
 			// On a cancelled capture, the send button stays available if an earlier photo path
 			// exists.
@@ -270,7 +270,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	    
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    @SuppressWarnings("deprecation")
-		Cursor cursor = h().getContentResolver().query(contentURI, proj,
+		Cursor cursor = getActivity().getContentResolver().query(contentURI, proj,
 	        		null, null,null);
 	    if (cursor.moveToFirst()) {
 	        int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA); 

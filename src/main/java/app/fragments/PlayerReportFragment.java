@@ -13,16 +13,16 @@ import pl.braberio.radioapp.Service.PlayStreamService;
 public abstract class PlayerReportFragment extends Fragment {
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onResume() {
+		super.onResume();
 		reportPlayerState();
 	}
 	
 	void reportPlayerState() {
-		Intent intent = new Intent(h(), PlayStreamService.class);
+		Intent intent = new Intent(getActivity(), PlayStreamService.class);
 		// This action string must match the one PlayStreamService handles.
 		intent.setAction("com.ergore.reportPlayerStateAction");
-		h().startService(intent);
+		getActivity().startService(intent);
 	}
 	
 	public abstract String getScreenTitle();

@@ -130,7 +130,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 				// Type 2 makes the dialog load the about page with the app version. Type 1 below
 				// loads the thanks page.
 				bundle.putInt("com.ergore.textInfoDialogTypeKey", 2);
-				newFragment.w1(bundle);
+				newFragment.setArguments(bundle);
 				manager.l().add(newFragment, "aboutRadioDialog").g();
 				break;
 
@@ -144,7 +144,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 				 setToolbarTitle(getString(2131624098));
 				 newFragment = new InfoDialogFragment();
 				 bundle.putInt("com.ergore.textInfoDialogTypeKey", 1);
-				 newFragment.w1(bundle);
+				 newFragment.setArguments(bundle);
 				 manager
 						.l()
 						.add(newFragment, "thanksDialog")
