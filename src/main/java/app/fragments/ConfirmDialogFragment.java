@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import pl.braberio.radioapp.R;
 
 /**
  * Confirm or cancel dialog that notifies the host activity when it implements ConfirmListener.
  */
-public class ConfirmDialogFragment extends d_2 {
+public class ConfirmDialogFragment extends DialogFragment {
 
 	private ConfirmListener listener = null;
 	private ProgressBar progressBar;
@@ -22,8 +22,8 @@ public class ConfirmDialogFragment extends d_2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		X1(false);
-		Y1(1,
+		setCancelable(false);
+		setStyle(STYLE_NO_TITLE,
 				R.style.Theme_AppCompat_Light_Dialog_Alert);
 
 		
@@ -72,8 +72,8 @@ public class ConfirmDialogFragment extends d_2 {
 				if (listener != null) {
 					listener.onCancel();
 				}
-				// The listener hears about cancel before O1 runs.
-				O1();
+				// The listener hears about cancel before dismiss runs.
+				dismiss();
 			}
 		});
 

@@ -96,7 +96,7 @@ public class InfoDialogFragment extends DialogFragment {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				O1();
+				dismiss();
 			}
 		});
 

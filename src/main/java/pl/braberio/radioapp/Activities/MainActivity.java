@@ -202,7 +202,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 
 	private void dismissFailedDialog() {
 		if (downloadFailedDialog != null) {
-			downloadFailedDialog.O1();
+			downloadFailedDialog.dismiss();
 		}
 	}
 
@@ -370,7 +370,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 			downloadFailedDialog = new ConfirmDialogFragment();
 		}
 		if (B().g0("streamsDataDownloadFailedDialogTag") == null) {
-			downloadFailedDialog.a2(B(), "streamsDataDownloadFailedDialogTag");
+			downloadFailedDialog.show(B(), "streamsDataDownloadFailedDialogTag");
 		}
 		downloadFailedDialog.setProgressVisible(false);
 	}
