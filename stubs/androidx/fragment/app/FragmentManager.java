@@ -9,19 +9,19 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    public FragmentTransaction l() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public Fragment g0(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    public Fragment f0(int id) {
+    public Fragment findFragmentById(int id) {
         return (Fragment) manager.findFragmentById(id);
     }
 
-    public void U0() {
+    public void popBackStack() {
         manager.popBackStack();
     }
 }

@@ -19,17 +19,17 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction m(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    public FragmentTransaction f(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    public int g() {
+    public int commit() {
         return transaction.commit();
     }
 

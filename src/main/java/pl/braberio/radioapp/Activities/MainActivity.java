@@ -94,9 +94,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		// screens pushed by showFragment.
 		if (savedInstanceState == null) {
 			B()
-					.l()
+					.beginTransaction()
 					.add(R.id.fragmentContainer, playRadioFragment, "playRadioFragmentTag")
-					.g();
+					.commit();
 		}
 		ViewModelFactory factory = new ViewModelFactory(getApplication());
 		viewModel = new ViewModelProvider(this, factory).get(StreamStatusViewModel.class);
@@ -131,13 +131,13 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 				// loads the thanks page.
 				bundle.putInt("com.ergore.textInfoDialogTypeKey", 2);
 				newFragment.setArguments(bundle);
-				manager.l().add(newFragment, "aboutRadioDialog").g();
+				manager.beginTransaction().add(newFragment, "aboutRadioDialog").commit();
 				break;
 
 			case R.id.menu_item_settings:
 				setToolbarTitle(getString(2131624092));
 				newFragment = new StreamSelectFragment();
-				manager.l().add(newFragment, "streamsSettingsDialog").g();
+				manager.beginTransaction().add(newFragment, "streamsSettingsDialog").commit();
 				break;
 
 			case R.id.menu_item_support:
@@ -146,9 +146,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 				 bundle.putInt("com.ergore.textInfoDialogTypeKey", 1);
 				 newFragment.setArguments(bundle);
 				 manager
-						.l()
+						.beginTransaction()
 						.add(newFragment, "thanksDialog")
-						.g();
+						.commit();
 				 break;
 			default:
 				break;
@@ -236,26 +236,26 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 
 	private void showFragment(Fragment fragment, String tag) {
 		final FragmentManager manager = B();
-		final Fragment chained = manager.g0(tag);
+		final Fragment chained = manager.findFragmentByTag(tag);
 		if (chained != null) {
-			manager.l().m(chained).g();
+			manager.beginTransaction().remove(chained).commit();
 		}
-		FragmentTransaction fragmentTransaction = manager.l();
+		FragmentTransaction fragmentTransaction = manager.beginTransaction();
 		fragmentTransaction.setCustomAnimations(2130772000, 2130772002, 0, 2130772001);
 		fragmentTransaction.add(R.id.fragmentContainer, fragment, tag);
-		fragmentTransaction.f(null);
-		fragmentTransaction.g();
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	public boolean onPopBackStackRequested() {
-		B().U0();
+		B().popBackStack();
 		return true;
 	}
 
 	@Override
 	public void onSendResult() {
-		B().U0();
+		B().popBackStack();
 	}
 
 	@Override
@@ -338,9 +338,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	private void updateTitleForFragment() {
 		// Checks id 0 first, then the container. A fragment of none of the known types gets an
 		// empty title.
-		Fragment fragment = B().f0(0);
+		Fragment fragment = B().findFragmentById(0);
 		if (fragment == null) {
-			fragment = B().f0(R.id.fragmentContainer);
+			fragment = B().findFragmentById(R.id.fragmentContainer);
 		}
 		String title;
 		if (fragment != null && fragment instanceof PlayerReportFragment) {
@@ -369,7 +369,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		if (downloadFailedDialog == null) {
 			downloadFailedDialog = new ConfirmDialogFragment();
 		}
-		if (B().g0("streamsDataDownloadFailedDialogTag") == null) {
+		if (B().findFragmentByTag("streamsDataDownloadFailedDialogTag") == null) {
 			downloadFailedDialog.show(B(), "streamsDataDownloadFailedDialogTag");
 		}
 		downloadFailedDialog.setProgressVisible(false);
