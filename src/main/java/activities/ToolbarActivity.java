@@ -1,11 +1,14 @@
 package activities;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * An activity whose screens reach its action bar through getToolbarActionBar.
  */
-public abstract class ToolbarActivity extends g.b_2 {
+public abstract class ToolbarActivity extends AppCompatActivity {
 
-    public g.a_2 getToolbarActionBar() {
-        return K();
+    public ActionBar getToolbarActionBar() {
+        return getSupportActionBar();
     }
 }

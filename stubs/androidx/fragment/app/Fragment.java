@@ -5,13 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * The lifecycle reaches STARTED when the host activity (g.b_2) hears that onStart has returned.
+ * The lifecycle reaches STARTED when the host activity (AppCompatActivity) hears that onStart has returned.
  */
 public class Fragment extends android.app.DialogFragment implements LifecycleOwner, ViewModelStoreOwner {
 
@@ -82,12 +83,12 @@ public class Fragment extends android.app.DialogFragment implements LifecycleOwn
         super.onDestroy();
     }
 
-    public final g.b_2 requireActivity() {
+    public final AppCompatActivity requireActivity() {
         Activity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
-        return (g.b_2) activity;
+        return (AppCompatActivity) activity;
     }
 
     public final Context requireContext() {

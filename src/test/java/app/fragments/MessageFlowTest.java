@@ -76,9 +76,9 @@ public class MessageFlowTest {
 	}
 
 	private View open(int button, String tag) {
-		main.B().findFragmentByTag("sendMessageToOfficeFragmentTag").getView().findViewById(button).performClick();
+		main.getSupportFragmentManager().findFragmentByTag("sendMessageToOfficeFragmentTag").getView().findViewById(button).performClick();
 		idle();
-		return main.B().findFragmentByTag(tag).getView();
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private static String text(View v, int id) {
@@ -107,7 +107,7 @@ public class MessageFlowTest {
 		View rec = open(R.id.bRecordMessage, "recordMessageFragmentTag");
 		assertEquals(View.GONE, rec.findViewById(R.id.bSendImage).getVisibility());
 		// a tap on the recorder's blank part, over the message screen's write button, stays on the recorder
-		View write = main.B().findFragmentByTag("sendMessageToOfficeFragmentTag").getView().findViewById(R.id.bWriteMessage);
+		View write = main.getSupportFragmentManager().findFragmentByTag("sendMessageToOfficeFragmentTag").getView().findViewById(R.id.bWriteMessage);
 		int[] at = new int[2];
 		write.getLocationInWindow(at);
 		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + write.getWidth() / 2, at[1] + write.getHeight() / 2, 0);
@@ -134,7 +134,7 @@ public class MessageFlowTest {
 		// back from the mail app: the recorder closes
 		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
 		idle();
-		assertNull(main.B().findFragmentByTag("recordMessageFragmentTag"));
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("recordMessageFragmentTag"));
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class MessageFlowTest {
 		photo.findViewById(R.id.bSendImage).performClick();
 		assertEquals("Message for the studio", mail(shadowOf(main).getNextStartedActivityForResult(), "picked.png", png.length).getStringExtra(Intent.EXTRA_SUBJECT));
 
-		main.B().popBackStack();
+		main.getSupportFragmentManager().popBackStack();
 		idle();
 		open(R.id.bWriteMessage, "sendMessageToOfficeFragmentTag");
 		Intent write = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -179,7 +179,7 @@ public class MessageFlowTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("01", text(rec, R.id.tvTime));
 		controller.resume();
-		main.B().findFragmentByTag("recordMessageFragmentTag").onRequestPermissionsResult(200, new String[] {Manifest.permission.RECORD_AUDIO,
+		main.getSupportFragmentManager().findFragmentByTag("recordMessageFragmentTag").onRequestPermissionsResult(200, new String[] {Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 		assertFalse(rec.findViewById(R.id.bRecordRecord).isEnabled());
 	}

@@ -59,7 +59,7 @@ public class PodcastFlowTest {
 	}
 
 	private View screen(String tag) {
-		return main.B().findFragmentByTag(tag).getView();
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private ListView list(String tag, int id, int count) throws Exception {
@@ -110,7 +110,7 @@ public class PodcastFlowTest {
 		assertTrue(device.runUntil(() -> !text(player, R.id.duration).equals("0:00"), 100));
 
 		seek.setProgress(50);
-		((PlayerFragment) main.B().findFragmentByTag("episodeFragmentTag")).onStopTrackingTouch(seek);
+		((PlayerFragment) main.getSupportFragmentManager().findFragmentByTag("episodeFragmentTag")).onStopTrackingTouch(seek);
 		assertTrue(device.runUntil(() -> text(player, R.id.duration).startsWith("1:4"), 100));
 		assertTrue(seek.getProgress() >= 50);
 
@@ -128,7 +128,7 @@ public class PodcastFlowTest {
 
 	/** Destroys a screen's view and builds it again, as when it comes back from the back stack. */
 	private void rebuild(String tag) {
-		android.app.Fragment f = main.B().findFragmentByTag(tag);
+		android.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
 		main.getFragmentManager().beginTransaction().detach(f).commitNow();
 		main.getFragmentManager().beginTransaction().attach(f).commitNow();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -56,7 +57,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	private PodcastsFragment podcastsFragment;
 
 	private ShareActionProvider shareProvider;
-	private g.a_2 actionBar;
+	private ActionBar actionBar;
 	private ContextSingleton analytics;
 	private SharedPreferences preferences;
 
@@ -80,11 +81,11 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		setContentView(2131427357);
 		analytics = ContextSingleton.getInstance(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		actionBar = K();
+		actionBar = getSupportActionBar();
 		//noinspection ConstantConditions
-		actionBar.t(0, 8);
-		actionBar.u(true);
-		actionBar.x(2131623972);
+		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setTitle(2131623972);
 
 		playRadioFragment = new PlayRadioFragment();
 		officeFragment = MessageFragment.newInstance();
@@ -93,7 +94,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		// The radio screen is added without a back-stack entry, so it stays as the base under
 		// screens pushed by showFragment.
 		if (savedInstanceState == null) {
-			B()
+			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.fragmentContainer, playRadioFragment, "playRadioFragmentTag")
 					.commit();
@@ -113,7 +114,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		MenuItem item = menu.findItem(R.id.menu_item_share);
 		shareProvider = (ShareActionProvider) D.s_2.a(item);
 		shareProvider.setShareIntent(createShareIntent());
-		K().x(2131623972);
+		getSupportActionBar().setTitle(2131623972);
 		return true;
 	}
 
@@ -122,7 +123,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		// Created for every item; the settings and support branches replace it.
 		Fragment newFragment = new InfoDialogFragment();
 		Bundle bundle = new Bundle();
-		FragmentManager manager = B();
+		FragmentManager manager = getSupportFragmentManager();
 
 		switch (item.getItemId()) {
 			case R.id.menu_item_about:
@@ -235,7 +236,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	private void showFragment(Fragment fragment, String tag) {
-		final FragmentManager manager = B();
+		final FragmentManager manager = getSupportFragmentManager();
 		final Fragment chained = manager.findFragmentByTag(tag);
 		if (chained != null) {
 			manager.beginTransaction().remove(chained).commit();
@@ -248,14 +249,14 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	@Override
-	public boolean onPopBackStackRequested() {
-		B().popBackStack();
+	public boolean onSupportNavigateUp() {
+		getSupportFragmentManager().popBackStack();
 		return true;
 	}
 
 	@Override
 	public void onSendResult() {
-		B().popBackStack();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	@Override
@@ -338,9 +339,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	private void updateTitleForFragment() {
 		// Checks id 0 first, then the container. A fragment of none of the known types gets an
 		// empty title.
-		Fragment fragment = B().findFragmentById(0);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(0);
 		if (fragment == null) {
-			fragment = B().findFragmentById(R.id.fragmentContainer);
+			fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		}
 		String title;
 		if (fragment != null && fragment instanceof PlayerReportFragment) {
@@ -369,8 +370,8 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		if (downloadFailedDialog == null) {
 			downloadFailedDialog = new ConfirmDialogFragment();
 		}
-		if (B().findFragmentByTag("streamsDataDownloadFailedDialogTag") == null) {
-			downloadFailedDialog.show(B(), "streamsDataDownloadFailedDialogTag");
+		if (getSupportFragmentManager().findFragmentByTag("streamsDataDownloadFailedDialogTag") == null) {
+			downloadFailedDialog.show(getSupportFragmentManager(), "streamsDataDownloadFailedDialogTag");
 		}
 		downloadFailedDialog.setProgressVisible(false);
 	}

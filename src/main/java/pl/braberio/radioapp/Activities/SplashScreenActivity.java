@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import factory.ViewModelFactory;
 import app.daltario.StreamStatusCopyViewModel;
 import app.daltario.StreamsDataEvent;
 
-public class SplashScreenActivity extends g.b_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 	private Handler handler;
 
 	@Override

@@ -1,5 +1,5 @@
-// Stands in for androidx AppCompatActivity (g.b_2); hands on to android.app.Activity, its FragmentManager and ActionBar.
-package g;
+// Stands in for androidx.appcompat.app.AppCompatActivity; hands on to android.app.Activity, its FragmentManager and ActionBar.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public class b_2 extends Activity implements LifecycleOwner, ViewModelStoreOwner {
+public class AppCompatActivity extends Activity implements LifecycleOwner, ViewModelStoreOwner {
 
     private final Lifecycle lifecycle = new Lifecycle();
     private final ViewModelStore viewModelStore = new ViewModelStore();
@@ -61,31 +61,25 @@ public class b_2 extends Activity implements LifecycleOwner, ViewModelStoreOwner
         return viewModelStore;
     }
 
-    /** getSupportFragmentManager. */
-    public androidx.fragment.app.FragmentManager B() {
+    public androidx.fragment.app.FragmentManager getSupportFragmentManager() {
         return new androidx.fragment.app.FragmentManager(getFragmentManager());
     }
 
-    /** getSupportActionBar. */
-    public a_2 K() {
-        return getSupportActionBar();
-    }
-
-    public a_2 getSupportActionBar() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
-        return bar == null ? null : new a_2(bar);
+        return bar == null ? null : new ActionBar(bar);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && onPopBackStackRequested()) {
+        if (item.getItemId() == android.R.id.home && onSupportNavigateUp()) {
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     /** Called for the Up (home) item; true when handled. */
-    public boolean onPopBackStackRequested() {
+    public boolean onSupportNavigateUp() {
         return false;
     }
 }
