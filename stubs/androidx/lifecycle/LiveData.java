@@ -84,11 +84,6 @@ public abstract class LiveData<T> {
         binding.setActive(binding.shouldBeActive());
     }
 
-    /** observe under its short name. */
-    public void h(LifecycleOwner owner, Observer<? super T> observer) {
-        observe(owner, observer);
-    }
-
     void observeForever(Observer<? super T> observer) {
         Binding binding = new Binding(observer, null);
         if (bindings.putIfAbsent(observer, binding) != null) {

@@ -1,15 +1,10 @@
 // Stands in for androidx.lifecycle.MutableLiveData: a LiveData anyone may set.
 package androidx.lifecycle;
 
-public class MutableLiveData<T> extends LiveData<T> implements p_2<T> {
+public class MutableLiveData<T> extends LiveData<T> {
 
     @Override
     public void setValue(T value) {
         super.setValue(value);
-    }
-
-    @Override
-    public void n(T value) {
-        setValue(value);
     }
 }

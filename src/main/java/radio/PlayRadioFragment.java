@@ -85,9 +85,9 @@ public class PlayRadioFragment extends PlayerReportFragment implements View.OnCl
 		// Scoped to the activity, like the podcast player's view model.
 		viewModel = new ViewModelProvider(requireActivity(), new ViewModelFactory(getActivity().getApplication()))
 				.get(PlayerViewModel.class);
-		viewModel.getPlayerControls().h(this, controls -> showControls(controls));
-		viewModel.getPlaybackInfo().h(this, info -> showPlaybackInfo(info));
-		viewModel.getBanner().h(this, banner -> {
+		viewModel.getPlayerControls().observe(this, controls -> showControls(controls));
+		viewModel.getPlaybackInfo().observe(this, info -> showPlaybackInfo(info));
+		viewModel.getBanner().observe(this, banner -> {
 			bannerOnClickUrl = banner.getOnClickUrl();
 			bannerView.setImageUrl(banner.getBannerUrl(), imageLoader);
 		});

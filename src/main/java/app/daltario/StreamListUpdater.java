@@ -5,7 +5,7 @@ import C1.m_2;
 
 import B1.l_2;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.data.BannerBatch;
 
@@ -22,8 +22,8 @@ import p1.z_2;
  */
 final class StreamListUpdater extends m_2 implements l_2 {
 
-    final androidx.lifecycle.n_2 mediator;
-    StreamListUpdater(androidx.lifecycle.n_2 mediator) {
+    final MediatorLiveData mediator;
+    StreamListUpdater(MediatorLiveData mediator) {
         super(1);
         this.mediator = mediator;
     }
@@ -40,7 +40,6 @@ final class StreamListUpdater extends m_2 implements l_2 {
      */
     public final void updateStreams(BannerBatch event) {
         if (event instanceof BannerBatch.Success) {
-            p_2 target = mediator;
             Iterable streams = ((StreamList) ((BannerBatch.Success) event).getData()).getStreams();
             Collection collection = new ArrayList<StreamListViewModel.StreamItem>(q1.l_2.q(streams, 10));
 
@@ -57,7 +56,7 @@ final class StreamListUpdater extends m_2 implements l_2 {
                 collection.add(stream1);
             }
 
-            target.n(collection);
+            mediator.setValue(collection);
         } else if (!(event instanceof BannerBatch.Error)) {
             k_2.a(event, BannerBatch.Loading.INSTANCE);
         }

@@ -7,7 +7,9 @@ import U0.c_2;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.BannerRepository;
 
@@ -17,12 +19,12 @@ import player.BannerRepositoryHolder;
  * Keeps the last successful stream list as display items. Error and loading batches never change
  * the published list.
  */
-public final class StreamListViewModel extends v_2 {
+public final class StreamListViewModel extends ViewModel {
 
     private final Application application;
     private final BannerRepository repository;
     private final LiveData source;
-    private final androidx.lifecycle.n_2 streams;
+    private final MediatorLiveData streams;
 
     public StreamListViewModel(Application application) {
         super();
@@ -32,16 +34,16 @@ public final class StreamListViewModel extends v_2 {
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(application);
         c_2 s = repository.observeState().C(U0.a_2.LATEST);
         k_2.e(s, "toFlowable(...)");
-        LiveData live = androidx.lifecycle.m_2.a(s);
+        LiveData live = LiveDataReactiveStreams.fromPublisher(s);
         k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
         this.source = live;
-        androidx.lifecycle.n_2 mediator = new androidx.lifecycle.n_2();
+        MediatorLiveData mediator = new MediatorLiveData();
 
         B1.l_2 updater = new StreamListUpdater(mediator);
 
         // Every batch from the source goes to the updater, which is the only writer of the
         // mediator's value. Until the first success the mediator holds no list.
-        mediator.o(source, o -> invokeObserver(updater, o));
+        mediator.addSource(source, o -> invokeObserver(updater, o));
         streams = mediator;
     }
 
@@ -50,7 +52,7 @@ public final class StreamListViewModel extends v_2 {
         tmp0.D(o);
     }
 
-    public final androidx.lifecycle.n_2<java.util.List<StreamItem>> getStreams() {
+    public final MediatorLiveData<java.util.List<StreamItem>> getStreams() {
         return streams;
     }
 

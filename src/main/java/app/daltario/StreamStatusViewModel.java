@@ -7,7 +7,8 @@ import U0.c_2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModel;
 
 import app.data.BannerRepository;
 
@@ -16,7 +17,7 @@ import player.BannerRepositoryHolder;
 /**
  * Exposes the repository's stream batches to the UI as one StreamsDataEvent per batch.
  */
-public final class StreamStatusViewModel extends v_2 {
+public final class StreamStatusViewModel extends ViewModel {
 
     private final BannerRepository repository;
     private final LiveData state;
@@ -29,7 +30,7 @@ public final class StreamStatusViewModel extends v_2 {
         // events.
         c_2 streams = repository.observeState().C(U0.a_2.LATEST).g(StreamStatusMapper.INSTANCE);
         k_2.e(streams, "map(...)");
-        LiveData live = androidx.lifecycle.m_2.a(streams);
+        LiveData live = LiveDataReactiveStreams.fromPublisher(streams);
         k_2.b(live, "LiveDataReactiveStreams.fromPublisher(this)");
         this.state = live;
     }

@@ -2,7 +2,7 @@ package app.daltario;
 
 import static org.junit.Assert.*;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MediatorLiveData;
 import app.data.BannerBatch;
 import app.models.Stream2;
 import app.models.StreamList;
@@ -35,7 +35,7 @@ public class StreamRulesTest {
 
     @Test
     public void updaterReplacesTheListOnlyOnSuccess() {
-        n_2<List<StreamListViewModel.StreamItem>> mediator = new n_2<>();
+        MediatorLiveData<List<StreamListViewModel.StreamItem>> mediator = new MediatorLiveData<>();
         StreamListUpdater updater = new StreamListUpdater(mediator);
         assertSame(p1.z_2.a, updater.D(new BannerBatch.Success<>(list)));
         List<StreamListViewModel.StreamItem> items = mediator.getValue();

@@ -103,7 +103,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		viewModel = new ViewModelProvider(this, factory).get(StreamStatusViewModel.class);
 		// An error shows the retry dialog and a result with streams closes it. A result with
 		// neither changes nothing.
-		viewModel.getState().h(this, result -> handleResult(result));
+		viewModel.getState().observe(this, result -> handleResult(result));
 		setToolbarTitle(getString(2131624059));
 	}
 

@@ -24,7 +24,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 		final StreamStatusCopyViewModel viewModel = new ViewModelProvider(this, factory).get(StreamStatusCopyViewModel.class);
 
 		viewModel.refresh();
-		viewModel.getState().h(this, result -> scheduleLaunch(result));
+		viewModel.getState().observe(this, result -> scheduleLaunch(result));
 	}
 
 	/**
