@@ -12,6 +12,10 @@ public class ContextCompat {
     ContextCompat() {
     }
 
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         return context.registerReceiver(receiver, filter, flags);
     }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -370,9 +371,9 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		recorderHelper = PlayerController.getInstance(getActivity());
 
 		// Check permissions first
-		if (androidx.core.content.a_2.a(getContext(),
+		if (ContextCompat.checkSelfPermission(getContext(),
 				Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-				|| androidx.core.content.a_2.a(getContext(),
+				|| ContextCompat.checkSelfPermission(getContext(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			AppLog.warn("one of the permissions not granted");
 			shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
@@ -469,7 +470,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 
 			@Override
 			public void onClick(View v) {
-				Uri uri = FileProvider.e(
+				Uri uri = FileProvider.getUriForFile(
 						requireContext(),"pl.braberio.fileprovider" ,
 						new File(outputPath));
 

@@ -141,7 +141,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 					new String[] { "info@radio.example" });
 			// Sending needs photoPath to be set, either by a capture result or by a gallery pick.
 			String file = photoPath;
-			Uri uri = FileProvider.e(
+			Uri uri = FileProvider.getUriForFile(
 					getActivity(), "pl.braberio.fileprovider", new File(file));
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 	
@@ -170,7 +170,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 		if (photoFile != null) {
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					FileProvider.e(getActivity(), "pl.braberio.fileprovider",
+					FileProvider.getUriForFile(getActivity(), "pl.braberio.fileprovider",
 							photoFile));
 
 			try {
