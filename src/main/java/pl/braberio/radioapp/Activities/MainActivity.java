@@ -13,6 +13,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -112,7 +113,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(2131492864, menu);
 		MenuItem item = menu.findItem(R.id.menu_item_share);
-		shareProvider = (ShareActionProvider) D.s_2.a(item);
+		shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 		shareProvider.setShareIntent(createShareIntent());
 		getSupportActionBar().setTitle(2131623972);
 		return true;
