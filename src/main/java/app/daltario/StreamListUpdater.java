@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.data.BannerBatch;
 
@@ -23,8 +23,8 @@ import kotlin.collections.CollectionsKt;
  */
 final class StreamListUpdater extends Lambda implements Function1 {
 
-    final androidx.lifecycle.n_2 mediator;
-    StreamListUpdater(androidx.lifecycle.n_2 mediator) {
+    final MediatorLiveData mediator;
+    StreamListUpdater(MediatorLiveData mediator) {
         super(1);
         this.mediator = mediator;
     }
@@ -41,7 +41,6 @@ final class StreamListUpdater extends Lambda implements Function1 {
      */
     public final void updateStreams(BannerBatch event) {
         if (event instanceof BannerBatch.Success) {
-            p_2 target = mediator;
             Iterable streams = ((StreamList) ((BannerBatch.Success) event).getData()).getStreams();
             Collection collection = new ArrayList<StreamListViewModel.StreamItem>(CollectionsKt.collectionSizeOrDefault(streams, 10));
 
@@ -58,7 +57,7 @@ final class StreamListUpdater extends Lambda implements Function1 {
                 collection.add(stream1);
             }
 
-            target.n(collection);
+            mediator.setValue(collection);
         } else if (!(event instanceof BannerBatch.Error)) {
             Intrinsics.areEqual(event, BannerBatch.Loading.INSTANCE);
         }

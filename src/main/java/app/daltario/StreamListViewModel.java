@@ -9,7 +9,9 @@ import io.reactivex.Flowable;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.BannerRepository;
 
@@ -19,12 +21,12 @@ import player.BannerRepositoryHolder;
  * Keeps the last successful stream list as display items. Error and loading batches never change
  * the published list.
  */
-public final class StreamListViewModel extends v_2 {
+public final class StreamListViewModel extends ViewModel {
 
     private final Application application;
     private final BannerRepository repository;
     private final LiveData source;
-    private final androidx.lifecycle.n_2 streams;
+    private final MediatorLiveData streams;
 
     public StreamListViewModel(Application application) {
         super();
@@ -34,16 +36,16 @@ public final class StreamListViewModel extends v_2 {
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(application);
         Flowable s = repository.observeState().toFlowable(BackpressureStrategy.LATEST);
         Intrinsics.checkNotNullExpressionValue(s, "toFlowable(...)");
-        LiveData live = androidx.lifecycle.m_2.a(s);
+        LiveData live = LiveDataReactiveStreams.fromPublisher(s);
         Intrinsics.checkNotNullExpressionValue(live, "LiveDataReactiveStreams.fromPublisher(this)");
         this.source = live;
-        androidx.lifecycle.n_2 mediator = new androidx.lifecycle.n_2();
+        MediatorLiveData mediator = new MediatorLiveData();
 
         Function1 updater = new StreamListUpdater(mediator);
 
         // Every batch from the source goes to the updater, which is the only writer of the
         // mediator's value. Until the first success the mediator holds no list.
-        mediator.o(source, o -> invokeObserver(updater, o));
+        mediator.addSource(source, o -> invokeObserver(updater, o));
         streams = mediator;
     }
 
@@ -52,7 +54,7 @@ public final class StreamListViewModel extends v_2 {
         tmp0.invoke(o);
     }
 
-    public final androidx.lifecycle.n_2<java.util.List<StreamItem>> getStreams() {
+    public final MediatorLiveData<java.util.List<StreamItem>> getStreams() {
         return streams;
     }
 

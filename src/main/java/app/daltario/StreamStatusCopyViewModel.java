@@ -8,7 +8,8 @@ import io.reactivex.Flowable;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveDataReactiveStreams;
+import androidx.lifecycle.ViewModel;
 
 import app.data.BannerRepository;
 
@@ -17,7 +18,7 @@ import player.BannerRepositoryHolder;
 /**
  * Exposes the repository's stream batches to the UI as one StreamsDataEvent per batch.
  */
-public final class StreamStatusCopyViewModel extends v_2 {
+public final class StreamStatusCopyViewModel extends ViewModel {
 
     private final BannerRepository repository;
     private final LiveData state;
@@ -30,7 +31,7 @@ public final class StreamStatusCopyViewModel extends v_2 {
         // events.
         Flowable streams = repository.observeState().toFlowable(BackpressureStrategy.LATEST).map(StreamStatusCopyMapper.INSTANCE);
         Intrinsics.checkNotNullExpressionValue(streams, "map(...)");
-        LiveData live = androidx.lifecycle.m_2.a(streams);
+        LiveData live = LiveDataReactiveStreams.fromPublisher(streams);
         Intrinsics.checkNotNullExpressionValue(live, "LiveDataReactiveStreams.fromPublisher(this)");
         this.state = live;
     }

@@ -7,23 +7,23 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import pl.braberio.radioapp.R;
 
 /**
  * Confirm or cancel dialog that notifies the host activity when it implements ConfirmListener.
  */
-public class ConfirmDialogFragment extends d_2 {
+public class ConfirmDialogFragment extends DialogFragment {
 
 	private ConfirmListener listener = null;
 	private ProgressBar progressBar;
 	
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
-		X1(false);
-		Y1(1,
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setCancelable(false);
+		setStyle(STYLE_NO_TITLE,
 				R.style.Theme_AppCompat_Light_Dialog_Alert);
 
 		
@@ -37,7 +37,7 @@ public class ConfirmDialogFragment extends d_2 {
 	}
 
 	@Override
-	public View r0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.fragment_confirm, container, false);
@@ -46,8 +46,8 @@ public class ConfirmDialogFragment extends d_2 {
 		progressBar = (ProgressBar)view.findViewById(R.id.pbProgressSending);
 		// When the activity does not implement ConfirmListener, listener stays null and the
 		// buttons only change this dialog.
-		if (h() instanceof ConfirmListener) {
-			listener = (ConfirmListener) h();
+		if (getActivity() instanceof ConfirmListener) {
+			listener = (ConfirmListener) getActivity();
 		} 
 		
 		bConfirm.setOnClickListener(new View.OnClickListener() {
@@ -72,8 +72,8 @@ public class ConfirmDialogFragment extends d_2 {
 				if (listener != null) {
 					listener.onCancel();
 				}
-				// The listener hears about cancel before O1 runs.
-				O1();
+				// The listener hears about cancel before dismiss runs.
+				dismiss();
 			}
 		});
 

@@ -2,7 +2,7 @@ package app.daltario;
 
 import static org.junit.Assert.*;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MediatorLiveData;
 import app.data.BannerBatch;
 import app.models.Stream2;
 import app.models.StreamList;
@@ -37,7 +37,7 @@ public class StreamRulesTest {
 
     @Test
     public void updaterReplacesTheListOnlyOnSuccess() {
-        n_2<List<StreamListViewModel.StreamItem>> mediator = new n_2<>();
+        MediatorLiveData<List<StreamListViewModel.StreamItem>> mediator = new MediatorLiveData<>();
         StreamListUpdater updater = new StreamListUpdater(mediator);
         assertSame(Unit.INSTANCE, updater.invoke(new BannerBatch.Success<>(list)));
         List<StreamListViewModel.StreamItem> items = mediator.getValue();

@@ -11,7 +11,9 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -57,7 +59,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	private PodcastsFragment podcastsFragment;
 
 	private ShareActionProvider shareProvider;
-	private g.a_2 actionBar;
+	private ActionBar actionBar;
 	private ContextSingleton analytics;
 	private SharedPreferences preferences;
 
@@ -81,11 +83,11 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		setContentView(2131427357);
 		analytics = ContextSingleton.getInstance(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		actionBar = K();
+		actionBar = getSupportActionBar();
 		//noinspection ConstantConditions
-		actionBar.t(0, 8);
-		actionBar.u(true);
-		actionBar.x(2131623972);
+		actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setTitle(2131623972);
 
 		playRadioFragment = new PlayRadioFragment();
 		officeFragment = MessageFragment.newInstance();
@@ -94,16 +96,16 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		// The radio screen is added without a back-stack entry, so it stays as the base under
 		// screens pushed by showFragment.
 		if (savedInstanceState == null) {
-			B()
-					.l()
+			getSupportFragmentManager()
+					.beginTransaction()
 					.add(R.id.fragmentContainer, playRadioFragment, "playRadioFragmentTag")
-					.g();
+					.commit();
 		}
 		ViewModelFactory factory = new ViewModelFactory(getApplication());
 		viewModel = new ViewModelProvider(this, factory).get(StreamStatusViewModel.class);
 		// An error shows the retry dialog and a result with streams closes it. A result with
 		// neither changes nothing.
-		viewModel.getState().h(this, result -> handleResult(result));
+		viewModel.getState().observe(this, result -> handleResult(result));
 		setToolbarTitle(getString(2131624059));
 	}
 
@@ -112,9 +114,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(2131492864, menu);
 		MenuItem item = menu.findItem(R.id.menu_item_share);
-		shareProvider = (ShareActionProvider) D.s_2.a(item);
+		shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 		shareProvider.setShareIntent(createShareIntent());
-		K().x(2131623972);
+		getSupportActionBar().setTitle(2131623972);
 		return true;
 	}
 
@@ -123,7 +125,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		// Created for every item; the settings and support branches replace it.
 		Fragment newFragment = new InfoDialogFragment();
 		Bundle bundle = new Bundle();
-		FragmentManager manager = B();
+		FragmentManager manager = getSupportFragmentManager();
 
 		switch (item.getItemId()) {
 			case R.id.menu_item_about:
@@ -131,25 +133,25 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 				// Type 2 makes the dialog load the about page with the app version. Type 1 below
 				// loads the thanks page.
 				bundle.putInt("com.ergore.textInfoDialogTypeKey", 2);
-				newFragment.w1(bundle);
-				manager.l().add(newFragment, "aboutRadioDialog").g();
+				newFragment.setArguments(bundle);
+				manager.beginTransaction().add(newFragment, "aboutRadioDialog").commit();
 				break;
 
 			case R.id.menu_item_settings:
 				setToolbarTitle(getString(2131624092));
 				newFragment = new StreamSelectFragment();
-				manager.l().add(newFragment, "streamsSettingsDialog").g();
+				manager.beginTransaction().add(newFragment, "streamsSettingsDialog").commit();
 				break;
 
 			case R.id.menu_item_support:
 				 setToolbarTitle(getString(2131624098));
 				 newFragment = new InfoDialogFragment();
 				 bundle.putInt("com.ergore.textInfoDialogTypeKey", 1);
-				 newFragment.w1(bundle);
+				 newFragment.setArguments(bundle);
 				 manager
-						.l()
+						.beginTransaction()
 						.add(newFragment, "thanksDialog")
-						.g();
+						.commit();
 				 break;
 			default:
 				break;
@@ -203,7 +205,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 
 	private void dismissFailedDialog() {
 		if (downloadFailedDialog != null) {
-			downloadFailedDialog.O1();
+			downloadFailedDialog.dismiss();
 		}
 	}
 
@@ -236,27 +238,27 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	private void showFragment(Fragment fragment, String tag) {
-		final FragmentManager manager = B();
-		final Fragment chained = manager.g0(tag);
+		final FragmentManager manager = getSupportFragmentManager();
+		final Fragment chained = manager.findFragmentByTag(tag);
 		if (chained != null) {
-			manager.l().m(chained).g();
+			manager.beginTransaction().remove(chained).commit();
 		}
-		FragmentTransaction fragmentTransaction = manager.l();
+		FragmentTransaction fragmentTransaction = manager.beginTransaction();
 		fragmentTransaction.setCustomAnimations(2130772000, 2130772002, 0, 2130772001);
 		fragmentTransaction.add(R.id.fragmentContainer, fragment, tag);
-		fragmentTransaction.f(null);
-		fragmentTransaction.g();
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 	@Override
-	public boolean onPopBackStackRequested() {
-		B().U0();
+	public boolean onSupportNavigateUp() {
+		getSupportFragmentManager().popBackStack();
 		return true;
 	}
 
 	@Override
 	public void onSendResult() {
-		B().U0();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	@Override
@@ -339,9 +341,9 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	private void updateTitleForFragment() {
 		// Checks id 0 first, then the container. A fragment of none of the known types gets an
 		// empty title.
-		Fragment fragment = B().f0(0);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(0);
 		if (fragment == null) {
-			fragment = B().f0(R.id.fragmentContainer);
+			fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		}
 		String title;
 		if (fragment != null && fragment instanceof PlayerReportFragment) {
@@ -370,8 +372,8 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		if (downloadFailedDialog == null) {
 			downloadFailedDialog = new ConfirmDialogFragment();
 		}
-		if (B().g0("streamsDataDownloadFailedDialogTag") == null) {
-			downloadFailedDialog.a2(B(), "streamsDataDownloadFailedDialogTag");
+		if (getSupportFragmentManager().findFragmentByTag("streamsDataDownloadFailedDialogTag") == null) {
+			downloadFailedDialog.show(getSupportFragmentManager(), "streamsDataDownloadFailedDialogTag");
 		}
 		downloadFailedDialog.setProgressVisible(false);
 	}
