@@ -8,7 +8,7 @@ import pl.braberio.repo.response.Streams;
 
 import retrofit2.http.GET;
 
-import unnamed.Podcasts;
+import pl.braberio.repo.response.Podcasts;
 
 /**
  * The station's web service; every path is relative to the base URL StreamRepository sets.

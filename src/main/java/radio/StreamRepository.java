@@ -58,7 +58,7 @@ import timber.log.Timber;
 
 import kotlin.collections.CollectionsKt;
 
-import unnamed.Podcasts;
+import pl.braberio.repo.response.Podcasts;
 
 import w3.StreamEntity;
 

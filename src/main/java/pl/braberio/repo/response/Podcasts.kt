@@ -1,4 +1,4 @@
-package unnamed
+package pl.braberio.repo.response
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
