@@ -2,7 +2,7 @@ package radio;
 
 import app.models.Stream2;
 
-import w3.StreamEntity;
+import pl.braberio.repo.database.StreamEntity;
 
 public abstract class StreamMapperKt {
     public static final Stream2 toStreamItem(StreamEntity stream) {

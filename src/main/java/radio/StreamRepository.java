@@ -60,7 +60,7 @@ import kotlin.collections.CollectionsKt;
 
 import pl.braberio.repo.response.Podcasts;
 
-import w3.StreamEntity;
+import pl.braberio.repo.database.StreamEntity;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;

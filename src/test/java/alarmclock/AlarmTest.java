@@ -42,8 +42,8 @@ import pl.braberio.host.Device;
 import pl.braberio.radioapp.Activities.AlarmClockControlActivity;
 import pl.braberio.radioapp.R;
 import pl.braberio.radioapp.Service.PlayStreamService;
+import pl.braberio.repo.database.StreamEntity;
 import pl.braberio.repo.database.StreamStore;
-import w3.StreamEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {

@@ -20,8 +20,8 @@ import app.data.BannerBatch;
 import app.models.Stream2;
 import app.models.StreamList;
 import pl.braberio.host.Device;
+import pl.braberio.repo.database.StreamEntity;
 import pl.braberio.repo.database.StreamStore;
-import w3.StreamEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamStoreMergeTest {

@@ -13,8 +13,6 @@ import app.models.Stream2;
 
 import radio.StreamMapperKt;
 
-import w3.StreamEntity;
-
 /**
  * SQLite store of the streams, one row per stream id. Values always go in as parameters.
  */

@@ -39,12 +39,12 @@ import app.daltario.StreamListViewModel;
 import factory.ViewModelFactory;
 import pl.braberio.host.Device;
 import pl.braberio.radioapp.R;
+import pl.braberio.repo.database.StreamEntity;
 import pl.braberio.repo.database.StreamStore;
 import player.BannerLoaderSingleton;
 import player.BannerRepositoryHolder;
 import radio.LocalStation;
 import radio.PlayRadioFragment;
-import w3.StreamEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndMenuTest {

@@ -1,4 +1,4 @@
-package w3;
+package pl.braberio.repo.database;
 
 /**
  * One stored stream, a row of StreamStore. Only id may be left null, and the store then picks it.
