@@ -1,7 +1,7 @@
 package player;
 
 import app.data.BannerRepository;
-import app.models.PlaybackInfo2;
+import app.models.NowPlayingInfo;
 import android.content.Context;
 import io.reactivex.Observable;
 import io.reactivex.SingleSource;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public final class BannerLoader {
 
     private final BannerRepository repository;
-    private PlaybackInfo2 query;
+    private NowPlayingInfo query;
     private Observable bannerStream;
 
     public BannerLoader(Context context) {
@@ -23,7 +23,7 @@ public final class BannerLoader {
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(context);
         // Placeholder info with an empty second field, held until the first fetched info replaces
         // it.
-        this.query = new PlaybackInfo2(
+        this.query = new NowPlayingInfo(
                 "DemoRadio",
                 "",
                 null,
@@ -45,10 +45,10 @@ public final class BannerLoader {
                     })
                     .doOnNext(new Consumer() {
                         public void accept(Object o) {
-                            this.update((PlaybackInfo2) o);
+                            this.update((NowPlayingInfo) o);
                         }
 
-                        public final void update(PlaybackInfo2 it) {
+                        public final void update(NowPlayingInfo it) {
                             Intrinsics.checkNotNullParameter(it, "it");
                             // Replaces query with each received info; the startWith(query) argument
                             // below was already read at construction.
@@ -65,7 +65,7 @@ public final class BannerLoader {
 
     }
 
-    public final Observable<PlaybackInfo2> getBanners() {
+    public final Observable<NowPlayingInfo> getBanners() {
         Observable banners = this.bannerStream;
         // Fallback to an empty stream; after the constructor above, bannerStream is set.
         if (this.bannerStream == null) {

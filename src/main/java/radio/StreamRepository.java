@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.models.Banner;
 import app.models.BannerResult;
-import app.models.PlaybackInfo2;
+import app.models.NowPlayingInfo;
 import app.models.PlayedSongsList;
 import app.models.PodcastInfo;
 import app.models.SongWithAlbumCover;
@@ -409,7 +409,7 @@ public final class StreamRepository implements BannerRepository {
             return mapPlaybackInfo((PlaybackInfo) obj);
         }
 
-        public final PlaybackInfo2 mapPlaybackInfo(PlaybackInfo playbackInfo) {
+        public final NowPlayingInfo mapPlaybackInfo(PlaybackInfo playbackInfo) {
             Intrinsics.checkNotNullParameter(playbackInfo, "it");
             String dj = playbackInfo.getDj();
             String onAir = playbackInfo.getOnAir();
@@ -419,7 +419,7 @@ public final class StreamRepository implements BannerRepository {
             SongWithAlbumCover playedSong3 = SongMapper.mapSong(playbackInfo.getPlayed().getP3());
             PlayedSongsList playedSongsList = new PlayedSongsList(playedSong1, playedSong2, playedSong3);
             SongWithAlbumCover nowPlaying = SongMapper.mapSong(playbackInfo.getPlayNow());
-            return new PlaybackInfo2(onAir, dj, songWithAlbumCover, playedSongsList, nowPlaying);
+            return new NowPlayingInfo(onAir, dj, songWithAlbumCover, playedSongsList, nowPlaying);
         }
     }
 
@@ -438,7 +438,7 @@ public final class StreamRepository implements BannerRepository {
             Intrinsics.checkNotNullParameter(th, "it");
             // The fallback carries only the station name. dj, next song, played list and now
             // playing are all null.
-            return Single.just(new PlaybackInfo2("Radio Example", null, null, null, null));
+            return Single.just(new NowPlayingInfo("Radio Example", null, null, null, null));
         }
     }
 

@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import app.models.BannerResult;
-import app.models.PlaybackInfo2;
+import app.models.NowPlayingInfo;
 import app.models.PodcastInfo;
 import app.models.Stream2;
 import app.models.StreamList;
@@ -21,7 +21,7 @@ public interface BannerRepository {
 
     Observable<BannerBatch<StreamList>> observeState();
 
-    Single<PlaybackInfo2> observePlaybackInfo();
+    Single<NowPlayingInfo> observePlaybackInfo();
 
     Single<BannerBatch<PodcastInfo>> observePodcasts();
 

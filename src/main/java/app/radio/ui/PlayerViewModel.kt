@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.models.BannerResult
-import app.models.PlaybackInfo2 as NowPlayingInfo
+import app.models.NowPlayingInfo
 import app.models.SongWithAlbumCover
 import app.models.StreamList as Streams
 import pl.braberio.radioapp.R

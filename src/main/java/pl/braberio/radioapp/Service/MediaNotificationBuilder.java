@@ -18,7 +18,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import java.util.Objects;
 
-import app.models.PlaybackInfo2;
+import app.models.NowPlayingInfo;
 import app.models.SongWithAlbumCover;
 
 import pl.braberio.radioapp.Activities.MainActivity;
@@ -260,7 +260,7 @@ public final class MediaNotificationBuilder {
          * onAir and artist fall back to empty strings so hashCode never meets null; artUrl may
          * stay null.
          */
-        public final MediaNotificationBuilder.NotificationMetadata fromMetadata(PlaybackInfo2 playbackInfo, boolean isPlaying, boolean posted) {
+        public final MediaNotificationBuilder.NotificationMetadata fromMetadata(NowPlayingInfo playbackInfo, boolean isPlaying, boolean posted) {
             String onAir = playbackInfo.getOnAir();
             String title = onAir == null ? "" : onAir;
             SongWithAlbumCover playNow = playbackInfo.getPlayNow();

@@ -5,7 +5,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import alarmclock.NetworkAlarmReceiver;
 import alarmclock.NetworkWaitTask;
 import alarmclock.TimeUtils;
-import app.models.PlaybackInfo2;
+import app.models.NowPlayingInfo;
 import player.BannerLoader;
 import player.BannerLoaderSingleton;
 
@@ -304,7 +304,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
     /**
      * shouldShowNotification is false only when nothing is playing and the state is 200 or 202.
      */
-    private void publishPlayerState(PlaybackInfo2 playbackInfo) {
+    private void publishPlayerState(NowPlayingInfo playbackInfo) {
         boolean isPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
         boolean shouldShowNotification = isPlaying ||
                 playbackState == 201;
@@ -321,7 +321,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
      * subscription.
      */
     private void subscribePlayerState() {
-        stateSubscription = stateRepository.getBanners().subscribe(bannerInfo -> publishPlayerState((PlaybackInfo2) bannerInfo));
+        stateSubscription = stateRepository.getBanners().subscribe(bannerInfo -> publishPlayerState((NowPlayingInfo) bannerInfo));
     }
 
     @Override

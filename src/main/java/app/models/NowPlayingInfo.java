@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * No field is checked for null. equals treats two nulls as equal, and hashCode counts a null field
  * as 0.
  */
-public final class PlaybackInfo2 {
+public final class NowPlayingInfo {
    private final String onAir;
    private final String dj;
    private final SongWithAlbumCover playNext;
@@ -33,7 +33,7 @@ public final class PlaybackInfo2 {
       return this.played;
    }
 
-   public PlaybackInfo2(String onAir, String dj, SongWithAlbumCover playNext, PlayedSongsList played, SongWithAlbumCover playNow) {
+   public NowPlayingInfo(String onAir, String dj, SongWithAlbumCover playNext, PlayedSongsList played, SongWithAlbumCover playNow) {
       this.onAir = onAir;
       this.dj = dj;
       this.playNext = playNext;
@@ -63,10 +63,10 @@ public final class PlaybackInfo2 {
    public boolean equals(Object other) {
       if (this == other) {
          return true;
-      } else if (!(other instanceof PlaybackInfo2)) {
+      } else if (!(other instanceof NowPlayingInfo)) {
          return false;
       } else {
-         PlaybackInfo2 info = (PlaybackInfo2)other;
+         NowPlayingInfo info = (NowPlayingInfo)other;
          if (!Intrinsics.areEqual(this.onAir, info.onAir)) {
             return false;
          } else if (!Intrinsics.areEqual(this.dj, info.dj)) {
