@@ -14,7 +14,7 @@ import pl.braberio.radioapp.Service.PlayStreamService;
 import pl.braberio.repo.database.StreamStore;
 
 import logging.AppLog;
-import app.models.Stream2;
+import app.models.StreamItem;
 
 /**
  * Starts stream playback when the alarm fires, only if a network is present and a stored quality
@@ -44,7 +44,7 @@ public class NetworkAlarmReceiver extends BroadcastReceiver {
             // A stored id of 0 cannot be told apart from no stored id, so it is treated as unset.
             long currentQualityId = prefs.getLong("com.ergore.currentStreamQuality", 0L);
             if (currentQualityId != 0L) {
-                Stream2 currentStream = streamStore.getStream(currentQualityId);
+                StreamItem currentStream = streamStore.getStream(currentQualityId);
                 // An unknown id returns without logging; only the missing-network case logs.
                 if (currentStream != null) {
                     Intent playIntent = new Intent(context, PlayStreamService.class);

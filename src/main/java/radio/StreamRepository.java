@@ -38,7 +38,7 @@ import app.models.NowPlayingInfo;
 import app.models.PlayedSongsList;
 import app.models.PodcastInfo;
 import app.models.SongWithAlbumCover;
-import app.models.Stream2;
+import app.models.StreamItem;
 import app.models.StreamList;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -229,9 +229,9 @@ public final class StreamRepository implements BannerRepository {
 
             public final List mergeStreams(StreamList streamList) {
                 Intrinsics.checkNotNullParameter(streamList, "streams");
-                List<Stream2> iterableStreams = streamList.getStreams();
+                List<StreamItem> iterableStreams = streamList.getStreams();
                 ArrayList<StreamEntity> arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
-                for (Stream2 stream : iterableStreams) {
+                for (StreamItem stream : iterableStreams) {
                     Long id = stream.getId();
                     Float version = stream.getVersion();
                     // A null remote version is stored as 0.0f.
@@ -281,7 +281,7 @@ public final class StreamRepository implements BannerRepository {
                     }
                 }
                 ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
-                for (Stream2 stream6 : iterableStreams) {
+                for (StreamItem stream6 : iterableStreams) {
                     Long id3 = stream6.getId();
                     Float version3 = stream6.getVersion();
                     String name = stream6.getName();
@@ -300,7 +300,7 @@ public final class StreamRepository implements BannerRepository {
                     }
                     // With unique ids, at most one item is marked default. None is marked when the
                     // fallback 0 matches no id.
-                    arrayList2.add(new Stream2(id3, version3, name, kbs6, streamUrl, id4 != null && id4.longValue() == defaultId.longValue()));
+                    arrayList2.add(new StreamItem(id3, version3, name, kbs6, streamUrl, id4 != null && id4.longValue() == defaultId.longValue()));
                 }
                 BehaviorSubject stateRelay = this.repository.stateRelay;
                 StreamList streamList2 = new StreamList(arrayList2);
@@ -374,7 +374,7 @@ public final class StreamRepository implements BannerRepository {
             if (iterableStreams != null) {
                 arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableStreams, 10));
                 for (Stream stream : iterableStreams) {
-                    arrayList.add(new Stream2(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
+                    arrayList.add(new StreamItem(stream.getId(), stream.getVersion(), stream.getName(), stream.getKbs(), stream.getStreamUrl(), false, 32, null));
                 }
             }
             return new StreamList(arrayList == null ? CollectionsKt.emptyList() : arrayList);
@@ -518,7 +518,7 @@ public final class StreamRepository implements BannerRepository {
                         id4 = 0L;
                     }
                 }
-                arrayList.add(new Stream2(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
+                arrayList.add(new StreamItem(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
             }
             BehaviorSubject relay = streamRepository.stateRelay;
             StreamList streamList = new StreamList(arrayList);
@@ -537,7 +537,7 @@ public final class StreamRepository implements BannerRepository {
     }
 
     @Override // j3.BannerRepository
-    public Stream2 getCurrentStream() {
+    public StreamItem getCurrentStream() {
         // A stored value of 0 or less means no stream has been chosen yet.
         long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
         StreamEntity stream;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.BannerBatch;
-import app.models.Stream2;
+import app.models.StreamItem;
 import app.models.StreamList;
 import pl.braberio.host.Device;
 import pl.braberio.repo.database.StreamEntity;
@@ -108,7 +108,7 @@ public class StreamStoreMergeTest {
 	/** The published list: names, the default one marked with a star. */
 	private String shown() {
 		List<String> names = new ArrayList<>();
-		for (Stream2 s : ((StreamList) ((BannerBatch.Success<?>) repo.observeState().blockingFirst()).getData()).getStreams()) {
+		for (StreamItem s : ((StreamList) ((BannerBatch.Success<?>) repo.observeState().blockingFirst()).getData()).getStreams()) {
 			names.add(s.getName() + (s.isDefault() ? "*" : ""));
 		}
 		return String.join(",", names);

@@ -12,7 +12,7 @@ import app.data.BannerBatch;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.models.Stream2;
+import app.models.StreamItem;
 import app.models.StreamList;
 
 import kotlin.Unit;
@@ -44,7 +44,7 @@ final class StreamListUpdater extends Lambda implements Function1 {
             Iterable streams = ((StreamList) ((BannerBatch.Success) event).getData()).getStreams();
             Collection collection = new ArrayList<StreamListViewModel.StreamItem>(CollectionsKt.collectionSizeOrDefault(streams, 10));
 
-            for (Stream2 stream : (Iterable<Stream2>)streams) {
+            for (StreamItem stream : (Iterable<StreamItem>)streams) {
                 // The rate is appended in brackets, e.g. "Jazz" at 128 gives "Jazz[128]". A
                 // missing id becomes 0 and a missing URL becomes "", so several items can share id
                 // 0.

@@ -6,7 +6,7 @@ import io.reactivex.Single;
 import app.models.BannerResult;
 import app.models.NowPlayingInfo;
 import app.models.PodcastInfo;
-import app.models.Stream2;
+import app.models.StreamItem;
 import app.models.StreamList;
 
 /**
@@ -15,7 +15,7 @@ import app.models.StreamList;
 public interface BannerRepository {
     Single<BannerResult> observeBanners();
 
-    Stream2 getCurrentStream();
+    StreamItem getCurrentStream();
 
     void downloadStreams(boolean refreshRemote);
 

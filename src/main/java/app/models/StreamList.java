@@ -8,13 +8,13 @@ import java.util.List;
  * The list must be non-null and is stored as passed, not copied.
  */
 public final class StreamList {
-   private final List<Stream2> streams;
+   private final List<StreamItem> streams;
 
-   public final List<Stream2> getStreams() {
+   public final List<StreamItem> getStreams() {
       return this.streams;
    }
 
-   public StreamList(List<Stream2> streams) {
+   public StreamList(List<StreamItem> streams) {
       Intrinsics.checkNotNullParameter(streams, "streams");
       this.streams = streams;
    }

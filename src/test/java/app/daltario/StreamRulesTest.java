@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import androidx.lifecycle.MediatorLiveData;
 import app.data.BannerBatch;
-import app.models.Stream2;
+import app.models.StreamItem;
 import app.models.StreamList;
 import io.reactivex.functions.Function;
 import java.util.Arrays;
@@ -14,8 +14,8 @@ import org.junit.Test;
 
 public class StreamRulesTest {
     private final StreamList list = new StreamList(Arrays.asList(
-            new Stream2(5L, 1f, "Jazz", 128, "http://s/jazz", true),
-            new Stream2(null, null, "Talk", null, null, false)));
+            new StreamItem(5L, 1f, "Jazz", 128, "http://s/jazz", true),
+            new StreamItem(null, null, "Talk", null, null, false)));
     private final Exception boom = new Exception("boom");
 
     @Test

@@ -1,7 +1,7 @@
 package app.radio.ui
 
 import android.content.Intent
-import app.models.Stream2
+import app.models.StreamItem
 
 // The url the player reports with its state broadcasts.
 private const val PLAYING_URL_KEY = "com.ergore.urlOfCurrentlyPlayingPodcastEpisodeKey"
@@ -10,7 +10,7 @@ private const val PLAYING_URL_KEY = "com.ergore.urlOfCurrentlyPlayingPodcastEpis
  * PAUSE only while playing and the player reports this stream's url, PLAY otherwise. Both buttons
  * are enabled.
  */
-fun Intent.toControlButtonsModel(stream: Stream2, isPlaying: Boolean = false): PlayerViewModel.PlayerControlButtonsModel {
+fun Intent.toControlButtonsModel(stream: StreamItem, isPlaying: Boolean = false): PlayerViewModel.PlayerControlButtonsModel {
     val button = if (isPlaying && getStringExtra(PLAYING_URL_KEY) == stream.streamUrl) {
         PlayerViewModel.PlayerControlButtonsModel.PlayerButton.PAUSE
     } else {
@@ -22,4 +22,4 @@ fun Intent.toControlButtonsModel(stream: Stream2, isPlaying: Boolean = false): P
 /**
  * True when the player's error is about this stream, i.e. it reports this stream's url.
  */
-fun Intent.hasStreamError(stream: Stream2): Boolean = getStringExtra(PLAYING_URL_KEY) == stream.streamUrl
+fun Intent.hasStreamError(stream: StreamItem): Boolean = getStringExtra(PLAYING_URL_KEY) == stream.streamUrl

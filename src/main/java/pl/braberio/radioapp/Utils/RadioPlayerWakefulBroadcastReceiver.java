@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import pl.braberio.radioapp.Service.PlayStreamService;
 import pl.braberio.repo.database.StreamStore;
 
-import app.models.Stream2;
+import app.models.StreamItem;
 
 /**
  * WakefulBroadcastReceiver that starts PlayStreamService
@@ -29,7 +29,7 @@ public class RadioPlayerWakefulBroadcastReceiver extends WakefulBroadcastReceive
 		// This key holds a stream id; 0 means none was saved, and nothing is started.
 		long streamId = defaultPrefs.getLong("com.ergore.currentStreamQuality", 0);
 		if (streamId != 0) {
-			Stream2 stream = database.getStream(streamId);
+			StreamItem stream = database.getStream(streamId);
 			// A saved id whose stream is no longer in the store is ignored.
 			if (stream != null) {
 				// Start the stream service with the alarm action

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.models.Stream2;
+import app.models.StreamItem;
 
 import radio.StreamMapperKt;
 
@@ -57,7 +57,7 @@ public final class StreamStore extends SQLiteOpenHelper {
         return streams.isEmpty() ? null : streams.get(0);
     }
 
-    public Stream2 getStream(long id) {
+    public StreamItem getStream(long id) {
         StreamEntity stream = getStreamById(id);
         return stream == null ? null : StreamMapperKt.toStreamItem(stream);
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * All fields except isDefault are nullable boxed values. isDefault is primitive and can never be
  * null.
  */
-public final class Stream2 {
+public final class StreamItem {
    private final Long id;
    private final Float version;
    private final String name;
@@ -39,7 +39,7 @@ public final class Stream2 {
       return this.isDefault;
    }
 
-   public Stream2(Long id, Float version, String name, Integer kbs, String streamUrl, boolean isDefault) {
+   public StreamItem(Long id, Float version, String name, Integer kbs, String streamUrl, boolean isDefault) {
       this.id = id;
       this.version = version;
       this.name = name;
@@ -80,10 +80,10 @@ public final class Stream2 {
    public boolean equals(Object other) {
       if (this == other) {
          return true;
-      } else if (!(other instanceof Stream2)) {
+      } else if (!(other instanceof StreamItem)) {
          return false;
       } else {
-         Stream2 stream = (Stream2)other;
+         StreamItem stream = (StreamItem)other;
          if (!Intrinsics.areEqual(this.id, stream.id)) {
             return false;
          } else if (!Intrinsics.areEqual(this.version, stream.version)) {
@@ -101,7 +101,7 @@ public final class Stream2 {
    }
 
    // Each bit set in mask replaces the matching argument with its default.
-   public Stream2(Long id, Float version, String name, Integer kbs, String streamUrl, boolean isDefault, int mask, DefaultConstructorMarker marker) {
+   public StreamItem(Long id, Float version, String name, Integer kbs, String streamUrl, boolean isDefault, int mask, DefaultConstructorMarker marker) {
       // Bit 32 resets isDefault to false rather than null. Example: mask 63 builds a stream with
       // every field null and isDefault false.
       this((mask & 1) != 0 ? null : id, (mask & 2) != 0 ? null : version, (mask & 4) != 0 ? null : name, (mask & 8) != 0 ? null : kbs, (mask & 16) != 0 ? null : streamUrl, (mask & 32) != 0 ? false : isDefault);
