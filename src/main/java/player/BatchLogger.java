@@ -1,6 +1,6 @@
 package player;
 
-import app.data.BannerBatch;
+import app.data.LoadState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Lambda;
 import logging.AppLog;
 
 /**
- * Stateless singleton lambda; invoke casts its input, so non-BannerBatch values throw
+ * Stateless singleton lambda; invoke casts its input, so non-LoadState values throw
  * ClassCastException.
  */
 final class BatchLogger extends Lambda implements Function1 {
     public static final BatchLogger INSTANCE;
 
     public Object invoke(Object value) {
-        this.logBatch((BannerBatch)value);
+        this.logBatch((LoadState)value);
         return Unit.INSTANCE;
     }
 
-    public final void logBatch(BannerBatch it) {
+    public final void logBatch(LoadState it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLog.debug("obtained banners: " + it);
     }

@@ -24,7 +24,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.data.BannerRepository;
-import app.data.BannerBatch;
+import app.data.LoadState;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -153,7 +153,7 @@ public final class StreamRepository implements BannerRepository {
             return mapPodcasts((Podcasts) obj);
         }
 
-        public final BannerBatch mapPodcasts(Podcasts podcasts) {
+        public final LoadState mapPodcasts(Podcasts podcasts) {
             Intrinsics.checkNotNullParameter(podcasts, "it");
             Iterable<Podcasts.Podcast> iterablePodcasts = podcasts.getPodcasts();
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterablePodcasts, 10));
@@ -174,7 +174,7 @@ public final class StreamRepository implements BannerRepository {
                 }
                 arrayList.add(new PodcastInfo.Podcast(podcastId, title, podcastDescription, iconUrl, "", arrayList2));
             }
-            return new BannerBatch.Success(new PodcastInfo(arrayList));
+            return new LoadState.Success(new PodcastInfo(arrayList));
         }
     }
 
@@ -194,7 +194,7 @@ public final class StreamRepository implements BannerRepository {
 
         public final SingleSource fallbackPodcasts(Throwable th) {
             Intrinsics.checkNotNullParameter(th, "it");
-            return Single.just(new BannerBatch.Error(th));
+            return Single.just(new LoadState.Error(th));
         }
     }
 
@@ -304,7 +304,7 @@ public final class StreamRepository implements BannerRepository {
                 }
                 BehaviorSubject stateRelay = this.repository.stateRelay;
                 StreamList streamList2 = new StreamList(arrayList2);
-                stateRelay.onNext(new BannerBatch.Success(streamList2));
+                stateRelay.onNext(new LoadState.Success(streamList2));
                 return iterableStreams;
             }
         }
@@ -522,7 +522,7 @@ public final class StreamRepository implements BannerRepository {
             }
             BehaviorSubject relay = streamRepository.stateRelay;
             StreamList streamList = new StreamList(arrayList);
-            relay.onNext(new BannerBatch.Success(streamList));
+            relay.onNext(new LoadState.Success(streamList));
         }
         return listStreams;
     }
@@ -578,7 +578,7 @@ public final class StreamRepository implements BannerRepository {
             final long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
             // Loading is published first so the error handler can tell whether any list has
             // replaced it.
-            this.stateRelay.onNext(BannerBatch.Loading.INSTANCE);
+            this.stateRelay.onNext(LoadState.Loading.INSTANCE);
             // The store is read only when the chain runs, not at call time.
             Single single = Single.fromCallable(() -> loadLocalStreams(this, currentQuality)).flatMap(new ConditionalStreamSync(refreshRemote, this, currentQuality));
             Intrinsics.checkNotNullExpressionValue(single, "flatMap(...)");
@@ -597,8 +597,8 @@ public final class StreamRepository implements BannerRepository {
                     Timber.e(th, "Error while downloading streams");
                     // Error is published only while the state is still Loading. If local streams
                     // were already shown, a failed remote fetch leaves them in place.
-                    if (StreamRepository.this.stateRelay.getValue() instanceof BannerBatch.Loading) {
-                        StreamRepository.this.stateRelay.onNext(new BannerBatch.Error(th));
+                    if (StreamRepository.this.stateRelay.getValue() instanceof LoadState.Loading) {
+                        StreamRepository.this.stateRelay.onNext(new LoadState.Error(th));
                     }
                 }
             }, new Function1() {

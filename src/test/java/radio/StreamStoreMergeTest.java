@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.data.BannerBatch;
+import app.data.LoadState;
 import app.models.StreamItem;
 import app.models.StreamList;
 import pl.braberio.host.Device;
@@ -80,8 +80,8 @@ public class StreamStoreMergeTest {
 		station.streams = "{\"streams\":[" + stream(5, "1.0", "A", 128) + "," + stream(6, "1.0", "B", 128) + ","
 				+ stream(7, "1.0", "C", 64) + "]}";
 		repo.downloadStreams(true);
-		assertEquals(BannerBatch.Loading.INSTANCE, repo.observeState().blockingFirst());
-		assertTrue(device.runUntil(() -> repo.observeState().blockingFirst() instanceof BannerBatch.Success, 100));
+		assertEquals(LoadState.Loading.INSTANCE, repo.observeState().blockingFirst());
+		assertTrue(device.runUntil(() -> repo.observeState().blockingFirst() instanceof LoadState.Success, 100));
 		assertEquals("A*,B,C", shown());
 		assertEquals("A,B,C", names(store.listStreams()));
 
@@ -94,11 +94,11 @@ public class StreamStoreMergeTest {
 			return shown().equals("A,B,C*");
 		}, 100));
 		assertEquals(2, station.streamRequests.get());
-		assertFalse(states.stream().anyMatch(s -> s instanceof BannerBatch.Error));
+		assertFalse(states.stream().anyMatch(s -> s instanceof LoadState.Error));
 
 		store.getWritableDatabase().delete("streams", null, null);
 		repo.downloadStreams(true);
-		assertTrue(device.runUntil(() -> repo.observeState().blockingFirst() instanceof BannerBatch.Error, 100));
+		assertTrue(device.runUntil(() -> repo.observeState().blockingFirst() instanceof LoadState.Error, 100));
 	}
 
 	private static String stream(long id, String version, String name, int kbs) {
@@ -108,7 +108,7 @@ public class StreamStoreMergeTest {
 	/** The published list: names, the default one marked with a star. */
 	private String shown() {
 		List<String> names = new ArrayList<>();
-		for (StreamItem s : ((StreamList) ((BannerBatch.Success<?>) repo.observeState().blockingFirst()).getData()).getStreams()) {
+		for (StreamItem s : ((StreamList) ((LoadState.Success<?>) repo.observeState().blockingFirst()).getData()).getStreams()) {
 			names.add(s.getName() + (s.isDefault() ? "*" : ""));
 		}
 		return String.join(",", names);

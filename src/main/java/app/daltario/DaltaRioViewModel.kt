@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import app.data.BannerBatch
+import app.data.LoadState
 import logging.AppLog
 import app.models.PodcastInfo
 import io.reactivex.Flowable
@@ -45,7 +45,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
     init {
         // These captured locals hold the latest value from each source, so either source can
         // rebuild the list from both.
-        var result: BannerBatch<PodcastInfo>? = null
+        var result: LoadState<PodcastInfo>? = null
         var currentlyPlayingResult: CurrentlyPlaying? = null
         podcasts.addSource(
             commandResults
@@ -95,7 +95,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
         podcastDetails.addSource(
             commandResults
         ) { commandsNub ->
-            backendResult = (commandsNub as? BannerBatch.Success<PodcastInfo>)?.data?.podcasts ?: return@addSource
+            backendResult = (commandsNub as? LoadState.Success<PodcastInfo>)?.data?.podcasts ?: return@addSource
             buildPodcastDetails(
                 selectedPodcastResult,
                 backendResult,
@@ -178,12 +178,12 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
      * both leave the last emitted list in place.
      */
     private fun buildPodcasts(
-        batch: BannerBatch<PodcastInfo>?,
+        batch: LoadState<PodcastInfo>?,
         result: MediatorLiveData<PodcastsDataEvent>,
         currentlyPlaying: CurrentlyPlaying?
     ) {
         when (batch) {
-            is BannerBatch.Success -> result.setValue(
+            is LoadState.Success -> result.setValue(
                 PodcastsDataEvent(
                     podcasts = batch.data.podcasts.map {
                         Podcast(
@@ -196,12 +196,12 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
                     }
                 )
             )
-            is BannerBatch.Error -> result.setValue(
+            is LoadState.Error -> result.setValue(
                 PodcastsDataEvent(
                     error = batch.error
                 )
             )
-            BannerBatch.Loading, null -> {
+            LoadState.Loading, null -> {
                 // nothing to show while loading
             }
         }

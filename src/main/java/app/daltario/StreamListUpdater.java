@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 
 import androidx.lifecycle.MediatorLiveData;
 
-import app.data.BannerBatch;
+import app.data.LoadState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ final class StreamListUpdater extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        updateStreams((BannerBatch)p1);
+        updateStreams((LoadState)p1);
         return Unit.INSTANCE;
     }
 
@@ -39,9 +39,9 @@ final class StreamListUpdater extends Lambda implements Function1 {
      * Only a success replaces the list. It is rebuilt from scratch each time, keeping the source
      * order.
      */
-    public final void updateStreams(BannerBatch event) {
-        if (event instanceof BannerBatch.Success) {
-            Iterable streams = ((StreamList) ((BannerBatch.Success) event).getData()).getStreams();
+    public final void updateStreams(LoadState event) {
+        if (event instanceof LoadState.Success) {
+            Iterable streams = ((StreamList) ((LoadState.Success) event).getData()).getStreams();
             Collection collection = new ArrayList<StreamListViewModel.StreamItem>(CollectionsKt.collectionSizeOrDefault(streams, 10));
 
             for (StreamItem stream : (Iterable<StreamItem>)streams) {
@@ -58,8 +58,8 @@ final class StreamListUpdater extends Lambda implements Function1 {
             }
 
             mediator.setValue(collection);
-        } else if (!(event instanceof BannerBatch.Error)) {
-            Intrinsics.areEqual(event, BannerBatch.Loading.INSTANCE);
+        } else if (!(event instanceof LoadState.Error)) {
+            Intrinsics.areEqual(event, LoadState.Loading.INSTANCE);
         }
 
     }

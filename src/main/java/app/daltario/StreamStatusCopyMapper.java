@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Function;
 
-import app.data.BannerBatch;
+import app.data.LoadState;
 
 import app.models.StreamList;
 
@@ -14,22 +14,22 @@ final class StreamStatusCopyMapper implements Function {
 
     @Override
     public Object apply(Object o) {
-        return toStatus((BannerBatch) o);
+        return toStatus((LoadState) o);
     }
 
     /**
      * Each batch kind yields an event with exactly one state set; the numeric masks pick which
      * arguments fall back to defaults.
      */
-    public final StreamsDataEvent toStatus(BannerBatch it) {
+    public final StreamsDataEvent toStatus(LoadState it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        if (it instanceof BannerBatch.Success) {
-            return new StreamsDataEvent((StreamList) ((BannerBatch.Success) it).getData(), null, false, 6, null);
+        if (it instanceof LoadState.Success) {
+            return new StreamsDataEvent((StreamList) ((LoadState.Success) it).getData(), null, false, 6, null);
         }
-        if (it instanceof BannerBatch.Error) {
-            return new StreamsDataEvent(null, ((BannerBatch.Error) it).getError(), false, 5, null);
+        if (it instanceof LoadState.Error) {
+            return new StreamsDataEvent(null, ((LoadState.Error) it).getError(), false, 5, null);
         }
-        if (Intrinsics.areEqual(it, BannerBatch.Loading.INSTANCE)) {
+        if (Intrinsics.areEqual(it, LoadState.Loading.INSTANCE)) {
             return new StreamsDataEvent(null, null, true, 3, null);
         }
         // Reached only by a batch that is none of the three kinds above.

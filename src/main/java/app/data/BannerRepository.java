@@ -19,11 +19,11 @@ public interface BannerRepository {
 
     void downloadStreams(boolean refreshRemote);
 
-    Observable<BannerBatch<StreamList>> observeState();
+    Observable<LoadState<StreamList>> observeState();
 
     Single<NowPlayingInfo> observePlaybackInfo();
 
-    Single<BannerBatch<PodcastInfo>> observePodcasts();
+    Single<LoadState<PodcastInfo>> observePodcasts();
 
     void setCurrentStreamQuality(long quality);
 

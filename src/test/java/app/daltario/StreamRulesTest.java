@@ -3,7 +3,7 @@ package app.daltario;
 import static org.junit.Assert.*;
 
 import androidx.lifecycle.MediatorLiveData;
-import app.data.BannerBatch;
+import app.data.LoadState;
 import app.models.StreamItem;
 import app.models.StreamList;
 import io.reactivex.functions.Function;
@@ -21,13 +21,13 @@ public class StreamRulesTest {
     @Test
     public void bothMappersGiveOneStatePerBatchKind() throws Exception {
         for (Function mapper : new Function[]{StreamStatusMapper.INSTANCE, StreamStatusCopyMapper.INSTANCE}) {
-            StreamsDataEvent ok = (StreamsDataEvent) mapper.apply(new BannerBatch.Success<>(list));
+            StreamsDataEvent ok = (StreamsDataEvent) mapper.apply(new LoadState.Success<>(list));
             assertSame(list, ok.getStreams());
             assertNull(ok.getError());
             assertFalse(ok.isLoading());
-            StreamsDataEvent err = (StreamsDataEvent) mapper.apply(new BannerBatch.Error(boom));
+            StreamsDataEvent err = (StreamsDataEvent) mapper.apply(new LoadState.Error(boom));
             assertEquals(new StreamsDataEvent(null, boom, false), err);
-            StreamsDataEvent loading = (StreamsDataEvent) mapper.apply(BannerBatch.Loading.INSTANCE);
+            StreamsDataEvent loading = (StreamsDataEvent) mapper.apply(LoadState.Loading.INSTANCE);
             assertEquals(new StreamsDataEvent(null, null, true), loading);
             assertNotEquals(err, loading);
             assertEquals(loading.hashCode(), new StreamsDataEvent(null, null, true).hashCode());
@@ -39,15 +39,15 @@ public class StreamRulesTest {
     public void updaterReplacesTheListOnlyOnSuccess() {
         MediatorLiveData<List<StreamListViewModel.StreamItem>> mediator = new MediatorLiveData<>();
         StreamListUpdater updater = new StreamListUpdater(mediator);
-        assertSame(Unit.INSTANCE, updater.invoke(new BannerBatch.Success<>(list)));
+        assertSame(Unit.INSTANCE, updater.invoke(new LoadState.Success<>(list)));
         List<StreamListViewModel.StreamItem> items = mediator.getValue();
         assertEquals(Arrays.asList(
                 new StreamListViewModel.StreamItem("Jazz[128]", 5, "http://s/jazz", true),
                 new StreamListViewModel.StreamItem("Talk[null]", 0, "", false)), items);
-        updater.invoke(new BannerBatch.Error(boom));
-        updater.invoke(BannerBatch.Loading.INSTANCE);
+        updater.invoke(new LoadState.Error(boom));
+        updater.invoke(LoadState.Loading.INSTANCE);
         assertSame(items, mediator.getValue());
-        updater.invoke(new BannerBatch.Success<>(new StreamList(Arrays.asList())));
+        updater.invoke(new LoadState.Success<>(new StreamList(Arrays.asList())));
         assertTrue(mediator.getValue().isEmpty());
     }
 }

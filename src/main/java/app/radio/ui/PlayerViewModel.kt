@@ -13,7 +13,7 @@ import app.models.NowPlayingInfo
 import app.models.SongWithAlbumCover
 import app.models.StreamList as Streams
 import pl.braberio.radioapp.R
-import app.data.BannerBatch
+import app.data.LoadState
 import app.data.BannerRepository
 import app.data.isSuccess
 import logging.AppLog
@@ -32,7 +32,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
     /**
      * LATEST keeps only the newest stream result when the observer falls behind.
      */
-    private val playerResult: LiveData<BannerBatch<Streams>> = LiveDataReactiveStreams.fromPublisher(repository.observeState().toFlowable(BackpressureStrategy.LATEST))
+    private val playerResult: LiveData<LoadState<Streams>> = LiveDataReactiveStreams.fromPublisher(repository.observeState().toFlowable(BackpressureStrategy.LATEST))
 
     data class PlayerControlButtonsModel(val isPlayerButtonEnabled: Boolean, val playerButton: PlayerButton = PlayerButton.PLAY, val isStopButtonEnabled: Boolean, val isProgressBarEnabled: Boolean = false, val errorText: String? = null) {
         enum class PlayerButton {
@@ -40,7 +40,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
         }
     }
     private val playerControls: MediatorLiveData<PlayerControlButtonsModel> = MediatorLiveData<PlayerControlButtonsModel>().apply {
-        var playerData: BannerBatch<Streams>? = null
+        var playerData: LoadState<Streams>? = null
         var intentData: Intent? = null
         addSource(playerResult) {
             playerData = it
@@ -132,7 +132,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
         return banner
     }
 
-    private fun updatePlayerControls(playerData: BannerBatch<Streams>?, intentData: Intent?, liveData: MediatorLiveData<PlayerControlButtonsModel>) {
+    private fun updatePlayerControls(playerData: LoadState<Streams>?, intentData: Intent?, liveData: MediatorLiveData<PlayerControlButtonsModel>) {
         when {
             // Nothing is emitted until both the stream result and an intent have arrived. After
             // that, a change to either one rebuilds the model.
@@ -142,12 +142,12 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
 
     private fun getString2(resId: Int) = application.getString(resId)
 
-    private fun buildPlayerControls(intent: Intent, data: BannerBatch<Streams>): PlayerControlButtonsModel? {
+    private fun buildPlayerControls(intent: Intent, data: LoadState<Streams>): PlayerControlButtonsModel? {
         return when {
             // Any non-success result disables the play button, keeps stop enabled and shows the
             // progress bar, whatever the intent says.
             !isSuccess(data) -> PlayerControlButtonsModel(false, isStopButtonEnabled = true, isProgressBarEnabled = true)
-            else -> (data as BannerBatch.Success<Streams>).data.streams.find { it.isDefault }?.let { stream ->
+            else -> (data as LoadState.Success<Streams>).data.streams.find { it.isDefault }?.let { stream ->
                 intent.action?.let { action ->
                     return@let when (action) {
                         "com.ergore.playerPreparingAction" -> PlayerControlButtonsModel(false, isStopButtonEnabled = true, isProgressBarEnabled = true)
@@ -190,7 +190,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
         }
     }
 
-    private fun handlePlayerIntent(playerData: BannerBatch<Streams>, intentData: Intent, liveData: MediatorLiveData<PlayerControlButtonsModel>) {
+    private fun handlePlayerIntent(playerData: LoadState<Streams>, intentData: Intent, liveData: MediatorLiveData<PlayerControlButtonsModel>) {
         // The built model can be null: no default stream, an intent without an action, or an
         // unknown action. In that case observers receive null.
         liveData.value = buildPlayerControls(intentData, playerData)
