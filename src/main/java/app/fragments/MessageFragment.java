@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import activities.ToolbarActivity;
 import alarmclock.Analytics;
-import callbacks.LifecycleListener;
+import callbacks.MessageNavigationListener;
 import pl.braberio.radioapp.R;
 
 /**
@@ -23,7 +23,7 @@ public class MessageFragment extends PlayerReportFragment implements
 		View.OnClickListener {
 
 	
-	private LifecycleListener navigationListener;
+	private MessageNavigationListener navigationListener;
 	private Analytics analytics;
 	
 	public static MessageFragment newInstance() {
@@ -38,8 +38,8 @@ public class MessageFragment extends PlayerReportFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The cast throws ClassCastException if the activity does not implement LifecycleListener.
-		navigationListener = (LifecycleListener) activity;
+		// The cast throws ClassCastException if the activity does not implement MessageNavigationListener.
+		navigationListener = (MessageNavigationListener) activity;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class MessageFragment extends PlayerReportFragment implements
 		case R.id.bCaptureImage:
 			// With no listener, nothing happens and no analytics event is sent.
 			if(navigationListener != null) {
-				navigationListener.release();
+				navigationListener.showSendPhotoScreen();
 				analytics.trackEvent("show send photo screen");
 				analytics.trackScreen(getString(R.string.photo));
 			}
@@ -111,7 +111,7 @@ public class MessageFragment extends PlayerReportFragment implements
 			if (navigationListener == null) {
 				return;
 			}
-			navigationListener.reset();
+			navigationListener.showAudioRecorderScreen();
 			analytics.trackEvent("record message");
 			analytics.trackScreen(getString(R.string.audio_recorder));
 		}

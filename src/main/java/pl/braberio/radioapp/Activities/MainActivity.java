@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import player.ContextSingleton;
-import callbacks.LifecycleListener;
+import callbacks.MessageNavigationListener;
 import callbacks.PositionListener;
 import callbacks.SendResultListener;
 import factory.ViewModelFactory;
@@ -50,7 +50,7 @@ import pl.braberio.radioapp.Service.PlayStreamService;
  * Hosts the radio screen and pushes podcast, message, player and dialog screens over it.
  * Stream-list download results arrive both from the view model and from broadcasts.
  */
-public class MainActivity extends activities.ToolbarActivity implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PositionListener, ValueListener, LifecycleListener, SendResultListener {
+public class MainActivity extends activities.ToolbarActivity implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PositionListener, ValueListener, MessageNavigationListener, SendResultListener {
 
 	private StreamStatusViewModel viewModel;
 	private ConfirmDialogFragment downloadFailedDialog;
@@ -287,7 +287,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	@Override
-	public void release() {
+	public void showSendPhotoScreen() {
 		showFragment(
 				PhotoCaptureFragment.newInstance(),
 				"capturePhotoFragmentTag"
@@ -327,7 +327,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	@Override
-	public void reset() {
+	public void showAudioRecorderScreen() {
 		showFragment(
 				AudioRecorderFragment.newInstance(),
 				"recordMessageFragmentTag"

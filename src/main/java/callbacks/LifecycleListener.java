@@ -1,9 +1,0 @@
-package callbacks;
-
-/**
- * Implementers receive reset and release calls, both without arguments.
- */
-public interface LifecycleListener {
-    void reset();
-    void release();
-}
