@@ -18,7 +18,7 @@ import factory.ViewModelFactory
 import adapters.EpisodesAdapter
 import pl.braberio.radioapp.R
 import pl.braberio.radioapp.Utils.BrabeRioApplication
-import callbacks.PositionListener
+import callbacks.PodcastNavigationListener
 import app.daltario.DaltaRioViewModel as PodcastsListViewModel
 
 /**
@@ -34,7 +34,7 @@ class EpisodesFragment : PlayerReportFragment() {
     private lateinit var posterImage: NetworkImageView
     private lateinit var countView: TextView
     private lateinit var imageLoader: ImageLoader
-    private var listener: PositionListener? = null
+    private var listener: PodcastNavigationListener? = null
     private var imageUrl: String = ""
     private lateinit var progressBar: ProgressBar
 
@@ -58,12 +58,12 @@ class EpisodesFragment : PlayerReportFragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
 
-        // Fails at attach time if the host activity does not implement PositionListener, naming
+        // Fails at attach time if the host activity does not implement PodcastNavigationListener, naming
         // the host in the message.
         try {
-            listener = activity as PositionListener
+            listener = activity as PodcastNavigationListener
         } catch (ex: ClassCastException) {
-            throw ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener")
+            throw ClassCastException(activity.toString() + " must implement PodcastNavigationListener")
         }
     }
 
@@ -136,7 +136,7 @@ class EpisodesFragment : PlayerReportFragment() {
                         ?: return@setOnItemClickListener
                     viewModel.selectEpisode(episode.id)
 
-                    listener!!.onSeekTo(episode.id)
+                    listener!!.onEpisodeSelected(episode.id)
                 }
             }
 

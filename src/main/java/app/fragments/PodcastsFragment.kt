@@ -17,7 +17,7 @@ import factory.ViewModelFactory
 import adapters.PodcastsAdapter
 import pl.braberio.radioapp.R
 import pl.braberio.repo.database.StreamStore
-import callbacks.PositionListener
+import callbacks.PodcastNavigationListener
 import app.daltario.DaltaRioViewModel as PodcastsListViewModel
 
 /**
@@ -32,7 +32,7 @@ class PodcastsFragment : PlayerReportFragment() {
     private lateinit var listView: ListView
     private lateinit var emptyView: TextView
     private lateinit var progressBar: ProgressBar
-    private var listener: PositionListener? = null
+    private var listener: PodcastNavigationListener? = null
 
     override fun getScreenTitle(): String =
         getString(R.string.podcasts)
@@ -51,8 +51,8 @@ class PodcastsFragment : PlayerReportFragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
 
-        // Throws ClassCastException if the host activity does not implement PositionListener.
-        this.listener = activity as PositionListener
+        // Throws ClassCastException if the host activity does not implement PodcastNavigationListener.
+        this.listener = activity as PodcastNavigationListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class PodcastsFragment : PlayerReportFragment() {
                 // No header view here, so list positions map directly to adapter items.
                 val podcast: PodcastsListViewModel.Podcast = listView.getItemAtPosition(position) as PodcastsListViewModel.Podcast
                 viewModel.selectPodcast(podcast.id)
-                listener!!.onProgress(podcast.id)
+                listener!!.onPodcastSelected(podcast.id)
             }
         }
 

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import player.ContextSingleton;
 import callbacks.MessageNavigationListener;
-import callbacks.PositionListener;
+import callbacks.PodcastNavigationListener;
 import callbacks.SendResultListener;
 import factory.ViewModelFactory;
 import app.fragments.AudioRecorderFragment;
@@ -50,7 +50,7 @@ import pl.braberio.radioapp.Service.PlayStreamService;
  * Hosts the radio screen and pushes podcast, message, player and dialog screens over it.
  * Stream-list download results arrive both from the view model and from broadcasts.
  */
-public class MainActivity extends activities.ToolbarActivity implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PositionListener, ValueListener, MessageNavigationListener, SendResultListener {
+public class MainActivity extends activities.ToolbarActivity implements ConfirmDialogFragment.ConfirmListener, StreamSelectFragment.OnStreamSelectedListener, PodcastNavigationListener, ValueListener, MessageNavigationListener, SendResultListener {
 
 	private StreamStatusViewModel viewModel;
 	private ConfirmDialogFragment downloadFailedDialog;
@@ -295,7 +295,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	@Override
-	public void onSeekTo(long episodeId) {
+	public void onEpisodeSelected(long episodeId) {
 		AppLog.log("onPodcastEpisodeSelected: " + episodeId);
 		setToolbarTitle(getString(2131623990));
 		new PlayerFragment();
@@ -315,7 +315,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	}
 
 	@Override
-	public void onProgress(long podcastId) {
+	public void onPodcastSelected(long podcastId) {
 		final EpisodesFragment fragment = EpisodesFragment.newInstance(podcastId);
 		setToolbarTitle(getString(2131624062));
 		showFragment(fragment, "podcastDetailsFragmentTag");
