@@ -38,7 +38,7 @@ public class PodcastsAdapter extends ArrayAdapter<DaltaRioViewModel.Podcast> {
             icon = (NetworkImageView) row.view.getChildAt(0);
         }
         DaltaRioViewModel.Podcast podcast = getItem(position);
-        icon.setImageUrl(podcast.getIconUrl(), BrabeRioApplication.getInstance().getRequestQueue());
+        icon.setImageUrl(podcast.getIconUrl(), BrabeRioApplication.getInstance().getImageLoader());
         row.bind(podcast.getTitle(), podcast.getDescription(), podcast.isPlaying());
         return row.view;
     }

@@ -81,7 +81,7 @@ public class PlayRadioFragment extends PlayerReportFragment implements View.OnCl
 		// The play button waits for the first controls model, which comes once the streams are
 		// known and the player has reported its state.
 		playButton.setEnabled(false);
-		imageLoader = BrabeRioApplication.getInstance().getRequestQueue();
+		imageLoader = BrabeRioApplication.getInstance().getImageLoader();
 
 		// Scoped to the activity, like the podcast player's view model.
 		viewModel = new ViewModelProvider(requireActivity(), new ViewModelFactory(getActivity().getApplication()))

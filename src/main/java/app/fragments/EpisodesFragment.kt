@@ -73,7 +73,7 @@ class EpisodesFragment : PlayerReportFragment() {
         // Created once per fragment instance and empty; the podcastDetails observer fills it.
         adapter = EpisodesAdapter(activity, arrayListOf(), "")
         setHasOptionsMenu(true)
-        imageLoader = BrabeRioApplication.getInstance().requestQueue
+        imageLoader = BrabeRioApplication.getInstance().imageLoader
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

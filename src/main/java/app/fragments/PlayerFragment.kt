@@ -69,7 +69,7 @@ class PlayerFragment : PlayerReportFragment(),
         playerController = PlayerController.getInstance(activity)
         analytics = Analytics(requireActivity().application as BrabeRioApplication)
         loadingText = getString(R.string.audio_loading)
-        imageLoader = BrabeRioApplication.getInstance().requestQueue
+        imageLoader = BrabeRioApplication.getInstance().imageLoader
     }
 
     override fun onCreateView(

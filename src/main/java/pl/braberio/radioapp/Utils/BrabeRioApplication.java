@@ -13,8 +13,8 @@ import com.android.volley.toolbox.ImageLoader;
 public class BrabeRioApplication extends Application {
 
 	private static BrabeRioApplication instance;
-	private ImageLoader requestQueue;
-	private RequestQueue repository;
+	private ImageLoader imageLoader;
+	private RequestQueue requestQueue;
 
 	/**
 	 * Null until onCreate runs.
@@ -24,21 +24,21 @@ public class BrabeRioApplication extends Application {
 	}
 
 
-	public ImageLoader getRequestQueue() {
-		// The repository is made first because the request queue is built from it; both are
+	public ImageLoader getImageLoader() {
+		// The request queue is made first because the image loader is built from it; both are
 		// created lazily on first use.
-		RequestQueue repository = getRepository();
-		if (requestQueue == null) {
-			requestQueue = new ImageLoader(repository, new BitmapLruCache());
+		RequestQueue queue = getRequestQueue();
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(queue, new BitmapLruCache());
 		}
-		return requestQueue;
+		return imageLoader;
 	}
 
-	public RequestQueue getRepository() {
-		if (this.repository == null) {
-			repository = Volley.newRequestQueue(getApplicationContext());
+	public RequestQueue getRequestQueue() {
+		if (this.requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		return repository;
+		return requestQueue;
 	}
 	@Override
 	public void onCreate() {
