@@ -260,7 +260,7 @@ public final class MediaNotificationBuilder {
          * onAir and artist fall back to empty strings so hashCode never meets null; artUrl may
          * stay null.
          */
-        public final MediaNotificationBuilder.NotificationMetadata fromMetadata(NowPlayingInfo playbackInfo, boolean isPlaying, boolean posted) {
+        public final MediaNotificationBuilder.NotificationMetadata fromPlaybackInfo(NowPlayingInfo playbackInfo, boolean isPlaying, boolean posted) {
             String onAir = playbackInfo.getOnAir();
             String title = onAir == null ? "" : onAir;
             SongWithAlbumCover playNow = playbackInfo.getPlayNow();
@@ -309,7 +309,7 @@ public final class MediaNotificationBuilder {
         }
 
         /**
-         * onAir and artist must not be null, as hashCode dereferences them; fromMetadata ensures
+         * onAir and artist must not be null, as hashCode dereferences them; fromPlaybackInfo ensures
          * this.
          */
         public NotificationMetadata(boolean posted, boolean isPlaying, String onAir, String artist, String artUrl) {

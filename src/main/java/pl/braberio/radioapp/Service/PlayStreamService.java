@@ -308,7 +308,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
         boolean isPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
         boolean shouldShowNotification = isPlaying ||
                 playbackState == 201;
-        MediaNotificationBuilder.NotificationMetadata metadata = MediaNotificationBuilder.Companion.fromMetadata(
+        MediaNotificationBuilder.NotificationMetadata metadata = MediaNotificationBuilder.Companion.fromPlaybackInfo(
                 playbackInfo,
                 isPlaying,
                 shouldShowNotification
