@@ -15,31 +15,31 @@ import java.util.concurrent.TimeUnit;
 public final class BannerLoader {
 
     private final BannerRepository repository;
-    private NowPlayingInfo query;
-    private Observable bannerStream;
+    private NowPlayingInfo playbackInfo;
+    private Observable playbackInfoStream;
 
     public BannerLoader(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.repository = BannerRepositoryHolder.INSTANCE.getRepository(context);
         // Placeholder info with an empty second field, held until the first fetched info replaces
         // it.
-        this.query = new NowPlayingInfo(
+        this.playbackInfo = new NowPlayingInfo(
                 "DemoRadio",
                 "",
                 null,
                 null, null);
         // Always true in a fresh object, so the stream is always built here.
-        if (bannerStream == null) {
-            bannerStream = Observable
+        if (playbackInfoStream == null) {
+            playbackInfoStream = Observable
                     .interval(0L, 20L, TimeUnit.SECONDS)
                     .flatMapSingle(new Function(){
                         public Object apply(Object o) {
                             // The incoming number is unused; every call fetches anew from the
                             // repository.
-                            return this.loadBanners((long) ((Number) o).longValue());
+                            return this.loadPlaybackInfo((long) ((Number) o).longValue());
                         }
 
-                        public final SingleSource loadBanners(long it) {
+                        public final SingleSource loadPlaybackInfo(long it) {
                             return repository.observePlaybackInfo();
                         }
                     })
@@ -50,14 +50,14 @@ public final class BannerLoader {
 
                         public final void update(NowPlayingInfo it) {
                             Intrinsics.checkNotNullParameter(it, "it");
-                            // Replaces query with each received info; the startWith(query) argument
-                            // below was already read at construction.
-                            query = it;
+                            // Replaces playbackInfo with each received info; the startWith(playbackInfo)
+                            // argument below was already read at construction.
+                            playbackInfo = it;
                         }
                     })
                     .replay(1)
                     .refCount()
-                    .startWith(query)
+                    .startWith(playbackInfo)
                     .observeOn(
                             AndroidSchedulers.mainThread()
                     );
@@ -65,10 +65,10 @@ public final class BannerLoader {
 
     }
 
-    public final Observable<NowPlayingInfo> getBanners() {
-        Observable banners = this.bannerStream;
-        // Fallback to an empty stream; after the constructor above, bannerStream is set.
-        if (this.bannerStream == null) {
+    public final Observable<NowPlayingInfo> getPlaybackInfo() {
+        Observable banners = this.playbackInfoStream;
+        // Fallback to an empty stream; after the constructor above, playbackInfoStream is set.
+        if (this.playbackInfoStream == null) {
             banners = Observable.empty();
             Intrinsics.checkNotNullExpressionValue(banners, "empty(...)");
         }

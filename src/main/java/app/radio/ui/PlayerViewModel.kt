@@ -56,7 +56,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
      * Equal successive now-playing infos are dropped, so they don't trigger a rebuild of
      * playbackInfo.
      */
-    private val songInfo: LiveData<NowPlayingInfo> = Transformations.distinctUntilChanged(LiveDataReactiveStreams.fromPublisher(streamsRepository.getBanners().toFlowable(BackpressureStrategy.LATEST)))
+    private val songInfo: LiveData<NowPlayingInfo> = Transformations.distinctUntilChanged(LiveDataReactiveStreams.fromPublisher(streamsRepository.getPlaybackInfo().toFlowable(BackpressureStrategy.LATEST)))
     /**
      * Emits right away and then every 5 seconds, mapping the tick count to 0, 1, 2, 0, 1, 2. Each
      * label stays for 5 seconds and the full cycle takes 15.

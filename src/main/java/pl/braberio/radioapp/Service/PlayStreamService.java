@@ -321,7 +321,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
      * subscription.
      */
     private void subscribePlayerState() {
-        stateSubscription = stateRepository.getBanners().subscribe(bannerInfo -> publishPlayerState((NowPlayingInfo) bannerInfo));
+        stateSubscription = stateRepository.getPlaybackInfo().subscribe(bannerInfo -> publishPlayerState((NowPlayingInfo) bannerInfo));
     }
 
     @Override
