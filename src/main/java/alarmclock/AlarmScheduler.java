@@ -71,7 +71,7 @@ public class AlarmScheduler {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
-        // Kept for MainViewModel.clear, which sets the alarm again after a reboot.
+        // Kept for DataDownloader.restoreAlarm, which sets the alarm again after a reboot.
         preferences.edit().putInt("com.ergore.alarmHour", hour).putInt("com.ergore.alarmMinutes", minutes).putBoolean("com.ergore.alarmIsActive", true).commit();
         // Announces the alarm as set before the day is adjusted and before the alarm manager call.
         broadcastAlarmChanged(true);

@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import player.MainViewModel;
+import player.DataDownloader;
 
 /**
  * Each intent is handled in turn on the IntentService worker thread. The action string selects
- * which MainViewModel call runs, and any other action only reaches the error branches.
+ * which DataDownloader call runs, and any other action only reaches the error branches.
  */
 public class DownloadDataService extends IntentService {
 
     private SharedPreferences preferences;
 
-    private MainViewModel downloader;
+    private DataDownloader downloader;
 
     private static final String logTag = DownloadDataService.class.getName();
 
@@ -28,7 +28,7 @@ public class DownloadDataService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        downloader = new MainViewModel(this);
+        downloader = new DataDownloader(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
@@ -39,9 +39,9 @@ public class DownloadDataService extends IntentService {
             if (action.equals("com.ergore.downloadBannerAction")) {
                 downloader.subscribeBanners();
             } else if (action.equals("com.ergore.downloadPodcastsAction")) {
-                downloader.subscribeUpdates();
+                downloader.subscribePodcasts();
             } else if (action.equals("com.ergore.setAlarmClockOnRebootActionId")) {
-                downloader.clear();
+                downloader.restoreAlarm();
             } else {
                 Log.e(logTag, "action not supported");
             }

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import pl.braberio.repo.database.StreamStore;
 
-public final class MainViewModel {
+public final class DataDownloader {
     private final BannerRepository bannerRepository;
-    private final AlarmScheduler settings;
+    private final AlarmScheduler alarmScheduler;
     private final SharedPreferences preferences;
     private final StreamStore database;
     private final Context context;
@@ -25,24 +25,24 @@ public final class MainViewModel {
         SubscribersKt.subscribeBy(this.bannerRepository.observeBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
     }
 
-    public final void subscribeUpdates() {
-        // Same pattern as subscribeBanners, but for batches, with separate loggers.
+    public final void subscribePodcasts() {
+        // Same pattern as subscribeBanners, but for podcasts, with separate loggers.
         SubscribersKt.subscribeBy(this.bannerRepository.observePodcasts(), UpdateErrorLogger.INSTANCE, BatchLogger.INSTANCE);
     }
 
     /**
      * Sets the alarm again, as AlarmScheduler.scheduleAlarm stored it, while it is active.
      */
-    public final void clear() {
+    public final void restoreAlarm() {
         if (this.preferences.getBoolean("com.ergore.alarmIsActive", false)) {
-            this.settings.scheduleAlarm(this.preferences.getInt("com.ergore.alarmHour", 0), this.preferences.getInt("com.ergore.alarmMinutes", 0));
+            this.alarmScheduler.scheduleAlarm(this.preferences.getInt("com.ergore.alarmHour", 0), this.preferences.getInt("com.ergore.alarmMinutes", 0));
         }
     }
 
     /**
      * Shares the repository singleton with BannerLoader, so both use one StreamRepository.
      */
-    public MainViewModel(Context context) {
+    public DataDownloader(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         StreamStore store = StreamStore.getInstance(context);
@@ -52,13 +52,13 @@ public final class MainViewModel {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
         this.preferences = sharedPreferences;
-        this.settings = new AlarmScheduler(context);
+        this.alarmScheduler = new AlarmScheduler(context);
         this.bannerRepository = BannerRepositoryHolder.INSTANCE.getRepository(context);
     }
 
     static {
         // TAG is the fully qualified class name.
-        String className = MainViewModel.class.getName();
+        String className = DataDownloader.class.getName();
         TAG = className;
     }
 
