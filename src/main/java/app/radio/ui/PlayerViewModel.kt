@@ -28,7 +28,7 @@ import player.BannerRepositoryHolder
 class PlayerViewModel(private val application: Application) : ViewModel() {
     private val repository: BannerRepository = BannerRepositoryHolder.INSTANCE.getRepository(application)
     private val intentTrigger: MutableLiveData<Intent> = MutableLiveData()
-    private val streamsRepository: BannerLoader = BannerLoaderSingleton.INSTANCE.getLoader(application)
+    private val playbackInfoLoader: BannerLoader = BannerLoaderSingleton.INSTANCE.getLoader(application)
     /**
      * LATEST keeps only the newest stream result when the observer falls behind.
      */
@@ -56,26 +56,26 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
      * Equal successive now-playing infos are dropped, so they don't trigger a rebuild of
      * playbackInfo.
      */
-    private val songInfo: LiveData<NowPlayingInfo> = Transformations.distinctUntilChanged(LiveDataReactiveStreams.fromPublisher(streamsRepository.getPlaybackInfo().toFlowable(BackpressureStrategy.LATEST)))
+    private val nowPlayingInfo: LiveData<NowPlayingInfo> = Transformations.distinctUntilChanged(LiveDataReactiveStreams.fromPublisher(playbackInfoLoader.getPlaybackInfo().toFlowable(BackpressureStrategy.LATEST)))
     /**
      * Emits right away and then every 5 seconds, mapping the tick count to 0, 1, 2, 0, 1, 2. Each
      * label stays for 5 seconds and the full cycle takes 15.
      */
-    private val bannerTicks: LiveData<Int> = LiveDataReactiveStreams.fromPublisher(Flowable.interval(0, 5, TimeUnit.SECONDS).map(object : Function<Long, Int> {
+    private val labelTicks: LiveData<Int> = LiveDataReactiveStreams.fromPublisher(Flowable.interval(0, 5, TimeUnit.SECONDS).map(object : Function<Long, Int> {
         override fun apply(t: Long): Int {
             return (t % 3).toInt()
         }
     }))
     private val playbackInfo: MediatorLiveData<PlaybackInfo> = MediatorLiveData<PlaybackInfo>().apply {
-        var lSongInfo: NowPlayingInfo? = null
-        var lBanner = 0
-        addSource(songInfo) {
-            lSongInfo = it
-            updatePlaybackInfo(lSongInfo, lBanner, this)
+        var latestInfo: NowPlayingInfo? = null
+        var labelIndex = 0
+        addSource(nowPlayingInfo) {
+            latestInfo = it
+            updatePlaybackInfo(latestInfo, labelIndex, this)
         }
-        addSource(bannerTicks) {
-            lBanner = it
-            updatePlaybackInfo(lSongInfo, lBanner, this)
+        addSource(labelTicks) {
+            labelIndex = it
+            updatePlaybackInfo(latestInfo, labelIndex, this)
         }
     }
 
@@ -91,28 +91,28 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
     private val bannerTimer: LiveData<Long> = LiveDataReactiveStreams.fromPublisher(Flowable.interval(20, TimeUnit.SECONDS))
 
     private val banner: MediatorLiveData<Banner> = MediatorLiveData<Banner>().apply {
-        var lResult: BannerResult? = null
-        var lBanner = 0L
+        var bannerResult: BannerResult? = null
+        var bannerTick = 0L
 
         // Shows the banners in turn, one per timer tick.
-        fun updateTtw() {
-            val file = lResult?.banners
-            if (file != null && file.isNotEmpty()) {
+        fun showBannerForTick() {
+            val banners = bannerResult?.banners
+            if (banners != null && banners.isNotEmpty()) {
                 // The tick count wraps around the list, so with 3 banners tick 7 shows index 1. A
                 // null or empty list leaves the current banner unchanged.
-                val banner = file[(lBanner % file.size).toInt()]
+                val banner = banners[(bannerTick % banners.size).toInt()]
                 value = Banner(banner.url, banner.onClickUrl)
             }
         }
 
         addSource(bannerSource) {
-            lResult = it
-            updateTtw()
+            bannerResult = it
+            showBannerForTick()
         }
 
         addSource(bannerTimer) {
-            lBanner = it
-            updateTtw()
+            bannerTick = it
+            showBannerForTick()
         }
     }
 
@@ -140,7 +140,7 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
         }
     }
 
-    private fun getString2(resId: Int) = application.getString(resId)
+    private fun getString(resId: Int) = application.getString(resId)
 
     private fun buildPlayerControls(intent: Intent, data: LoadState<Streams>): PlayerControlButtonsModel? {
         return when {
@@ -170,14 +170,14 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
                                         // The error text is set only when hasStreamError holds for
                                         // the default stream. Otherwise the error state shows no
                                         // text.
-                                        intent.hasStreamError(stream) -> getString2(R.string.error_label_text_empty)
+                                        intent.hasStreamError(stream) -> getString(R.string.error_label_text_empty)
                                         else -> null
                                     })
                         }
                         "com.ergore.playerDidNotGainAudioFocusAction" -> {
                             AppLog.log("Player didn't got audio focus!")
                             PlayerControlButtonsModel(true, isStopButtonEnabled = true,
-                                    errorText = getString2(R.string.error_audio_focus_text))
+                                    errorText = getString(R.string.error_audio_focus_text))
                         }
                         "com.ergore.playerIsWaitingForPlayAction" -> {
                             AppLog.log("player is waiting for play action")
@@ -214,29 +214,29 @@ class PlayerViewModel(private val application: Application) : ViewModel() {
     data class PlaybackInfo(val currentlyDisplayedLabel: String, val onAir: String?, val dj: String?,
                             val songInfo: SongInfo?)
 
-    private fun updatePlaybackInfo(lSongInfo: NowPlayingInfo?, lBanner: Int, liveData: MediatorLiveData<PlaybackInfo>) {
+    private fun updatePlaybackInfo(latestInfo: NowPlayingInfo?, labelIndex: Int, liveData: MediatorLiveData<PlaybackInfo>) {
         /**
-         * A banner tick that comes before any song info only records the index. Nothing is emitted
+         * A label tick that comes before any song info only records the index. Nothing is emitted
          * until the song info is present.
          */
-        lSongInfo?.let { info ->
-            liveData.value = buildPlaybackInfo2(lBanner, info)
+        latestInfo?.let { info ->
+            liveData.value = buildPlaybackInfo(labelIndex, info)
         }
     }
 
-    private fun buildPlaybackInfo2(bannerIndex: Int, info: NowPlayingInfo): PlaybackInfo {
-        return SongInfo.todo(bannerIndex, info).let { (songInfo, label) -> PlaybackInfo(label, info.onAir, info.dj, songInfo) }
+    private fun buildPlaybackInfo(labelIndex: Int, info: NowPlayingInfo): PlaybackInfo {
+        return SongInfo.songAndLabel(labelIndex, info).let { (songInfo, label) -> PlaybackInfo(label, info.onAir, info.dj, songInfo) }
     }
 
     // Cycles the shown song between the latest, the current and the next one.
-    private fun SongInfo.Companion.todo(bannerIndex: Int, info: NowPlayingInfo): Pair<SongInfo?, String> {
-        // bannerTicks only yields 0 to 2. Any other index falls back to the current song.
-        return when (bannerIndex) {
+    private fun SongInfo.Companion.songAndLabel(labelIndex: Int, info: NowPlayingInfo): Pair<SongInfo?, String> {
+        // labelTicks only yields 0 to 2. Any other index falls back to the current song.
+        return when (labelIndex) {
             // When played is null, SongInfo is null but the "latest" label is still shown.
-            0 -> Pair(SongInfo.create(info.played?.p1), getString2(R.string.latest_label_text_v2))
-            1 -> Pair(SongInfo.create(info.playNow), getString2(R.string.current_label_text_v2))
-            2 -> Pair(SongInfo.create(info.playNext), getString2(R.string.next_label_text_v2))
-            else -> Pair(SongInfo.create(info.playNow), getString2(R.string.current_label_text_v2))
+            0 -> Pair(SongInfo.create(info.played?.p1), getString(R.string.latest_label_text_v2))
+            1 -> Pair(SongInfo.create(info.playNow), getString(R.string.current_label_text_v2))
+            2 -> Pair(SongInfo.create(info.playNext), getString(R.string.next_label_text_v2))
+            else -> Pair(SongInfo.create(info.playNow), getString(R.string.current_label_text_v2))
         }
     }
 
