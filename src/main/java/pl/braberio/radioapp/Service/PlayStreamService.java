@@ -67,7 +67,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
     private Handler handler;
     private NetworkWaitTask timeoutTask;
     private MediaNotificationBuilder notifier;
-    private BannerLoader stateRepository;
+    private BannerLoader playbackInfoLoader;
     private Disposable stateSubscription;
     private MediaSessionCompat mediaSession;
     private PlaybackStateCompat.Builder playbackStateBuilder;
@@ -216,7 +216,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
                 updateConnectivityListener(false);
 
                 handler.removeCallbacks(timeoutTask);
-                playStream2(alarmUrl, 0, 0);
+                playStream(alarmUrl, 0, 0);
                 // onCompletion uses this flag to fall back to playAlarmFromResources.
                 // reportPlayerState also counts alarm playback as playing.
                 isAlarmPlayback = true;
@@ -321,7 +321,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
      * subscription.
      */
     private void subscribePlayerState() {
-        stateSubscription = stateRepository.getPlaybackInfo().subscribe(bannerInfo -> publishPlayerState((NowPlayingInfo) bannerInfo));
+        stateSubscription = playbackInfoLoader.getPlaybackInfo().subscribe(playbackInfo -> publishPlayerState(playbackInfo));
     }
 
     @Override
@@ -338,13 +338,13 @@ public class PlayStreamService extends MediaBrowserServiceCompat
         mediaSession.setPlaybackState(playbackStateBuilder.build());
 
         // Play restarts currentlyPlayingUrl and play-from-uri switches to the given uri. Both go
-        // through playStream2 with no seek and podcast id 0, and pause goes through pausePlayback.
+        // through playStream with no seek and podcast id 0, and pause goes through pausePlayback.
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
                 super.onPlay();
                 Timber.d("got onPlay callback");
-                playStream2(currentlyPlayingUrl, 0, 0);
+                playStream(currentlyPlayingUrl, 0, 0);
             }
 
             @Override
@@ -363,7 +363,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
             public void onPlayFromUri(Uri uri, Bundle extras) {
                 super.onPlayFromUri(uri, extras);
                 Timber.d("got onPlayFromUri: %s", uri);
-                playStream2(uri.toString(), 0, 0);
+                playStream(uri.toString(), 0, 0);
             }
         });
 
@@ -372,7 +372,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
 
         notifier = new MediaNotificationBuilder(getApplication(), mediaSession);
 
-        stateRepository = BannerLoaderSingleton.INSTANCE.getLoader(this);
+        playbackInfoLoader = BannerLoaderSingleton.INSTANCE.getLoader(this);
 
         subscribePlayerState();
 
@@ -452,7 +452,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
                 }
 
                 if (playActionTriggered == true) {
-                    playStream2(urlForPlayAction, 0, 0);
+                    playStream(urlForPlayAction, 0, 0);
                 }
             } else if (action.equals("com.ergore.pauseAction")) {
                 pausePlayback();
@@ -476,7 +476,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
                     }
                 }
                 if (shouldPlayDueToStreamQualityChange == true) {
-                    playStream2(changedQualityUrl, 0, 0);
+                    playStream(changedQualityUrl, 0, 0);
                 }
             } else if (action.equals("com.ergore.playAlarmAction")) {
                 Timber.d("service pinged to play alarm");
@@ -494,7 +494,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
                 if (urlToPlay != null) {
                     Timber.d("Service received playing episode: " + urlToPlay + " request");
                     isAlarmPlayback = false;
-                    playStream2(urlToPlay, seekToPercentage, podcastId);
+                    playStream(urlToPlay, seekToPercentage, podcastId);
                 } else {
                     Timber.d("Service received intent to play episode but url is null");
                 }
@@ -516,8 +516,8 @@ public class PlayStreamService extends MediaBrowserServiceCompat
      */
     private void seekToPercentage(int percentage, String urlOfEpisode) {
         if (currentlyPlayingUrl.equals(urlOfEpisode)) {
-            int seekToSecond = TimeUtils.percentOfSeconds(percentage, mediaPlayer.getDuration());
-            mediaPlayer.seekTo(seekToSecond);
+            int seekToMillis = TimeUtils.percentOfSeconds(percentage, mediaPlayer.getDuration());
+            mediaPlayer.seekTo(seekToMillis);
         } else {
             reportPlayerState();
         }
@@ -578,7 +578,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
      * as the current ones. A result of 1 is AUDIOFOCUS_REQUEST_GRANTED. On denial no player is
      * created and the session shows an error.
      */
-    private synchronized void preparePlayer2(String url, int seekToPercentage, long podcastId) {
+    private synchronized void preparePlayer(String url, int seekToPercentage, long podcastId) {
         Timber.d("preparing player with url %s", url);
         logEvent(95, "preparePlayer() for url: " + url);
 
@@ -632,14 +632,14 @@ public class PlayStreamService extends MediaBrowserServiceCompat
      * different url during preparation it only records the new url for onPrepared; otherwise it
      * resets and prepares. Every path cancels the release alarm.
      */
-    private synchronized void playStream2(String url, int seekToPercentage, long podcastId) {
+    private synchronized void playStream(String url, int seekToPercentage, long podcastId) {
         Timber.d("playStream() with url %s", url);
 
         if (wasCompleted && isInErrorState) {
             Timber.d("isCompleted and isInErrorState");
             shouldResetPlayerAfterPreparing = false;
             mediaPlayer.reset();
-            preparePlayer2(url, seekToPercentage, podcastId);
+            preparePlayer(url, seekToPercentage, podcastId);
         } else if (currentlyPlayingUrl.equals(url)) {
             Timber.d("currently playing url is equal to that passed in parameters: %s", url);
             if (isPrepared) {
@@ -654,7 +654,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
                     seekToPercentage(seekToPercentage, url);
                 }
             } else if (isPlayerCurrentlyBeingPrepared == false) {
-                preparePlayer2(url, seekToPercentage, podcastId);
+                preparePlayer(url, seekToPercentage, podcastId);
             }
         } else {
             Timber.d("currently playing url is different than url in method parameters");
@@ -667,11 +667,11 @@ public class PlayStreamService extends MediaBrowserServiceCompat
                 } else {
                     Timber.d("player was not being prepared so invoking reset and prepare with new url");
                     mediaPlayer.reset();
-                    preparePlayer2(url, seekToPercentage, podcastId);
+                    preparePlayer(url, seekToPercentage, podcastId);
                 }
             } else {
                 Timber.d("mediaPlayer == null");
-                preparePlayer2(url, seekToPercentage, podcastId);
+                preparePlayer(url, seekToPercentage, podcastId);
             }
         }
 
@@ -734,7 +734,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (pausedByFocusLoss) {
                     pausedByFocusLoss = false;
-                    playStream2(currentlyPlayingUrl, 0, currentPodcastId);
+                    playStream(currentlyPlayingUrl, 0, currentPodcastId);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -774,7 +774,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
 
     /**
      * Returning false makes MediaPlayer also call onCompletion. That sets wasCompleted, so with
-     * isInErrorState the next playStream2 resets and prepares again.
+     * isInErrorState the next playStream resets and prepares again.
      */
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
@@ -888,15 +888,15 @@ public class PlayStreamService extends MediaBrowserServiceCompat
 
             Timber.d("shouldResetPlayerAfterPreparing");
             // another url was requested while preparing, so prepare again with it
-            preparePlayer2(currentlyPlayingUrl, 0, currentPodcastId);
+            preparePlayer(currentlyPlayingUrl, 0, currentPodcastId);
         } else {
             isPlayerCurrentlyBeingPrepared = false;
             isPrepared = true;
             Timber.d("start() in onPrepared()");
 
             if (seekToPercentageUponPreparation > 0) {
-                int seekToSecond = TimeUtils.percentOfSeconds(seekToPercentageUponPreparation, mediaPlayer.getDuration());
-                mediaPlayer.seekTo(seekToSecond);
+                int seekToMillis = TimeUtils.percentOfSeconds(seekToPercentageUponPreparation, mediaPlayer.getDuration());
+                mediaPlayer.seekTo(seekToMillis);
             }
             mediaPlayer.start();
             playbackState = 200;
