@@ -39,12 +39,12 @@ class PlayerFragment : PlayerReportFragment(),
     private lateinit var database: StreamStore
     private lateinit var playerController: PlayerController
     private var streamUrl: String? = null
-    private var currentPosition: Long? = null
+    private var loadedEpisodeId: Long? = null
 
     private lateinit var progressBar: ProgressBar
     private lateinit var titleView: TextView
     private lateinit var subtitleView: TextView
-    private lateinit var dateView: TextView
+    private lateinit var descriptionView: TextView
     private lateinit var elapsedView: TextView
     private lateinit var durationView: TextView
     private lateinit var playButton: Button
@@ -99,10 +99,10 @@ class PlayerFragment : PlayerReportFragment(),
             titleView.text = it.podcastTitle
             elapsedView.text = it.duration
             subtitleView.text = it.title
-            dateView.text = it.description
+            descriptionView.text = it.description
             playButton.isEnabled = true
             logoView.setImageUrl(it.imageUrl, imageLoader)
-            currentPosition = it.episodeId
+            loadedEpisodeId = it.episodeId
             streamUrl = it.episodeUrl
         }
         viewModel!!.playerControls.observe(viewLifecycleOwner) {
@@ -135,7 +135,7 @@ class PlayerFragment : PlayerReportFragment(),
         progressBar = view.findViewById(R.id.preparing_stream_progress)
         titleView = view.findViewById(R.id.title)
         subtitleView = view.findViewById(R.id.subtitle)
-        dateView = view.findViewById(R.id.description)
+        descriptionView = view.findViewById(R.id.description)
         durationView = view.findViewById(R.id.duration)
         elapsedView = view.findViewById(R.id.elapsed)
         playButton = view.findViewById(R.id.play_pause)
@@ -156,12 +156,12 @@ class PlayerFragment : PlayerReportFragment(),
                     // Both values arrive only with episodeDetails; before that a click just
                     // disables the button and nothing plays. The playerControls observer turns the
                     // button back on.
-                    if (currentPosition != null && streamUrl != null) {
+                    if (loadedEpisodeId != null && streamUrl != null) {
                         val currentProgress = seekBar.progress
                         // The seek bar runs from 0 to 100 (set in onCreateView), so play starts
-                        // from a percentage of the episode, not a time. currentPosition holds the
+                        // from a percentage of the episode, not a time. loadedEpisodeId holds the
                         // episode id taken from episodeDetails.
-                        playerController.playPodcast(streamUrl, currentPosition!!, currentProgress)
+                        playerController.playPodcast(streamUrl, loadedEpisodeId!!, currentProgress)
                         progressBar.visibility = View.VISIBLE
                     }
                 } else {
@@ -282,12 +282,12 @@ class PlayerFragment : PlayerReportFragment(),
         private val TAG = PlayerFragment::class.java.name
 
         @JvmStatic
-        fun create(podcastId: Long): PlayerFragment {
+        fun create(episodeId: Long): PlayerFragment {
             val fragment = PlayerFragment()
             val args = Bundle()
             // Only the episode id is passed. The logo URL and title stay null unless set
             // elsewhere, and the title is replaced when episodeDetails arrives.
-            args.putLong("com.ergore.episodeIdKey", podcastId)
+            args.putLong("com.ergore.episodeIdKey", episodeId)
             fragment.arguments = args
             return fragment
         }
