@@ -12,11 +12,11 @@ import player.PlayerController;
  */
 public class NetworkWaitTask implements Runnable {
     private static final String logTag = "s3.f";
-    private PlayerController networkWatcher;
+    private PlayerController playerController;
 
     public NetworkWaitTask(Context context) {
         // Fetched once in the constructor and reused by every run.
-        networkWatcher = PlayerController.getInstance(context);
+        playerController = PlayerController.getInstance(context);
     }
 
     @Override
@@ -27,6 +27,6 @@ public class NetworkWaitTask implements Runnable {
                             + ":" + calendar.get(12)
                             + ":" + calendar.get(13);
         Log.d(logTag, "wait for network runnable " + timestamp);
-        networkWatcher.playAlarm();
+        playerController.playAlarm();
     }
 }

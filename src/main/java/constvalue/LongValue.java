@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Wraps a primitive long, boxed so the value can be read back as a Number.
  */
 public final class LongValue extends PrimitiveConstantValue {
-    public LongValue(long w) {
-        super(Long.valueOf(w));
+    public LongValue(long value) {
+        super(Long.valueOf(value));
     }
 
     @Override

@@ -5,9 +5,9 @@ import descriptors.ModuleDescriptor;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ShortValue extends PrimitiveConstantValue {
-    public ShortValue(short w) {
+    public ShortValue(short value) {
         // Wraps a primitive short, boxed so the value can be read back as a Number.
-        super(Short.valueOf(w));
+        super(Short.valueOf(value));
     }
 
     @Override

@@ -5,9 +5,9 @@ import descriptors.ModuleDescriptor;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StringValue extends ConstantValue {
-    public StringValue(String w) {
-        super(w);
-        Intrinsics.checkNotNullParameter(w, "value");
+    public StringValue(String value) {
+        super(value);
+        Intrinsics.checkNotNullParameter(value, "value");
     }
 
     @Override

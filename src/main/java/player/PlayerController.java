@@ -33,12 +33,12 @@ public class PlayerController {
         context.startService(playIntent);
     }
 
-    public void seekTo(String url, int position) {
+    public void seekTo(String url, int percentage) {
         Intent seekToIntent = new Intent(context, PlayStreamService.class);
         seekToIntent.setAction("com.ergore.seekToActionId");
-        // The position goes under the percentage key, the same key playPodcast uses for its seek
+        // The percentage goes under the percentage key, the same key playPodcast uses for its seek
         // value.
-        seekToIntent.putExtra("com.ergore.seekToPercentageKey", position);
+        seekToIntent.putExtra("com.ergore.seekToPercentageKey", percentage);
         seekToIntent.putExtra("com.ergore.urlForPlayActionKey", url);
         context.startService(seekToIntent);
     }

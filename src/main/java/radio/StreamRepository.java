@@ -199,25 +199,25 @@ public final class StreamRepository implements BannerRepository {
     }
 
     /**
-     * Gets the local stream list. With sync set, it fetches remote streams and merges them.
+     * Gets the local stream list. With refreshRemote set, it fetches remote streams and merges them.
      * Otherwise it passes the local list through with no remote call.
      */
     static final class ConditionalStreamSync implements Function {
-        final boolean sync;
+        final boolean refreshRemote;
         final StreamRepository repository;
         final long currentQuality;
 
         /**
-         * Here sync means the local store was empty, so loadLocalStreams published nothing and
-         * this merger has to publish the list.
+         * With localWasEmpty set, the local store was empty, so loadLocalStreams published nothing
+         * and this merger has to publish the list.
          */
         static final class StreamsMerger implements Function {
-            final boolean sync;
+            final boolean localWasEmpty;
             final StreamRepository repository;
             final long currentQuality;
 
             StreamsMerger(boolean localWasEmpty, StreamRepository streamRepository, long quality) {
-                this.sync = localWasEmpty;
+                this.localWasEmpty = localWasEmpty;
                 this.repository = streamRepository;
                 this.currentQuality = quality;
             }
@@ -256,7 +256,7 @@ public final class StreamRepository implements BannerRepository {
                 }
                 // The local list was already published, so the merged streams only reach the
                 // store. The UI list is not republished.
-                if (!this.sync) {
+                if (!this.localWasEmpty) {
                     return iterableStreams;
                 }
                 long quality = this.currentQuality;
@@ -310,7 +310,7 @@ public final class StreamRepository implements BannerRepository {
         }
 
         ConditionalStreamSync(boolean refreshRemote, StreamRepository streamRepository, long quality) {
-            this.sync = refreshRemote;
+            this.refreshRemote = refreshRemote;
             this.repository = streamRepository;
             this.currentQuality = quality;
         }
@@ -321,8 +321,8 @@ public final class StreamRepository implements BannerRepository {
         }
 
         public final SingleSource syncStreams(List list) {
-            // Without sync, the local list is returned as is.
-            if (this.sync) {
+            // Without refreshRemote, the local list is returned as is.
+            if (this.refreshRemote) {
                 // A null local list counts as empty, so the merger publishes the remote result.
                 if (list != null && !list.isEmpty()) {
                     Single mergedSingle = this.repository.createStreamsObservable().map(new StreamsMerger(false, this.repository, this.currentQuality));

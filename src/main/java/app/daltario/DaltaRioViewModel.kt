@@ -49,8 +49,8 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
         var currentlyPlayingResult: CurrentlyPlaying? = null
         podcasts.addSource(
             commandResults
-        ) { commandsNub ->
-            result = commandsNub
+        ) { batch ->
+            result = batch
             buildPodcasts(
                 result,
                 podcasts,
@@ -94,8 +94,8 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
 
         podcastDetails.addSource(
             commandResults
-        ) { commandsNub ->
-            backendResult = (commandsNub as? LoadState.Success<PodcastInfo>)?.data?.podcasts ?: return@addSource
+        ) { batch ->
+            backendResult = (batch as? LoadState.Success<PodcastInfo>)?.data?.podcasts ?: return@addSource
             buildPodcastDetails(
                 selectedPodcastResult,
                 backendResult,
@@ -146,17 +146,17 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
         }
 
         var details: EpisodeDetails? = null
-        var controls: Intent? = null
+        var latestIntent: Intent? = null
 
         // Controls need both an intent and an episode. The latest intent is replayed against each
         // new episode, and the latest episode against each new intent.
         playerControls.addSource(
             intents
         ) {
-            controls = it
+            latestIntent = it
             buildPlayerControls(
                 details,
-                controls,
+                latestIntent,
                 playerControls
             )
         }
@@ -167,7 +167,7 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
             details = it
             buildPlayerControls(
                 details,
-                controls,
+                latestIntent,
                 playerControls
             )
         }
@@ -275,13 +275,13 @@ class DaltaRioViewModel(application: Application) : ViewModel() {
 
     private fun buildPlayerControls(
         episodeDetails: EpisodeDetails?,
-        controls: Intent?,
+        intent: Intent?,
         episodeDetailsControlsLiveData: MediatorLiveData<EpisodeDetailsControls>
     ) {
         // Until both sources have emitted once, no controls are built.
-        if (episodeDetails == null || controls == null) return
+        if (episodeDetails == null || intent == null) return
         reducePlayerControls(
-            controls,
+            intent,
             episodeDetails,
             episodeDetailsControlsLiveData.value
         )?.let {

@@ -48,13 +48,13 @@ final class StreamListUpdater extends Lambda implements Function1 {
                 // The rate is appended in brackets, e.g. "Jazz" at 128 gives "Jazz[128]". A
                 // missing id becomes 0 and a missing URL becomes "", so several items can share id
                 // 0.
-                StreamListViewModel.StreamItem stream1 = new StreamListViewModel.StreamItem(
+                StreamListViewModel.StreamItem item = new StreamListViewModel.StreamItem(
                         stream.getName() + "[" + stream.getKbs() + "]",
                         stream.getId() != null ? stream.getId() : 0L,
                         stream.getStreamUrl() != null ? stream.getStreamUrl() : "",
                         stream.isDefault()
                 );
-                collection.add(stream1);
+                collection.add(item);
             }
 
             mediator.setValue(collection);

@@ -62,8 +62,8 @@ public final class StreamListViewModel extends ViewModel {
      * The id is passed through as is. An item built from a stream without an id carries 0, so that
      * value may not pick one stream.
      */
-    public final void selectStream(long streamID) {
-        repository.setCurrentStreamQuality(streamID);
+    public final void selectStream(long streamId) {
+        repository.setCurrentStreamQuality(streamId);
     }
 
     /**

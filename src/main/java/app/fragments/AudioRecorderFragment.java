@@ -64,7 +64,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 	private TextView statusText;
 	private int elapsedSeconds;
 	private AnimationDrawable animation;
-	private PlayerController recorderHelper;
+	private PlayerController playerController;
 	private boolean recordAudioGranted = false;
 	private boolean writeStorageGranted = false;
 	/**
@@ -145,7 +145,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		elapsedSeconds = 0;
 
 		// stop() on the shared PlayerController is called before the microphone recording starts.
-		recorderHelper.stop();
+		playerController.stop();
 
 		try {
 			recorder.prepare();
@@ -368,7 +368,7 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 		title = getString(R.string.trap_record);
 		
 		handler = new Handler();
-		recorderHelper = PlayerController.getInstance(getActivity());
+		playerController = PlayerController.getInstance(getActivity());
 
 		// Check permissions first
 		if (ContextCompat.checkSelfPermission(getContext(),

@@ -25,7 +25,7 @@ class StreamSelectFragment : DialogFragment() {
 
     private var title: String = ""
     private lateinit var viewModel: StreamListViewModel
-    private lateinit var repository: Analytics
+    private lateinit var analytics: Analytics
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -39,7 +39,7 @@ class StreamSelectFragment : DialogFragment() {
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogCustom)
 
         val application = requireActivity().application as BrabeRioApplication
-        repository = Analytics(application)
+        analytics = Analytics(application)
         title = getString(R.string.stream_select)
     }
 

@@ -55,12 +55,12 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	private StreamStatusViewModel viewModel;
 	private ConfirmDialogFragment downloadFailedDialog;
 	private PlayRadioFragment playRadioFragment;
-	private MessageFragment officeFragment;
+	private MessageFragment messageFragment;
 	private PodcastsFragment podcastsFragment;
 
 	private ShareActionProvider shareProvider;
 	private ActionBar actionBar;
-	private ContextSingleton analytics;
+	private ContextSingleton contextSingleton;
 	private SharedPreferences preferences;
 
 	/**
@@ -81,7 +81,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2131427357);
-		analytics = ContextSingleton.getInstance(this);
+		contextSingleton = ContextSingleton.getInstance(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		actionBar = getSupportActionBar();
 		//noinspection ConstantConditions
@@ -90,7 +90,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 		actionBar.setTitle(2131623972);
 
 		playRadioFragment = new PlayRadioFragment();
-		officeFragment = MessageFragment.newInstance();
+		messageFragment = MessageFragment.newInstance();
 		podcastsFragment = new PodcastsFragment();
 
 		// The radio screen is added without a back-stack entry, so it stays as the base under
@@ -271,7 +271,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 			case 803:
 				setToolbarTitle(getString(2131624077));
 				screenTag = "sendMessageToOfficeFragmentTag";
-				fragment = officeFragment;
+				fragment = messageFragment;
 				break;
 			case 801:
 				setToolbarTitle(getString(2131624063));

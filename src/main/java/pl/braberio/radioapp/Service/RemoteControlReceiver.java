@@ -16,9 +16,9 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         if(Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())){
             KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (KeyEvent.KEYCODE_MEDIA_PAUSE == event.getKeyCode()) {
-                Intent stopIntent = new Intent(context, PlayStreamService.class);
-                stopIntent.setAction("com.ergore.pauseAction");
-                context.startService(stopIntent);
+                Intent pauseIntent = new Intent(context, PlayStreamService.class);
+                pauseIntent.setAction("com.ergore.pauseAction");
+                context.startService(pauseIntent);
             } else if (KeyEvent.KEYCODE_MEDIA_PLAY == event.getKeyCode()) {
                 Intent playIntent = new Intent(context, PlayStreamService.class);
                 playIntent.setAction("com.ergore.playAction");
