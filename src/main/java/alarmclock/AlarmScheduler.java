@@ -75,13 +75,13 @@ public class AlarmScheduler {
         preferences.edit().putInt("com.ergore.alarmHour", hour).putInt("com.ergore.alarmMinutes", minutes).putBoolean("com.ergore.alarmIsActive", true).commit();
         // Announces the alarm as set before the day is adjusted and before the alarm manager call.
         broadcastAlarmChanged(true);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(Calendar.SECOND, 0);
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
         // A time already passed today rings tomorrow
-        if (calendar.getTimeInMillis() - calendar2.getTimeInMillis() < 0) {
+        if (calendar.getTimeInMillis() - now.getTimeInMillis() < 0) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        long timeDiff = calendar.getTimeInMillis() - calendar2.getTimeInMillis();
+        long timeDiff = calendar.getTimeInMillis() - now.getTimeInMillis();
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
         Log.d(str3, "alarm set to:  : " + calendar.get(5) + "." + calendar.get(2) + "  zegar: " + calendar.get(11) + ":" + calendar.get(12));
         // Whole hours and leftover minutes, both truncated: 5,430,000 ms gives 1 hour and 30

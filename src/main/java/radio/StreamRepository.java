@@ -244,13 +244,13 @@ public final class StreamRepository implements BannerRepository {
                     Long id = stream2.getId();
                     // A null id is looked up as 0.
                     StreamEntity storedStream = database.getStreamById(id != null ? id.longValue() : 0L);
-                    Float version = storedStream != null ? storedStream.getVersion() : null;
-                    float fFloatValue = version == null ? 0.0f : version.floatValue();
-                    Float version2 = stream2.getVersion();
+                    Float storedVersion = storedStream != null ? storedStream.getVersion() : null;
+                    float storedVersionValue = storedVersion == null ? 0.0f : storedVersion.floatValue();
+                    Float remoteVersion = stream2.getVersion();
                     // Only a strictly higher version is written. A stream missing from the store
                     // counts as 0, so a remote version of 0 or null is never inserted. Example:
                     // stored 1.0, remote 1.0 is skipped; remote 1.5 is written.
-                    if ((version2 == null ? 0.0f : version2.floatValue()) > fFloatValue) {
+                    if ((remoteVersion == null ? 0.0f : remoteVersion.floatValue()) > storedVersionValue) {
                         streamRepository.database.insertStream(stream2);
                     }
                 }
@@ -271,12 +271,12 @@ public final class StreamRepository implements BannerRepository {
                     }
                     Number kbs = stream3.getKbs();
                     Intrinsics.checkNotNullExpressionValue(kbs, "getKbs(...)");
-                    int iIntValue = kbs.intValue();
+                    int kbsValue = kbs.intValue();
                     Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
-                    int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
+                    int highestKbsValue = highestKbs != null ? highestKbs.intValue() : 0;
                     // Strictly greater, so the first of equal bitrates wins. A stream with kbs 0
                     // or less is never picked, because the running maximum starts at 0.
-                    if (iIntValue > iIntValue2) {
+                    if (kbsValue > highestKbsValue) {
                         highestKbsStream = stream3;
                     }
                 }
@@ -491,10 +491,10 @@ public final class StreamRepository implements BannerRepository {
             }
             Number kbs = stream.getKbs();
             Intrinsics.checkNotNullExpressionValue(kbs, "getKbs(...)");
-            int iIntValue = kbs.intValue();
+            int kbsValue = kbs.intValue();
             Integer highestKbs = highestKbsStream != null ? highestKbsStream.getKbs() : null;
-            int iIntValue2 = highestKbs != null ? highestKbs.intValue() : 0;
-            if (iIntValue > iIntValue2) {
+            int highestKbsValue = highestKbs != null ? highestKbs.intValue() : 0;
+            if (kbsValue > highestKbsValue) {
                 highestKbsStream = stream;
             }
         }
@@ -511,14 +511,14 @@ public final class StreamRepository implements BannerRepository {
                 String streamUrl = stream2.getStreamUrl();
                 Long id3 = stream2.getId();
                 // The saved stream is the default, otherwise the one with the highest bitrate
-                Long id4 = selectedStream != null ? selectedStream.getId() : null;
-                if (id4 == null) {
-                    id4 = highestKbsStream != null ? highestKbsStream.getId() : null;
-                    if (id4 == null) {
-                        id4 = 0L;
+                Long defaultId = selectedStream != null ? selectedStream.getId() : null;
+                if (defaultId == null) {
+                    defaultId = highestKbsStream != null ? highestKbsStream.getId() : null;
+                    if (defaultId == null) {
+                        defaultId = 0L;
                     }
                 }
-                arrayList.add(new StreamItem(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == id4.longValue()));
+                arrayList.add(new StreamItem(id2, version, name, kbs2, streamUrl, id3 != null && id3.longValue() == defaultId.longValue()));
             }
             BehaviorSubject relay = streamRepository.stateRelay;
             StreamList streamList = new StreamList(arrayList);
@@ -552,17 +552,17 @@ public final class StreamRepository implements BannerRepository {
             if (listStreams.size() > 1) {
                 CollectionsKt.sortWith(listStreams, new KbsComparator());
             }
-            StreamEntity stream2 = listStreams.get(0);
+            StreamEntity fallbackStream = listStreams.get(0);
             SharedPreferences sharedPrefs = this.prefs;
             Intrinsics.checkNotNullExpressionValue(sharedPrefs, "sharedPrefs");
-            SharedPreferences.Editor editorEdit = sharedPrefs.edit();
-            Intrinsics.checkNotNullExpressionValue(editorEdit, "editor");
-            Number id = stream2.getId();
+            SharedPreferences.Editor editor = sharedPrefs.edit();
+            Intrinsics.checkNotNullExpressionValue(editor, "editor");
+            Number id = fallbackStream.getId();
             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             // Saving the chosen id makes later calls take the getStreamById branch.
-            editorEdit.putLong("com.ergore.currentStreamQuality", id.longValue());
-            editorEdit.apply();
-            stream = stream2;
+            editor.putLong("com.ergore.currentStreamQuality", id.longValue());
+            editor.apply();
+            stream = fallbackStream;
             Intrinsics.checkNotNull(stream);
         }
         return StreamMapperKt.toStreamItem(stream);
