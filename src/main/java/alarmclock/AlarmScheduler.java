@@ -19,7 +19,7 @@ import pl.braberio.radioapp.Utils.RadioPlayerWakefulBroadcastReceiver;
  * adding another.
  */
 public class AlarmScheduler {
-    private static final String logTag = "s3.a";
+    private static final String logTag = "AlarmScheduler";
     private AlarmManager alarmManager;
     private PendingIntent alarmIntent;
     private Context context;

@@ -11,7 +11,7 @@ import player.PlayerController;
  * Does no waiting itself; it logs the current time and hands over to playAlarm.
  */
 public class NetworkWaitTask implements Runnable {
-    private static final String logTag = "s3.f";
+    private static final String logTag = "NetworkWaitTask";
     private PlayerController playerController;
 
     public NetworkWaitTask(Context context) {

@@ -45,7 +45,7 @@ import pl.braberio.radioapp.Utils.BrabeRioApplication;
 public class AudioRecorderFragment extends PlayerReportFragment {
 
 	private Handler handler;
-	private static final String TAG = "p3.p";
+	private static final String TAG = "AudioRecorderFragment";
 	private String title = "";
 	private String outputPath;
 	private MediaRecorder recorder;
