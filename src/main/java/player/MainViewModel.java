@@ -21,7 +21,7 @@ public final class MainViewModel {
 
     public final void subscribeBanners() {
         // ErrorLogger takes Throwables and BannersLogger takes BannerResult values, matching what
-        // fetchBanners is logged with.
+        // observeBanners is logged with.
         SubscribersKt.subscribeBy(this.bannerRepository.observeBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
     }
 

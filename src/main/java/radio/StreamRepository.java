@@ -527,7 +527,7 @@ public final class StreamRepository implements BannerRepository {
         return listStreams;
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public Single observeBanners() {
         // Errors are logged, then replaced by BannersFallback before mapping, so the mapper sees
         // either real or fallback banners.
@@ -536,7 +536,7 @@ public final class StreamRepository implements BannerRepository {
         return single;
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public Stream2 getCurrentStream() {
         // A stored value of 0 or less means no stream has been chosen yet.
         long currentQuality = this.prefs.getLong("com.ergore.currentStreamQuality", 0L);
@@ -568,7 +568,7 @@ public final class StreamRepository implements BannerRepository {
         return StreamMapperKt.toStreamItem(stream);
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public void downloadStreams(boolean refreshRemote) {
         // A call made while a download is running is dropped, not queued. Example:
         // setCurrentStreamQuality during a download saves the preference, but its
@@ -617,21 +617,21 @@ public final class StreamRepository implements BannerRepository {
         }
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public Observable observeState() {
         Observable observable = this.stateRelay.hide();
         Intrinsics.checkNotNullExpressionValue(observable, "hide(...)");
         return observable;
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public Single observePlaybackInfo() {
         Single single = this.api.getPlaybackInfo().map(PlaybackInfoMapper.INSTANCE).onErrorResumeNext(PlaybackInfoFallback.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkNotNullExpressionValue(single, "observeOn(...)");
         return single;
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public Single observePodcasts() {
         // Podcast errors arrive as a LoadState.Error value through PodcastsErrorFallback.
         Single single = this.api.getPodcasts().map(PodcastsMapper.INSTANCE).onErrorResumeNext(PodcastsErrorFallback.INSTANCE);
@@ -639,7 +639,7 @@ public final class StreamRepository implements BannerRepository {
         return single;
     }
 
-    @Override // j3.BannerRepository
+    @Override // app.data.BannerRepository
     public void setCurrentStreamQuality(long quality) {
         // Written before downloadStreams reads the key. SharedPreferences.apply updates the
         // in-memory value at once, so the new quality is seen. Passing false re-publishes from the
