@@ -34,9 +34,9 @@ public class NetworkAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Calendar calendar = Calendar.getInstance();
 
-        String timestamp = calendar.get(5) + "." + calendar.get(2)
-                            + "  clock: " + calendar.get(11)
-                            + ":" + calendar.get(12);
+        String timestamp = calendar.get(Calendar.DAY_OF_MONTH) + "." + calendar.get(Calendar.MONTH)
+                            + "  clock: " + calendar.get(Calendar.HOUR_OF_DAY)
+                            + ":" + calendar.get(Calendar.MINUTE);
         AppLog.log("action: " + intent.getAction() + " at: " + timestamp);
         if (isNetworkAvailable(context)) {
             StreamStore streamStore = StreamStore.getInstance(context);

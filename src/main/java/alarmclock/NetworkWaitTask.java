@@ -22,10 +22,10 @@ public class NetworkWaitTask implements Runnable {
     @Override
     public void run() {
         Calendar calendar = Calendar.getInstance();
-        String timestamp = calendar.get(5) + "." + calendar.get(2)
-                            + "  clock: " + calendar.get(11)
-                            + ":" + calendar.get(12)
-                            + ":" + calendar.get(13);
+        String timestamp = calendar.get(Calendar.DAY_OF_MONTH) + "." + calendar.get(Calendar.MONTH)
+                            + "  clock: " + calendar.get(Calendar.HOUR_OF_DAY)
+                            + ":" + calendar.get(Calendar.MINUTE)
+                            + ":" + calendar.get(Calendar.SECOND);
         Log.d(logTag, "wait for network runnable " + timestamp);
         networkWatcher.playAlarm();
     }
