@@ -29,7 +29,7 @@ public class AlarmScheduler {
     public AlarmScheduler(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.context = context;
-        alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RadioPlayerWakefulBroadcastReceiver.class), Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728);
+        alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RadioPlayerWakefulBroadcastReceiver.class), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
@@ -83,7 +83,7 @@ public class AlarmScheduler {
         }
         long timeDiff = calendar.getTimeInMillis() - calendar2.getTimeInMillis();
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
-        Log.d(str3, "alarm set to:  : " + calendar.get(5) + "." + calendar.get(2) + "  zegar: " + calendar.get(11) + ":" + calendar.get(12));
+        Log.d(str3, "alarm set to:  : " + calendar.get(Calendar.DAY_OF_MONTH) + "." + calendar.get(Calendar.MONTH) + "  zegar: " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
         // Whole hours and leftover minutes, both truncated: 5,430,000 ms gives 1 hour and 30
         // minutes.
         int h = (int) (timeDiff / 3600000);

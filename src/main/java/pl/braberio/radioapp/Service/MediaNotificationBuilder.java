@@ -5,6 +5,7 @@ import logging.AppLog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -124,10 +125,10 @@ public final class MediaNotificationBuilder {
 
     private final void createNotificationChannel(Context ctx) {
         // Notification channels exist only from API 26, so older versions skip this.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelSetup.ensureCreated();
             String channelId = "123988765";
-            int importance = 3;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = NotificationChannelFactory.create(channelId, ctx.getString(2131624050), importance);
             String description = ctx.getString(2131624049);
             channel.setDescription(description);
@@ -145,17 +146,17 @@ public final class MediaNotificationBuilder {
 
     private final PendingIntent createContentIntent(Context ctx) {
         Intent intent = new Intent(ctx, MainActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(intent);
         int pendingIntentFlag;
         // The pending intent flag differs from API 23 onward; getServicePendingIntent uses the
         // same pair.
-        if (Build.VERSION.SDK_INT >= 23) {
-            pendingIntentFlag = 201326592;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
-            pendingIntentFlag = 134217728;
+            pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, pendingIntentFlag);
@@ -216,10 +217,10 @@ public final class MediaNotificationBuilder {
 
     private final PendingIntent getServicePendingIntent(Context ctx, Intent intent) {
         int pendingIntentFlag;
-        if (Build.VERSION.SDK_INT >= 23) {
-            pendingIntentFlag = 201326592;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
-            pendingIntentFlag = 134217728;
+            pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
         // Request code is always 0, so the play, pause and stop intents stay separate only through
