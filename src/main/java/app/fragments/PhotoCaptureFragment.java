@@ -208,8 +208,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLog.debug("onActivityResult() with resultCode: " + resultCode);
 		
-		// -1 is the value of Activity.RESULT_OK.
-		if (requestCode == 1 && resultCode == -1 ) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			sendButton.setVisibility(View.VISIBLE);
 			captureButton.setEnabled(true);
 			captureButton.setText(getString(R.string.make_photo));

@@ -575,7 +575,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
 
     /**
      * The url and id are stored before focus is requested, so a denied request still leaves them
-     * as the current ones. A result of 1 is AUDIOFOCUS_REQUEST_GRANTED. On denial no player is
+     * as the current ones. On denial no player is
      * created and the session shows an error.
      */
     private synchronized void preparePlayer2(String url, int seekToPercentage, long podcastId) {
@@ -591,7 +591,7 @@ public class PlayStreamService extends MediaBrowserServiceCompat
             int audioFocus = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
-            if (audioFocus != 1) {
+            if (audioFocus != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 didNotGainAudioFocus = true;
                 isPlayerCurrentlyBeingPrepared = false;
                 isPrepared = false;
