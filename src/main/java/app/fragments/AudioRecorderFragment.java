@@ -413,10 +413,10 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 				container, false);
 
 		// Buttons
-		recordButton = (Button) view.findViewById(R.id.bRecordRecord);
-		playButton = (Button) view.findViewById(R.id.bPlayRecorded);
-		sendButton = (Button) view.findViewById(R.id.bSendImage);
-		controlsLayout = (LinearLayout) view.findViewById(R.id.llControls);
+		recordButton = view.findViewById(R.id.bRecordRecord);
+		playButton = view.findViewById(R.id.bPlayRecorded);
+		sendButton = view.findViewById(R.id.bSendImage);
+		controlsLayout = view.findViewById(R.id.llControls);
 
 		recordButton.setOnClickListener(new View.OnClickListener() {
 
@@ -486,13 +486,13 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 			}
 		});
 
-		progressBar = (ProgressBar) view.findViewById(R.id.pbPlayPause);
-		timerText = (TextView) view.findViewById(R.id.tvTime);
-		statusText = (TextView) view.findViewById(R.id.tvPlay);
+		progressBar = view.findViewById(R.id.pbPlayPause);
+		timerText = view.findViewById(R.id.tvTime);
+		statusText = view.findViewById(R.id.tvPlay);
 
 		progressBar.setVisibility(View.INVISIBLE);
 
-		animationView = (ImageView) view.findViewById(R.id.ivRecordAnimation);
+		animationView = view.findViewById(R.id.ivRecordAnimation);
 		animationView.setImageResource(R.drawable.trap_animation);
 		// The cast requires the drawable set on the line above to be an AnimationDrawable.
 		animation = (AnimationDrawable) animationView.getDrawable();

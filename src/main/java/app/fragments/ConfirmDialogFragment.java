@@ -41,9 +41,9 @@ public class ConfirmDialogFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.fragment_confirm, container, false);
-		Button bConfirm = (Button) view.findViewById(R.id.bTakeTheTrapProceed);
-		Button bCancel = (Button) view.findViewById(R.id.bTakeTheTrapCancel);
-		progressBar = (ProgressBar)view.findViewById(R.id.pbProgressSending);
+		Button bConfirm = view.findViewById(R.id.bTakeTheTrapProceed);
+		Button bCancel = view.findViewById(R.id.bTakeTheTrapCancel);
+		progressBar = view.findViewById(R.id.pbProgressSending);
 		// When the activity does not implement ConfirmListener, listener stays null and the
 		// buttons only change this dialog.
 		if (getActivity() instanceof ConfirmListener) {

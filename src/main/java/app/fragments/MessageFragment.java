@@ -69,11 +69,11 @@ public class MessageFragment extends PlayerReportFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_message, container,
 				false);
-		Button recordMessageButton = (Button) view
+		Button recordMessageButton = view
 				.findViewById(R.id.bRecordMessage);
-		Button writeMessageButton = (Button) view
+		Button writeMessageButton = view
 				.findViewById(R.id.bWriteMessage);
-		Button sendPhotoButton = (Button) view
+		Button sendPhotoButton = view
 				.findViewById(R.id.bCaptureImage);
 		
 		recordMessageButton.setOnClickListener(this);

@@ -92,11 +92,11 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_photo_capture, container,
 				false);
-		captureButton = (Button) view.findViewById(R.id.bCaptureImage);
-		sendButton = (Button) view.findViewById(R.id.bSendImage);
-		photoView = (ImageView) view.findViewById(R.id.ivImage);
-		pickButton = (Button) view.findViewById(R.id.bPickImage);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+		captureButton = view.findViewById(R.id.bCaptureImage);
+		sendButton = view.findViewById(R.id.bSendImage);
+		photoView = view.findViewById(R.id.ivImage);
+		pickButton = view.findViewById(R.id.bPickImage);
+		progressBar = view.findViewById(R.id.progressBar1);
 		captureButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		pickButton.setOnClickListener(this);
