@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NullValue extends ConstantValue {
     public NullValue() {
         // The constructor always stores null, so the type is all that distinguishes this constant.
-        super((Object) null);
+        super(null);
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class StringValue extends ConstantValue {
     public String toString() {
         // Wraps the text in double quotes without escaping, so embedded quotes or backslashes
         // appear as is.
-        return "\"" + ((String) getValue()) + "\"";
+        return "\"" + getValue() + "\"";
     }
 }

@@ -36,7 +36,7 @@ public final class BannerLoader {
                         public Object apply(Object o) {
                             // The incoming number is unused; every call fetches anew from the
                             // repository.
-                            return this.loadBanners((long) ((Number) o).longValue());
+                            return this.loadBanners(((Number) o).longValue());
                         }
 
                         public final SingleSource loadBanners(long it) {

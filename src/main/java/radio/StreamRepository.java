@@ -460,9 +460,9 @@ public final class StreamRepository implements BannerRepository {
         // This has to run before the builder is used on the next line. Its effect only counts
         // through changes to the builder it was given, because the returned value is not used.
         ClientConfigurer.COMPANION.create().configure(configuredBuilder);
-        Object service = new Retrofit.Builder().baseUrl(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).addConverterFactory(MoshiConverterFactory.create(moshi)).client(configuredBuilder.build()).addCallAdapterFactory(this.adapterFactory).build().create(StreamApi.class);
+        StreamApi service = new Retrofit.Builder().baseUrl(this.prefs.getString("com.ergore.apiBaseUrl", "https://radio.example/webservices/v2/")).addConverterFactory(MoshiConverterFactory.create(moshi)).client(configuredBuilder.build()).addCallAdapterFactory(this.adapterFactory).build().create(StreamApi.class);
         Intrinsics.checkNotNullExpressionValue(service, "create(...)");
-        this.api = (StreamApi) service;
+        this.api = service;
         this.downloading = new AtomicBoolean(false);
     }
 

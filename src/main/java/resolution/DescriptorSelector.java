@@ -19,7 +19,7 @@ public abstract class DescriptorSelector {
         for(final Iterator iterator = descriptors.iterator(); iterator.hasNext(); ) {
             final DeclarationDescriptorWithVisibility cur = (DeclarationDescriptorWithVisibility)iterator.next();
             if (lowest == null) {
-                lowest = (DeclarationDescriptorWithVisibility)cur;
+                lowest = cur;
                 continue;
             }
             final Integer d = DescriptorVisibility.compare(lowest.getVisibility(), cur.getVisibility());
@@ -27,7 +27,7 @@ public abstract class DescriptorSelector {
             if (d == null || d >= 0) {
                 continue;
             }
-            lowest = (DeclarationDescriptorWithVisibility)cur;
+            lowest = cur;
         }
         Intrinsics.checkNotNull(lowest);
         return lowest;

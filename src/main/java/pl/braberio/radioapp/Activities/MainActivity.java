@@ -346,7 +346,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 			fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		}
 		String title;
-		if (fragment != null && fragment instanceof PlayerReportFragment) {
+		if (fragment instanceof PlayerReportFragment) {
 			title = ((PlayerReportFragment) fragment).getScreenTitle();
 		} else if (fragment instanceof StreamSelectFragment) {
 			title = getString(2131624092);

@@ -14,7 +14,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
     @Override
         public void onReceive(Context context, Intent intent) {
         if(Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())){
-            KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (KeyEvent.KEYCODE_MEDIA_PAUSE == event.getKeyCode()) {
                 Intent stopIntent = new Intent(context, PlayStreamService.class);
                 stopIntent.setAction("com.ergore.pauseAction");

@@ -36,7 +36,7 @@ public class ScaleImageView extends NetworkImageView {
                 // A zero parent width gives a zero ratio, so no scaled bitmap is built.
                 if (ratio != 0) {
                     // Getting scales ***SCALE TO FIT HEIGHT***
-                    int scaledHeight = (int) Math.round(parentWidth * 0.13f);
+                    int scaledHeight = Math.round(parentWidth * 0.13f);
                     Float originalImageHeight = new Float(originalImage.getHeight());
                     Float scaledHeightFloat = new Float(scaledHeight);
                     float heightScale = scaledHeightFloat / originalImageHeight;
@@ -47,7 +47,7 @@ public class ScaleImageView extends NetworkImageView {
                     this.setImageDrawable(new BitmapDrawable(getResources(), scaledImage));
                 }
             }
-            this.setMeasuredDimension(parentWidth, (int) Math.round(parentWidth * 0.13f));
+            this.setMeasuredDimension(parentWidth, Math.round(parentWidth * 0.13f));
         } catch (Exception e) {
             // Any exception, such as a drawable that is not a BitmapDrawable, falls back to
             // default measurement.
