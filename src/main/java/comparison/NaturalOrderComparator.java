@@ -31,7 +31,6 @@ final class NaturalOrderComparator implements Comparator {
     }
 
     static {
-        NaturalOrderComparator instance = new NaturalOrderComparator();
-        INSTANCE = instance;
+        INSTANCE = new NaturalOrderComparator();
     }
 }

@@ -29,7 +29,6 @@ final class ReverseOrderComparator implements Comparator {
     }
 
     static {
-        ReverseOrderComparator instance = new ReverseOrderComparator();
-        INSTANCE = instance;
+        INSTANCE = new ReverseOrderComparator();
     }
 }

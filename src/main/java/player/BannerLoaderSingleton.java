@@ -27,7 +27,6 @@ public final class BannerLoaderSingleton {
     }
 
     static {
-        BannerLoaderSingleton instance = new BannerLoaderSingleton();
-        INSTANCE = instance;
+        INSTANCE = new BannerLoaderSingleton();
     }
 }

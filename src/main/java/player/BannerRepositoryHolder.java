@@ -28,7 +28,6 @@ public final class BannerRepositoryHolder {
     }
 
     static {
-        BannerRepositoryHolder instance = new BannerRepositoryHolder();
-        INSTANCE = instance;
+        INSTANCE = new BannerRepositoryHolder();
     }
 }

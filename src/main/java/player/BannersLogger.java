@@ -30,7 +30,6 @@ final class BannersLogger extends Lambda implements Function1 {
     }
 
     static {
-        BannersLogger instance = new BannersLogger();
-        INSTANCE = instance;
+        INSTANCE = new BannersLogger();
     }
 }

@@ -30,7 +30,6 @@ final class BatchLogger extends Lambda implements Function1 {
     }
 
     static {
-        BatchLogger instance = new BatchLogger();
-        INSTANCE = instance;
+        INSTANCE = new BatchLogger();
     }
 }

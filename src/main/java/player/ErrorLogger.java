@@ -29,7 +29,6 @@ final class ErrorLogger extends Lambda implements Function1 {
     }
 
     static {
-        ErrorLogger instance = new ErrorLogger();
-        INSTANCE = instance;
+        INSTANCE = new ErrorLogger();
     }
 }

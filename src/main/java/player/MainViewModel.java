@@ -58,8 +58,7 @@ public final class MainViewModel {
 
     static {
         // TAG is the fully qualified class name.
-        String className = MainViewModel.class.getName();
-        TAG = className;
+        TAG = MainViewModel.class.getName();
     }
 
     public static final class Companion {

@@ -29,7 +29,6 @@ final class UpdateErrorLogger extends Lambda implements Function1 {
     }
 
     static {
-        UpdateErrorLogger instance = new UpdateErrorLogger();
-        INSTANCE = instance;
+        INSTANCE = new UpdateErrorLogger();
     }
 }
