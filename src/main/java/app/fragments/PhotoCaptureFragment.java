@@ -140,9 +140,8 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			intent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "info@radio.example" });
 			// Sending needs photoPath to be set, either by a capture result or by a gallery pick.
-			String file = photoPath;
 			Uri uri = FileProvider.getUriForFile(
-					getActivity(), "pl.braberio.fileprovider", new File(file));
+					getActivity(), "pl.braberio.fileprovider", new File(photoPath));
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 	
 			startActivityForResult(Intent.createChooser(intent,

@@ -159,8 +159,7 @@ public final class MediaNotificationBuilder {
             pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, pendingIntentFlag);
-        return pendingIntent;
+        return stackBuilder.getPendingIntent(0, pendingIntentFlag);
     }
 
     private final NotificationCompat.Builder createBuilder(Context ctx, NotificationCompat.Action action, Bitmap albumArt) {
@@ -225,8 +224,7 @@ public final class MediaNotificationBuilder {
 
         // Request code is always 0, so the play, pause and stop intents stay separate only through
         // their actions.
-        PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, intent, pendingIntentFlag);
-        return pendingIntent;
+        return PendingIntent.getService(ctx, 0, intent, pendingIntentFlag);
     }
 
     private final void updateMediaMetadata(NotificationMetadata metadata, Bitmap albumArt) {
