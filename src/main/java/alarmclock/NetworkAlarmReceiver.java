@@ -52,9 +52,7 @@ public class NetworkAlarmReceiver extends BroadcastReceiver {
                     playIntent.putExtra("com.ergore.urlForPlayActionKey", currentStream.getStreamUrl());
                     // Playback is handed to the service with the alarm action and the stream URL.
                     context.startService(playIntent);
-                    return;
                 }
-                return;
             }
             return;
         }

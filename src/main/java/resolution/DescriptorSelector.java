@@ -15,7 +15,6 @@ public abstract class DescriptorSelector {
     public static final DeclarationDescriptorWithVisibility selectLowest(final Collection descriptors) {
         Intrinsics.checkNotNullParameter(descriptors, "descriptors");
         DeclarationDescriptorWithVisibility lowest = null;
-        descriptors.isEmpty();
         for(final Iterator iterator = descriptors.iterator(); iterator.hasNext(); ) {
             final DeclarationDescriptorWithVisibility cur = (DeclarationDescriptorWithVisibility)iterator.next();
             if (lowest == null) {

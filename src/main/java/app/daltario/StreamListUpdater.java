@@ -1,6 +1,5 @@
 package app.daltario;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
@@ -58,8 +57,6 @@ final class StreamListUpdater extends Lambda implements Function1 {
             }
 
             mediator.setValue(collection);
-        } else if (!(event instanceof BannerBatch.Error)) {
-            Intrinsics.areEqual(event, BannerBatch.Loading.INSTANCE);
         }
 
     }

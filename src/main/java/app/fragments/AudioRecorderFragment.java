@@ -376,9 +376,6 @@ public class AudioRecorderFragment extends PlayerReportFragment {
 				|| ContextCompat.checkSelfPermission(getContext(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			AppLog.warn("one of the permissions not granted");
-			shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
-
-			shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
 			// Asks for both permissions under code 200, which onRequestPermissionsResult checks.
 			requestPermissions(permissions, 200);
 

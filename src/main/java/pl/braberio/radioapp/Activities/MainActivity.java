@@ -298,7 +298,6 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	public void onSeekTo(long episodeId) {
 		AppLog.log("onPodcastEpisodeSelected: " + episodeId);
 		setToolbarTitle(getString(2131623990));
-		new PlayerFragment();
 		showFragment(
 				PlayerFragment.create(episodeId),
 				"episodeFragmentTag"
