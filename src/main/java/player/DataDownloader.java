@@ -21,7 +21,7 @@ public final class DataDownloader {
 
     public final void subscribeBanners() {
         // ErrorLogger takes Throwables and BannersLogger takes BannerResult values, matching what
-        // fetchBanners is logged with.
+        // observeBanners is logged with.
         SubscribersKt.subscribeBy(this.bannerRepository.observeBanners(), ErrorLogger.INSTANCE, BannersLogger.INSTANCE);
     }
 
@@ -58,8 +58,7 @@ public final class DataDownloader {
 
     static {
         // TAG is the fully qualified class name.
-        String className = DataDownloader.class.getName();
-        TAG = className;
+        TAG = DataDownloader.class.getName();
     }
 
     public static final class Companion {

@@ -15,11 +15,10 @@ public abstract class DescriptorSelector {
     public static final DeclarationDescriptorWithVisibility selectLowest(final Collection descriptors) {
         Intrinsics.checkNotNullParameter(descriptors, "descriptors");
         DeclarationDescriptorWithVisibility lowest = null;
-        descriptors.isEmpty();
         for(final Iterator iterator = descriptors.iterator(); iterator.hasNext(); ) {
             final DeclarationDescriptorWithVisibility cur = (DeclarationDescriptorWithVisibility)iterator.next();
             if (lowest == null) {
-                lowest = (DeclarationDescriptorWithVisibility)cur;
+                lowest = cur;
                 continue;
             }
             final Integer d = DescriptorVisibility.compare(lowest.getVisibility(), cur.getVisibility());
@@ -27,7 +26,7 @@ public abstract class DescriptorSelector {
             if (d == null || d >= 0) {
                 continue;
             }
-            lowest = (DeclarationDescriptorWithVisibility)cur;
+            lowest = cur;
         }
         Intrinsics.checkNotNull(lowest);
         return lowest;

@@ -92,11 +92,11 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_photo_capture, container,
 				false);
-		captureButton = (Button) view.findViewById(R.id.bCaptureImage);
-		sendButton = (Button) view.findViewById(R.id.bSendImage);
-		photoView = (ImageView) view.findViewById(R.id.ivImage);
-		pickButton = (Button) view.findViewById(R.id.bPickImage);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+		captureButton = view.findViewById(R.id.bCaptureImage);
+		sendButton = view.findViewById(R.id.bSendImage);
+		photoView = view.findViewById(R.id.ivImage);
+		pickButton = view.findViewById(R.id.bPickImage);
+		progressBar = view.findViewById(R.id.progressBar1);
 		captureButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		pickButton.setOnClickListener(this);
@@ -140,9 +140,8 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 			intent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "info@radio.example" });
 			// Sending needs photoPath to be set, either by a capture result or by a gallery pick.
-			String file = photoPath;
 			Uri uri = FileProvider.getUriForFile(
-					getActivity(), "pl.braberio.fileprovider", new File(file));
+					getActivity(), "pl.braberio.fileprovider", new File(photoPath));
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 	
 			startActivityForResult(Intent.createChooser(intent,
@@ -208,8 +207,7 @@ public class PhotoCaptureFragment extends Fragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLog.debug("onActivityResult() with resultCode: " + resultCode);
 		
-		// -1 is the value of Activity.RESULT_OK.
-		if (requestCode == 1 && resultCode == -1 ) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			sendButton.setVisibility(View.VISIBLE);
 			captureButton.setEnabled(true);
 			captureButton.setText(getString(R.string.make_photo));

@@ -298,7 +298,6 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 	public void onEpisodeSelected(long episodeId) {
 		AppLog.log("onPodcastEpisodeSelected: " + episodeId);
 		setToolbarTitle(getString(2131623990));
-		new PlayerFragment();
 		showFragment(
 				PlayerFragment.create(episodeId),
 				"episodeFragmentTag"
@@ -346,7 +345,7 @@ public class MainActivity extends activities.ToolbarActivity implements ConfirmD
 			fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		}
 		String title;
-		if (fragment != null && fragment instanceof PlayerReportFragment) {
+		if (fragment instanceof PlayerReportFragment) {
 			title = ((PlayerReportFragment) fragment).getScreenTitle();
 		} else if (fragment instanceof StreamSelectFragment) {
 			title = getString(2131624092);
