@@ -66,13 +66,13 @@ public final class BannerLoader {
     }
 
     public final Observable<NowPlayingInfo> getPlaybackInfo() {
-        Observable banners = this.playbackInfoStream;
+        Observable stream = this.playbackInfoStream;
         // Fallback to an empty stream; after the constructor above, playbackInfoStream is set.
         if (this.playbackInfoStream == null) {
-            banners = Observable.empty();
-            Intrinsics.checkNotNullExpressionValue(banners, "empty(...)");
+            stream = Observable.empty();
+            Intrinsics.checkNotNullExpressionValue(stream, "empty(...)");
         }
 
-        return banners;
+        return stream;
     }
 }
